@@ -1,0 +1,275 @@
+package unnamed;
+
+import java.net.URL;
+
+/**
+ * Client for geocoding, directions and distance matrix. Each call first goes to the non-proxy
+ * path. On failure, ApiObserver may switch it to the proxy path for one retry.
+ */
+public class DirectionsApi {
+    private final String geocodePath = "/api/mapProvider/geoCoding";
+    private final String geocodeJsonPath = "/maps/api/geocode/json";
+
+    private final String directionsPath = "/api/mapProvider/directions";
+    private final String directionsJsonPath = "/maps/api/directions/json";
+
+    private final String distanceMatrixJsonPath = "/maps/api/distancematrix/json";
+    private final String distanceMatrixPath = "/api/mapProvider/distancematrix";
+    /**
+     * Holds the same value as distanceMatrixPath.
+     */
+    private final String distanceMatrixProxyPath = "/api/mapProvider/distancematrix";
+
+    private final String clientId = "YOUR_CLIENT_ID";
+    private final aws subscriptions = new aws();
+    private String signingKey;
+    private boolean useProxy;
+
+    /**
+     * These are static, so all instances share them. Once any call falls back to the proxy, later
+     * calls from every instance go straight to the proxy paths until a constructor resets the
+     * flags.
+     */
+    private static boolean geoCodingProxied = false;
+    private static boolean directionsProxied = false;
+    private static boolean distancematrixProxied = false;
+    private String o;
+    private String p;
+    private String q;
+    private String r;
+    private String proxyUrl;
+
+    public DirectionsApi(boolean _useProxy, String _o, String _p, String _q, String _r, String _proxyUrl) {
+        useProxy = _useProxy;
+        o = _o;
+        p = _p;
+        q = _q;
+        r = _r;
+        // proxyUrl is stored only when _useProxy is false; otherwise it stays null.
+        if (!_useProxy)
+            proxyUrl = _proxyUrl;
+        geoCodingProxied = false;
+        directionsProxied = false;
+        distancematrixProxied = false;
+    }
+
+    public DirectionsApi(String signingKey, boolean _useProxy, String _o, String _p, String _q, String _r, String _proxyUrl) {
+        this.signingKey = signingKey;
+
+        useProxy = _useProxy;
+        o = _o;
+        p = _p;
+        q = _q;
+        r = _r;
+        if (!_useProxy)
+            proxyUrl = _proxyUrl;
+        geoCodingProxied = false;
+        directionsProxied = false;
+        distancematrixProxied = false;
+    }
+
+    /**
+     * Subscribes on azr.newThread() and observes on awq.mainThread(). All three request kinds
+     * share it.
+     */
+    public static <T> awk<T, T> apply() {
+        return observable -> observable
+                .subscribeOn(azr.newThread())
+                .observeOn(awq.mainThread());
+    }
+
+    public void geoCoding(final String latlng, ApiCallback callback) {
+        try {
+            // The retry marks geocoding as proxied and reissues the request on the proxy path. Its
+            // observer passes noRetry true, so a failure there reaches the callback instead of
+            // retrying again. canRetry follows useProxy.
+            ApiObserver<GeocodeResponse> api = new ApiObserver<>(() -> {
+                geoCodingProxied = true;
+                ApiObserver<GeocodeResponse> api1 = new ApiObserver<>(() -> {
+                }, callback, useProxy, true);
+                subscriptions.add(geocodeViaProxy(latlng).compose(apply()).subscribe(api1.onNext, api1.onError));
+            }, callback, useProxy, geoCodingProxied);
+
+            awg<GeocodeResponse> observable;
+
+            // Without a signing key the path depends on the flag. With a key, a direct request is
+            // one full signed URL.
+            if (signingKey == null) {
+                observable = MapsApiService.createService(useProxy, geoCodingProxied, o, p, q, r, proxyUrl).geocoding(geoCodingProxied ? geocodePath : geocodeJsonPath, latlng);
+            } else {
+                if (!geoCodingProxied) {
+                    UrlSigner urlSigner = new UrlSigner(signingKey);
+                    String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latlng +
+                            "&client=" + this.clientId;
+                    // The signature covers the path plus this exact query, so the URL must not
+                    // change after signing. Values are concatenated without encoding.
+                    String query = new URL(url).getQuery();
+                    String request = url + "&signature=" + urlSigner.signRequest(geocodeJsonPath, query);
+                    observable = MapsApiService.createService(useProxy, geoCodingProxied, o, p, q, r, proxyUrl).geocoding(request);
+                } else {
+                    observable = geocodeViaProxy(latlng);
+                }
+            }
+            subscriptions.add(observable.compose(apply())
+                    .subscribe(api.onNext, api.onError));
+        } catch (Exception e) {
+            // Any exception while building the request, such as a malformed URL, reports "232"
+            // instead of propagating.
+            callback.onFailure("232");
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears every request still tracked, including proxy retries added so far.
+     */
+    public void clean() {
+        subscriptions.clear();
+    }
+
+
+    private awg<GeocodeResponse> geocodeViaProxy(String latlng) {
+        return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).geocoding(geocodePath, latlng);
+    }
+
+    public void direction(final String origin, final String[] destinations, final boolean alternatives, ApiCallback callback) {
+        try {
+            StringBuilder waypointsString = new StringBuilder();
+            // destinations[0] is the destination, and the rest become waypoints after
+            // "optimize:true". Example: {"A","B","C"} gives "optimize:true|B|C", and a single
+            // destination gives "".
+            if (destinations.length > 1)
+                for (int i = 1; i < destinations.length; i++) {
+                    if (i == 1)
+                        waypointsString.append("optimize:true").append("|");
+                    waypointsString.append(destinations[i]);
+
+
+                    if (i != destinations.length - 1) {
+                        waypointsString.append("|");
+                    }
+                }
+
+
+            ApiObserver<DirectionsResponse> api = new ApiObserver<>(() -> {
+                directionsProxied = true;
+                ApiObserver<DirectionsResponse> directionsResponseApiObserver = new ApiObserver<>(() -> {
+                }, callback, useProxy, true);
+                subscriptions.add(directionViaProxy(origin, destinations[0], waypointsString.toString(), alternatives).compose(apply()).subscribe(directionsResponseApiObserver.onNext, directionsResponseApiObserver.onError));
+            }, callback, useProxy, directionsProxied);
+
+            // An empty destinations array throws at destinations[0] and is reported as "232".
+            awg<DirectionsResponse> observable;
+
+            if (signingKey == null) {
+                observable = MapsApiService.createService(useProxy, directionsProxied, o, p, q, r, proxyUrl).direction(directionsProxied ? directionsPath : directionsJsonPath, origin, destinations[0], alternatives, waypointsString.toString());
+            } else {
+                if (!directionsProxied) {
+                    UrlSigner urlSigner = new UrlSigner(signingKey);
+                    String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + origin +
+                            "&destination=" + destinations[0] + "&alternatives=" + alternatives +
+                            "&waypoints=" + waypointsString.toString() + "&client=" + this.clientId;
+                    String query = new URL(url).getQuery();
+                    String request = url + "&signature=" + urlSigner.signRequest(directionsJsonPath, query);
+                    observable = MapsApiService.createService(useProxy, directionsProxied, o, p, q, r, proxyUrl).direction(request);
+                } else {
+                    observable = directionViaProxy(origin, destinations[0], waypointsString.toString(), alternatives);
+                }
+            }
+
+            subscriptions.add(observable.compose(apply())
+                    .subscribe(api.onNext, api.onError));
+        } catch (Exception e) {
+            callback.onFailure("232");
+            e.printStackTrace();
+        }
+    }
+
+    private awg<DirectionsResponse> directionViaProxy(String origin, String destination, String waypinpoint, boolean isAlternatives) {
+        return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).direction(directionsPath, origin, destination, isAlternatives, waypinpoint);
+    }
+
+
+    public void distancematrix(final String origins, final String destinations, ApiCallback callback) {
+        try {
+            ApiObserver<DistanceResponse> api = new ApiObserver<>(() -> {
+                distancematrixProxied = true;
+                ApiObserver<DistanceResponse> distanceResponseApiObserver = new ApiObserver<>(() -> {
+                }, callback, useProxy, true);
+
+                subscriptions.add(distanceMatrixViaProxy(distanceMatrixProxyPath, origins, destinations).compose(apply()).subscribe(distanceResponseApiObserver.onNext, distanceResponseApiObserver.onError));
+            }, callback, useProxy, distancematrixProxied);
+
+
+            awg<DistanceResponse> observable;
+
+            if (signingKey == null) {
+
+                observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(distancematrixProxied ? distanceMatrixPath : distanceMatrixJsonPath, origins, destinations);
+            } else {
+
+                if (!distancematrixProxied) {
+                    UrlSigner urlSigner = new UrlSigner(signingKey);
+                    String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + origins +
+                            "&destinations=" + destinations + "&client=" + this.clientId;
+                    String query = new URL(url).getQuery();
+                    String request = url + "&signature=" + urlSigner.signRequest(distanceMatrixJsonPath, query);
+                    observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(request);
+                } else {
+                    observable = distanceMatrixViaProxy(distanceMatrixPath, origins, destinations);
+                }
+            }
+
+            subscriptions.add(observable.compose(apply())
+                    .subscribe(api.onNext, api.onError));
+        } catch (Exception e) {
+            callback.onFailure("232");
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same flow as distancematrix, sharing its flag and endpoints. Only the already-proxied signed
+     * branch names distanceMatrixProxyPath, which holds the same string.
+     */
+    public void roundtrip(final String origins, final String destinations, ApiCallback callback) {
+        try {
+            ApiObserver<DistanceResponse> api = new ApiObserver<>(() -> {
+                distancematrixProxied = true;
+                ApiObserver<DistanceResponse> distanceResponseApiObserver = new ApiObserver<>(() -> {
+                }, callback, useProxy, true);
+                subscriptions.add(distanceMatrixViaProxy(distanceMatrixProxyPath, origins, destinations).compose(apply()).subscribe(distanceResponseApiObserver.onNext, distanceResponseApiObserver.onError));
+            }, callback, useProxy, distancematrixProxied);
+
+
+            awg<DistanceResponse> observable;
+
+            if (signingKey == null) {
+
+                observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(distancematrixProxied ? distanceMatrixPath : distanceMatrixJsonPath, origins, destinations);
+            } else {
+
+                if (!distancematrixProxied) {
+                    UrlSigner urlSigner = new UrlSigner(signingKey);
+                    String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + origins +
+                            "&destinations=" + destinations + "&client=" + this.clientId;
+                    String query = new URL(url).getQuery();
+                    String request = url + "&signature=" + urlSigner.signRequest(distanceMatrixJsonPath, query);
+                    observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(request);
+                } else {
+                    observable = distanceMatrixViaProxy(distanceMatrixProxyPath, origins, destinations);
+                }
+            }
+
+            subscriptions.add(observable.compose(apply())
+                    .subscribe(api.onNext, api.onError));
+        } catch (Exception e) {
+            callback.onFailure("232");
+            e.printStackTrace();
+        }
+    }
+
+    private awg<DistanceResponse> distanceMatrixViaProxy(String distanceMatrixProxyPath, String origins, String destinations) {
+        return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).distancematrix(distanceMatrixProxyPath, origins, destinations);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies native crash data for reporting.
+ */
+public interface NdkDataProvider {
+    NdkReportData getCrashlyticsNdkData();
+}

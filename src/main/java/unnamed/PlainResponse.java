@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A response carrying only the return code.
+ */
+public class PlainResponse extends BaseResponse {
+
+}

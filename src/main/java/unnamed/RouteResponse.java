@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The payload is parsed as a User.
+ */
+public class RouteResponse extends BaseResponse {
+    private User response;
+
+    public User getResponse() {
+        return response;
+    }
+}

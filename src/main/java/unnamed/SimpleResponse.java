@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A response carrying only the return code.
+ */
+public class SimpleResponse extends BaseResponse {
+}
