@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,7 +26,7 @@ import org.json.JSONObject;
  */
 public class Analytics {
     private static ReportDatabase database = null;
-    private static aws pending = new aws();
+    private static CompositeDisposable pending = new CompositeDisposable();
     private static boolean reporting = false;
     private static String tag = null;
     private static long startTime = 0;
@@ -84,9 +87,9 @@ public class Analytics {
         for (JsonElement element : logs.values())
             js.add(element);
 
-        awt s = ReportClient.createService(tag, ReportClient.ReportService.class)
+        Disposable s = ReportClient.createService(tag, ReportClient.ReportService.class)
                 .callReport(js)
-                .subscribeOn(azr.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(resp -> {
                     // Only the rows in this batch are deleted, and only on a 200. On any other
                     // code or on an error they stay queued for the next flush.

@@ -18,6 +18,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class ApiFactory {
 
     /**
@@ -35,10 +43,10 @@ public class ApiFactory {
         // Maps responses use snake_case JSON and have their own adapters for geocode, directions,
         // distance and autocomplete.
         final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).registerTypeAdapter(GeocodeResponse.class,
-                new GeocodeResponse.ResponseAdapter()).registerTypeAdapter(DirectionsResponse.class,
-                new DirectionsResponse.ResponseAdapter()).registerTypeAdapter(DistanceResponse.class,
-                new DistanceResponse.ResponseAdapter()).registerTypeAdapter(AutocompleteResponse.class,
-                new AutocompleteResponse.ResponseAdapter()).create();
+                new GeocodeResponse.Deserializer()).registerTypeAdapter(DirectionsResponse.class,
+                new DirectionsResponse.Deserializer()).registerTypeAdapter(DistanceResponse.class,
+                new DistanceResponse.Deserializer()).registerTypeAdapter(AutocompleteResponse.class,
+                new AutocompleteResponse.Deserializer()).create();
         // Every request gets a new random request id. The token is read again on each call, so a
         // refreshed token is picked up without rebuilding the API.
         final Interceptor interceptor = chain -> {
@@ -65,12 +73,12 @@ public class ApiFactory {
             Request request = requestBuilder.build();
             return chain.proceed(request);
         };
-        final HttpClient2.HttpClientBuilder httpClientBuilder = getHttpClient().addInterceptor(interceptor);
-        RestAdapter.RestAdapterBuilder restBuilder = new RestAdapter.RestAdapterBuilder()
+        final OkHttpClient.Builder httpClientBuilder = getHttpClient().addInterceptor(interceptor);
+        Retrofit.Builder restBuilder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(httpClientBuilder.build())
-                .addCallAdapterFactory(CallAdapterFactory.create())
-                .addConverterFactory(ConverterFactory.create(gson));
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson));
         return restBuilder.build()
                 .create(clz);
     }
@@ -98,22 +106,22 @@ public class ApiFactory {
             Request request = requestBuilder.build();
             return chain.proceed(request);
         };
-        final HttpClient2.HttpClientBuilder httpClientBuilder = getHttpClient().addInterceptor(interceptor);
-        RestAdapter.RestAdapterBuilder restBuilder = new RestAdapter.RestAdapterBuilder()
+        final OkHttpClient.Builder httpClientBuilder = getHttpClient().addInterceptor(interceptor);
+        Retrofit.Builder restBuilder = new Retrofit.Builder()
                 .baseUrl(DeviceDbHelper.getInstance(context).getServer())
                 .client(httpClientBuilder.build())
-                .addConverterFactory(ConverterFactory.create())
-                .addCallAdapterFactory(CallAdapterFactory.create());
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         return restBuilder.build()
                 .create(clz);
     }
 
     @NonNull
-    public static HttpClient2.HttpClientBuilder getHttpClient(){
-        final HttpClient2.HttpClientBuilder httpClientBuilder = new HttpClient2.HttpClientBuilder()
+    public static OkHttpClient.Builder getHttpClient(){
+        final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
-                .addInterceptor(new LoggingInterceptor().setLevel(LoggingInterceptor.LoggingLevel.NONE))
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .readTimeout(20, TimeUnit.SECONDS);
         // Any failure while setting up TLS is swallowed, and the builder is then returned without
         // the custom socket factory.
@@ -132,7 +140,7 @@ public class ApiFactory {
             }
             X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
 
-            httpClientBuilder.sslSocketFactory(new TlsSocketFactory(), trustManager);
+            httpClientBuilder.sslSocketFactory(new Tls12SocketFactory(), trustManager);
         }catch (Throwable ignore){}
         return httpClientBuilder;
     }

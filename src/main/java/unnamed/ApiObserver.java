@@ -1,5 +1,8 @@
 package unnamed;
 
+import retrofit2.Response;
+import retrofit2.HttpException;
+import io.reactivex.functions.Consumer;
 /**
  * Turns responses into ApiCallback calls and decides when RetryAction runs. noRetry marks a
  * request already on its last attempt.
@@ -18,7 +21,7 @@ public class ApiObserver<T> {
         this.noRetry=noRetry;
     }
 
-    public axi<T> onNext=(T apiResponse)-> {
+    public Consumer<T> onNext=(T apiResponse)-> {
         // T must be an ApiResponse; anything else throws ClassCastException inside the subscriber.
         ApiResponse response = (ApiResponse) apiResponse;
 
@@ -34,10 +37,10 @@ public class ApiObserver<T> {
         }
     };
 
-    public axi<Throwable> onError = throwable -> {
-        if (throwable instanceof blk) {
+    public Consumer<Throwable> onError = throwable -> {
+        if (throwable instanceof HttpException) {
 
-            blp<?> response=((blk) throwable).response();
+            Response<?> response=((HttpException) throwable).response();
             // A 401 always goes to onAuthError, whatever the retry flags.
             if (response.code() == 401) {
                 callback.onAuthError();

@@ -10,6 +10,15 @@
  */
 package unnamed;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
@@ -114,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    * Only assigned in onServiceConnected; nothing in this class sets it back to null.
    */
   private QUPService service;
-  private final DisposableBag subscriptions = new DisposableBag();
+  private final CompositeDisposable subscriptions = new CompositeDisposable();
   /**
    * Created in onCreate; runs the banner rotation, so addAdsView must come after onCreate.
    */
@@ -215,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    * subscriptions until clearSubscriptions runs in onDestroy.
    */
   protected void runInBackground(Callback callback) {
-    addSubscription(Rx.create(subscriber -> {
+    addSubscription(Observable.create(subscriber -> {
       // The value itself is ignored; it only triggers the callback once.
       subscriber.onNext("value");
       subscriber.onComplete();
@@ -438,7 +447,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
       // Iterates over a copy while the filter removes each request from the live set and passes it
       // on only if it was still there, so each queued request is sent at most once; clear then
       // empties the set.
-      addSubscription(Rx.fromIterable(new HashSet<>(pendingRequests))
+      addSubscription(Observable.fromIterable(new HashSet<>(pendingRequests))
               .filter(TargetRemovalPredicate.create(pendingRequests))
               .forEach(this::callSocket));
       pendingRequests.clear();
@@ -701,7 +710,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     connectionView.setVisibility(View.VISIBLE);
   }
 
-  protected final void addSubscription(DisposableHandle subscription) {
+  protected final void addSubscription(Disposable subscription) {
     subscriptions.add(subscription);
   }
 
@@ -812,9 +821,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
      * Hides the strip when an image fails to load and shows it again once one is ready while the
      * activity is not finishing.
      */
-    private ImageLoadListener<String, LoadedDrawable> glideListener = new ImageLoadListener<String, LoadedDrawable>() {
+    private RequestListener<String, GlideDrawable> glideListener = new RequestListener<String, GlideDrawable>() {
       @Override
-      public boolean onException(Exception e, String model, ImageTarget<LoadedDrawable> target, boolean isFirstResource) {
+      public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         if (adsView != null) {
           adsView.setVisibility(View.GONE);
         }
@@ -822,7 +831,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
       }
 
       @Override
-      public boolean onResourceReady(LoadedDrawable resource, String model, ImageTarget<LoadedDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+      public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (adsView != null && !isFinishing()) {
           adsView.setVisibility(View.VISIBLE);
         }
@@ -881,7 +890,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
         // The banner's relative URL is appended to the stored image base URL; addAdsView only
         // builds a rotator for a non-empty list.
         String url = DeviceDbHelper.getInstance(BaseActivity.this).getImageUrl() + banners.get(index).getUrl();
-        ImageLoader.with(BaseActivity.this)
+        Glide.with(BaseActivity.this)
                 .load(url)
                 .listener(glideListener)
                 .transform(new FixDensityTransform(BaseActivity.this))
@@ -899,14 +908,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     }
 
     // returns the loaded bitmap unchanged
-    class FixDensityTransform extends BitmapTransform {
+    class FixDensityTransform extends BitmapTransformation {
 
       FixDensityTransform(Context context) {
         super(context);
       }
 
       @Override
-      protected Bitmap transform(BitmapStore pool, Bitmap toTransform, int outWidth, int outHeight) {
+      protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return toTransform;
       }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -38,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
 
     private Unbinder unbinder;
     private BaseActivity activity;
-    private final DisposableBag subscriptions = new DisposableBag();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public abstract int getLayoutId();
 
@@ -90,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
     protected void runCallback(final Callback callback) {
         // Emits one value on the schedulers from RxSchedulers.apply(), then runs the callback. The
         // subscription is disposed in onDestroyView, so a callback still pending then never runs.
-        addSubscription(Rx.<String>create(emitter -> {
+        addSubscription(Observable.<String>create(emitter -> {
             emitter.onNext("value");
             emitter.onComplete();
         }).compose(RxSchedulers.apply()).subscribe(value -> callback.call(), Throwable::printStackTrace));
@@ -128,7 +131,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
     }
 
-    protected final void addSubscription(DisposableHandle subscription) {
+    protected final void addSubscription(Disposable subscription) {
         subscriptions.add(subscription);
     }
 

@@ -202,7 +202,7 @@ class BookRepository {
      * Sets status 3 together with the destination fields in a single update. getGeo() must hold
      * longitude at index 0 and latitude at index 1.
      */
-    static void updateBookAsDelivered(SQLiteDatabase db, String book_id, Location2 location) {
+    static void updateBookAsDelivered(SQLiteDatabase db, String book_id, Address location) {
         ContentValues values = new ContentValues();
         values.put("status", 3);
         values.put("d_address", location.getAddress());
@@ -213,7 +213,7 @@ class BookRepository {
         db.update("Book", values, "bookId=?", new String[]{book_id});
     }
 
-    static void updateDestination(SQLiteDatabase db, String bookId, Location2 location) {
+    static void updateDestination(SQLiteDatabase db, String bookId, Address location) {
         ContentValues values = new ContentValues();
         values.put("d_address", location.getAddress());
         values.put("d_lat", location.getGeo()[1]);
@@ -222,12 +222,12 @@ class BookRepository {
         db.update("Book", values, "bookId=?", new String[]{bookId});
     }
 
-    static void updateExtraDestinations(SQLiteDatabase database, String bookId, List<Location2> extraDestinations) {
+    static void updateExtraDestinations(SQLiteDatabase database, String bookId, List<Address> extraDestinations) {
         ContentValues values = new ContentValues();
         // With a null list the ContentValues stays empty and exDes is not touched; the row is not
         // cleared.
         if (extraDestinations != null) {
-            values.put("exDes", Location2.to(extraDestinations));
+            values.put("exDes", Address.to(extraDestinations));
         }
         database.update("Book", values, "bookId=?", new String[]{bookId});
     }
@@ -291,7 +291,7 @@ class BookRepository {
         // When there are no extra destinations the exDes key is omitted, so an update leaves the
         // stored value as it is.
         if (book.getExtraDestination() != null) {
-            values.put("exDes", Location2.to(book.getExtraDestination()));
+            values.put("exDes", Address.to(book.getExtraDestination()));
         }
         values.put("p_address", book.getPickup().getAddress());
         // Everything after the address sits in one try block: if getPickup().getGeo() throws, for
@@ -367,8 +367,8 @@ class BookRepository {
         book.setTimePickUp("true".equals(cursor.getString(cursor.getColumnIndex("timePickUp"))));
         book.setStoppedDispatch(cursor.getString(cursor.getColumnIndex("stoppedDispatch")).equals("true"));
         book.setDispatchRideSharing(cursor.getString(cursor.getColumnIndex("dispatchRideSharing")).equals("true"));
-        book.setExtraDestination(Location2.getList(cursor.getString(cursor.getColumnIndex("exDes"))));
-        Location2 pickup = new Location2();
+        book.setExtraDestination(Address.getList(cursor.getString(cursor.getColumnIndex("exDes"))));
+        Address pickup = new Address();
         pickup.setAddress(cursor.getString(cursor.getColumnIndex("p_address")));
         pickup.setGeo(new double[]{cursor.getDouble(cursor.getColumnIndex("p_lng")), cursor.getDouble(cursor.getColumnIndex("p_lat"))});
         pickup.setZipCode(cursor.getString(cursor.getColumnIndex("p_zip_code")));
@@ -379,7 +379,7 @@ class BookRepository {
         // toContentValues writing d_* only in that case; otherwise the Booking keeps whatever
         // destination its constructor gives it.
         if (!TextUtils.isEmpty(destinationAddress)) {
-            Location2 destination = new Location2();
+            Address destination = new Address();
             destination.setAddress(destinationAddress);
             destination.setGeo(new double[]{
                     cursor.getDouble(cursor.getColumnIndex("d_lng")),

@@ -65,10 +65,10 @@ public class Booking implements Serializable {
     private String driverFirstName;
     private double driverLon;
     private double driverLat;
-    private Location2 pickup;
+    private Address pickup;
     private String pickUpTime;
-    private Location2 destination;
-    private List<Location2> extraDestination;
+    private Address destination;
+    private List<Address> extraDestination;
     private int tip;
     private int pricingType;
     private String promo;
@@ -450,19 +450,19 @@ public class Booking implements Serializable {
         return driverLon;
     }
 
-    public Location2 getPickup() {
+    public Address getPickup() {
         return pickup;
     }
 
-    public void setPickup(Location2 pickup) {
+    public void setPickup(Address pickup) {
         this.pickup = pickup;
     }
 
-    public Location2 getDestination() {
+    public Address getDestination() {
         return destination;
     }
 
-    public void setDestination(Location2 destination) {
+    public void setDestination(Address destination) {
         this.destination = destination;
     }
 
@@ -901,11 +901,11 @@ public class Booking implements Serializable {
         return notBlackList;
     }
 
-    public List<Location2> getExtraDestination() {
+    public List<Address> getExtraDestination() {
         return extraDestination;
     }
 
-    public void setExtraDestination(List<Location2> extraDestination) {
+    public void setExtraDestination(List<Address> extraDestination) {
         this.extraDestination = extraDestination;
     }
 
@@ -1026,7 +1026,7 @@ public class Booking implements Serializable {
 
             JsonObject requestObject = new JsonObject();
             requestObject.add("pickup", gson.toJsonTree(src.pickup));
-            requestObject.add("extraDestination", gson.toJsonTree(src.extraDestination, new TypeToken<List<Location2>>(){}.getType()));
+            requestObject.add("extraDestination", gson.toJsonTree(src.extraDestination, new TypeToken<List<Address>>(){}.getType()));
             if (src.getBookAddiServices() != null && src.getBookAddiServices().size() > 0) {
                 requestObject.add("services", ServiceInfo.get(src.getBookAddiServices()));
             }
@@ -1116,7 +1116,7 @@ public class Booking implements Serializable {
             if (jsonObject.has("request")) {
                 JsonObject request = jsonObject.getAsJsonObject("request");
                 // Location2.get receives null when "request" has no "pickup".
-                value.pickup = Location2.get(request.get("pickup"));
+                value.pickup = Address.get(request.get("pickup"));
                 if (request.has("vehicleTypeRequest")) {
                     value.vehicleTypeRequest = request.get("vehicleTypeRequest").getAsString();
                 }
@@ -1127,10 +1127,10 @@ public class Booking implements Serializable {
                     value.promoValue = request.get("promoValue").getAsString();
                 }
                 if (request.has("destination")) {
-                    value.destination = Location2.get(request.get("destination"));
+                    value.destination = Address.get(request.get("destination"));
                 }
                 if (request.has("extraDestination")) {
-                    value.extraDestination = Location2.getList(request.get("extraDestination"));
+                    value.extraDestination = Address.getList(request.get("extraDestination"));
                 }
                 if (request.has("moreInfo")) {
                     JsonObject moreInfo = request.get("moreInfo").getAsJsonObject();
@@ -1165,7 +1165,7 @@ public class Booking implements Serializable {
             // A top-level pickup replaces the one read from "request" only when "code" is also
             // present, so the request's pickup wins for every other payload.
             if (jsonObject.has("pickup") && jsonObject.has("code")) {
-                value.pickup = Location2.get(jsonObject.get("pickup"));
+                value.pickup = Address.get(jsonObject.get("pickup"));
             }
             if (jsonObject.has("time")) {
                 // "time" must be an object holding "pickUpTime", or this line throws.

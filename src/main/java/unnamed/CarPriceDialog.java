@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetDialog;
@@ -119,17 +122,17 @@ public class CarPriceDialog extends BottomSheetDialog {
         // spinner and the image are hidden.
         if(!TextUtils.isEmpty(vehicle.getIs())) {
             progress.setVisibility(View.VISIBLE);
-            ImageLoader.with(activity).load(DeviceDbHelper.getInstance(getContext()).getImageUrl() + vehicle.getIs()).asBitmap().listener(new ImageLoadListener<String, Bitmap>() {
+            Glide.with(activity).load(DeviceDbHelper.getInstance(getContext()).getImageUrl() + vehicle.getIs()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 // Both callbacks only stop the spinner. Returning false lets the loader still
                 // handle the result itself.
                 @Override
-                public boolean onException(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     progress.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     progress.setVisibility(View.GONE);
                     return false;
                 }

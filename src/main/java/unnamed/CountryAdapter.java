@@ -38,7 +38,7 @@ public class CountryAdapter extends ArrayAdapter<Country> {
             holder = new CountryHolder();
             // The flag image id is taken from the Stripe library's R class. The country_item
             // layout must declare that id, or flagView is null and binding throws.
-            holder.flagView = (ImageView) view.findViewById(com.stripe.android.R.id.image);
+            holder.flagView = (ImageView) view.findViewById(R.id.image);
             holder.nameView = (TextView) view.findViewById(R.id.country_name);
             holder.codeView = (TextView) view.findViewById(R.id.country_code);
 
@@ -73,7 +73,7 @@ public class CountryAdapter extends ArrayAdapter<Country> {
             holder = new CountryHolder();
             holder.nameView = (TextView) view.findViewById(R.id.country_name);
             holder.codeView = (TextView) view.findViewById(R.id.country_code);
-            holder.flagView = (ImageView) view.findViewById(com.stripe.android.R.id.image);
+            holder.flagView = (ImageView) view.findViewById(R.id.image);
 
             view.setTag(holder);
         }

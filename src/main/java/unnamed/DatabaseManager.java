@@ -287,7 +287,7 @@ public class DatabaseManager {
       FleetStore.updateAirportService(helper.getWritableDatabase(), airportService);
    }
 
-   public void updateStatusDropOff(String bookId, Location2 dropOff) {
+   public void updateStatusDropOff(String bookId, Address dropOff) {
       BookRepository.updateBookAsDelivered(helper.getWritableDatabase(), bookId, dropOff);
    }
 
@@ -323,15 +323,15 @@ public class DatabaseManager {
     * Either argument may be null or have an empty address. In that case the stored location of
     * that kind is kept.
     */
-   public void addHomeAndFreQuentLocation(Location2 home, Location2 fre) {
+   public void addHomeAndFreQuentLocation(Address home, Address fre) {
       RecentLocationDao.saveHomeAndFrequent(helper.getWritableDatabase(), home, fre);
    }
 
-   public void addHome(Location2 location) {
+   public void addHome(Address location) {
       RecentLocationDao.saveHome(helper.getWritableDatabase(), location);
    }
 
-   public void addFrequent(Location2 location) {
+   public void addFrequent(Address location) {
       RecentLocationDao.saveFrequent(helper.getWritableDatabase(), location);
    }
 
@@ -342,18 +342,18 @@ public class DatabaseManager {
       RecentLocationDao.saveRecentLocations(helper.getWritableDatabase(), book);
    }
 
-   public Location2 getHome() {
+   public Address getHome() {
       return RecentLocationDao.getHome(helper.getReadableDatabase());
    }
 
-   public Location2 getFrequent() {
+   public Address getFrequent() {
       return RecentLocationDao.getFrequent(helper.getReadableDatabase());
    }
 
    /**
     * May return null when no recent locations exist.
     */
-   public List<Location2> getRecentLocation() {
+   public List<Address> getRecentLocation() {
       return RecentLocationDao.getRecentLocations(helper.getReadableDatabase());
    }
 
@@ -365,7 +365,7 @@ public class DatabaseManager {
       return RecentLocationDao.deleteFrequent(helper.getWritableDatabase());
    }
 
-   public void updateDestination(String id, Location2 l) {
+   public void updateDestination(String id, Address l) {
       BookRepository.updateDestination(helper.getWritableDatabase(), id, l);
    }
 
@@ -475,7 +475,7 @@ public class DatabaseManager {
       return FleetStore.isSosPassenger(helper.getReadableDatabase());
    }
 
-   public void updateExDestination(String id, List<Location2> newDest) {
+   public void updateExDestination(String id, List<Address> newDest) {
       BookRepository.updateExtraDestinations(helper.getWritableDatabase(), id, newDest);
    }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import java.net.URL;
 
 /**
@@ -21,7 +26,7 @@ public class DirectionsApi {
     private final String distanceMatrixProxyPath = "/api/mapProvider/distancematrix";
 
     private final String clientId = "YOUR_CLIENT_ID";
-    private final aws subscriptions = new aws();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private String signingKey;
     private boolean useProxy;
 
@@ -72,10 +77,10 @@ public class DirectionsApi {
      * Subscribes on azr.newThread() and observes on awq.mainThread(). All three request kinds
      * share it.
      */
-    public static <T> awk<T, T> apply() {
+    public static <T> ObservableTransformer<T, T> apply() {
         return observable -> observable
-                .subscribeOn(azr.newThread())
-                .observeOn(awq.mainThread());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void geoCoding(final String latlng, ApiCallback callback) {
@@ -90,7 +95,7 @@ public class DirectionsApi {
                 subscriptions.add(geocodeViaProxy(latlng).compose(apply()).subscribe(api1.onNext, api1.onError));
             }, callback, useProxy, geoCodingProxied);
 
-            awg<GeocodeResponse> observable;
+            Observable<GeocodeResponse> observable;
 
             // Without a signing key the path depends on the flag. With a key, a direct request is
             // one full signed URL.
@@ -128,7 +133,7 @@ public class DirectionsApi {
     }
 
 
-    private awg<GeocodeResponse> geocodeViaProxy(String latlng) {
+    private Observable<GeocodeResponse> geocodeViaProxy(String latlng) {
         return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).geocoding(geocodePath, latlng);
     }
 
@@ -159,7 +164,7 @@ public class DirectionsApi {
             }, callback, useProxy, directionsProxied);
 
             // An empty destinations array throws at destinations[0] and is reported as "232".
-            awg<DirectionsResponse> observable;
+            Observable<DirectionsResponse> observable;
 
             if (signingKey == null) {
                 observable = MapsApiService.createService(useProxy, directionsProxied, o, p, q, r, proxyUrl).direction(directionsProxied ? directionsPath : directionsJsonPath, origin, destinations[0], alternatives, waypointsString.toString());
@@ -185,7 +190,7 @@ public class DirectionsApi {
         }
     }
 
-    private awg<DirectionsResponse> directionViaProxy(String origin, String destination, String waypinpoint, boolean isAlternatives) {
+    private Observable<DirectionsResponse> directionViaProxy(String origin, String destination, String waypinpoint, boolean isAlternatives) {
         return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).direction(directionsPath, origin, destination, isAlternatives, waypinpoint);
     }
 
@@ -201,7 +206,7 @@ public class DirectionsApi {
             }, callback, useProxy, distancematrixProxied);
 
 
-            awg<DistanceResponse> observable;
+            Observable<DistanceResponse> observable;
 
             if (signingKey == null) {
 
@@ -242,7 +247,7 @@ public class DirectionsApi {
             }, callback, useProxy, distancematrixProxied);
 
 
-            awg<DistanceResponse> observable;
+            Observable<DistanceResponse> observable;
 
             if (signingKey == null) {
 
@@ -269,7 +274,7 @@ public class DirectionsApi {
         }
     }
 
-    private awg<DistanceResponse> distanceMatrixViaProxy(String distanceMatrixProxyPath, String origins, String destinations) {
+    private Observable<DistanceResponse> distanceMatrixViaProxy(String distanceMatrixProxyPath, String origins, String destinations) {
         return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).distancematrix(distanceMatrixProxyPath, origins, destinations);
     }
 }

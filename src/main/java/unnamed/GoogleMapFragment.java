@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -110,7 +111,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapControl,
         stopPolling();
         // The first tick comes after 100 ms, then one every 5000 ms. Each tick cancels any pending
         // request and checks the position again.
-        pollSubscription = awg.interval(100, 5000, TimeUnit.MILLISECONDS)
+        pollSubscription = Observable.interval(100, 5000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> {
@@ -148,7 +149,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapControl,
                 if (!suppressRequests) {
                     // onRequest fires 600 ms later, unless a touch move or the next poll tick
                     // disposes the timer first.
-                    requestSubscription = awg.timer(600, TimeUnit.MILLISECONDS)
+                    requestSubscription = Observable.timer(600, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(value -> {

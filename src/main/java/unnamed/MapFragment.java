@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -38,7 +40,7 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
     private Point focusPoint;
     private LatLng lastCenter;
     private boolean suppressRequest;
-    private DisposableHandle requestSubscription, pollSubscription;
+    private Disposable requestSubscription, pollSubscription;
     private GestureMapView2 mapView;
     private TencentMap map;
 
@@ -263,7 +265,7 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
 
         // First check after 100 ms, then every 5000 ms. Each tick drops any request still waiting
         // out its 600 ms delay, so a request only fires if no tick lands inside that window.
-        pollSubscription = Rx.interval(100, 5000, TimeUnit.MILLISECONDS)
+        pollSubscription = Observable.interval(100, 5000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(interval -> {
@@ -288,7 +290,7 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
                 if (!suppressRequest) {
                     // The request is delayed 600 ms and delivered on the main thread. Touch moves
                     // and poll ticks dispose it before it fires.
-                    requestSubscription = Rx.timer(600, TimeUnit.MILLISECONDS)
+                    requestSubscription = Observable.timer(600, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(interval -> {

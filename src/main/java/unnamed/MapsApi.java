@@ -1,27 +1,31 @@
 package unnamed;
 
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import io.reactivex.Observable;
 /**
  * Single-argument overloads take a complete signed URL. The others take a path plus the named
  * query values.
  */
 public interface MapsApi {
-    @bmj
-    awg<GeocodeResponse> geocoding(@bnb String url);
+    @GET
+    Observable<GeocodeResponse> geocoding(@Url String url);
 
-    @bmj
-    awg<GeocodeResponse> geocoding(@bnb String url, @bmx("latlng") String latlng);
+    @GET
+    Observable<GeocodeResponse> geocoding(@Url String url, @Query("latlng") String latlng);
 
-    @bmj
-    awg<DistanceResponse> distancematrix(@bnb String url);
+    @GET
+    Observable<DistanceResponse> distancematrix(@Url String url);
 
-    @bmj
-    awg<DistanceResponse> distancematrix(@bnb String url, @bmx("origins") String origin, @bmx("destinations") String destinations);
+    @GET
+    Observable<DistanceResponse> distancematrix(@Url String url, @Query("origins") String origin, @Query("destinations") String destinations);
 
-    @bmj
-    awg<DirectionsResponse> direction(@bnb String url);
+    @GET
+    Observable<DirectionsResponse> direction(@Url String url);
 
-    @bmj
-    awg<DirectionsResponse> direction(@bnb String url, @bmx("origin") String origin, @bmx("destination") String destination, @bmx("alternatives") boolean alternatives, @bmx("waypoints") String waypoints);
+    @GET
+    Observable<DirectionsResponse> direction(@Url String url, @Query("origin") String origin, @Query("destination") String destination, @Query("alternatives") boolean alternatives, @Query("waypoints") String waypoints);
 
 
 }

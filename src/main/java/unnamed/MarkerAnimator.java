@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.RequestManager;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
@@ -39,13 +42,13 @@ public class MarkerAnimator implements Serializable {
     /**
      * Repeated or empty URLs are ignored, so the icon loads once per distinct URL.
      */
-    public synchronized void setUrl(String url, ImageLoader imageLoader) {
+    public synchronized void setUrl(String url, RequestManager imageLoader) {
         if (TextUtils.isEmpty(url) || url.equals(mUrl))
             return;
         this.mUrl = url;
-        imageLoader.load(url).asBitmap().into(new ImageTarget<Bitmap>() {
+        imageLoader.load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 makeFinalIcon(resource);
             }
         });

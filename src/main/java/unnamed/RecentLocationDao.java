@@ -15,7 +15,7 @@ class RecentLocationDao {
     * Each location is saved only when it is non-null and has a non-empty address. Otherwise the
     * existing row is left alone, not cleared.
     */
-   static void saveHomeAndFrequent(SQLiteDatabase db, Location2 home, Location2 frequent) {
+   static void saveHomeAndFrequent(SQLiteDatabase db, Address home, Address frequent) {
       if(home != null && !TextUtils.isEmpty(home.getAddress())) {
          saveHome(db, home);
       }
@@ -28,7 +28,7 @@ class RecentLocationDao {
     * Home uses type 3. This upsert keeps at most one row of that type, as long as nothing else
     * inserts type 3.
     */
-   static void saveHome(SQLiteDatabase db, Location2 home) {
+   static void saveHome(SQLiteDatabase db, Address home) {
       ContentValues values = buildLocationValues(home, 3);
       if(db.update("RecentLocation", values, "type = 3", null) == 0) {
          db.insert("RecentLocation", null, values);
@@ -38,7 +38,7 @@ class RecentLocationDao {
    /**
     * Frequent uses type 4, and it follows the same single-row upsert as home.
     */
-   static void saveFrequent(SQLiteDatabase db, Location2 frequent) {
+   static void saveFrequent(SQLiteDatabase db, Address frequent) {
       ContentValues values = buildLocationValues(frequent, 4);
       if(db.update("RecentLocation", values, "type = 4", null) == 0) {
          db.insert("RecentLocation", null, values);
@@ -51,7 +51,7 @@ class RecentLocationDao {
     * non-null, but the destination is optional.
     */
    static void saveRecentLocations(SQLiteDatabase db, Booking booking) {
-      Location2 pickup = booking.getPickup();
+      Address pickup = booking.getPickup();
       ContentValues values = buildBaseLocationValues(pickup);
       // Matching is by address across all types. A pickup equal to the home address therefore
       // overwrites the home row's fields, and no new row is added.
@@ -59,7 +59,7 @@ class RecentLocationDao {
          values.put("type", 1);
          db.insert("RecentLocation", null, values);
       }
-      Location2 destination = booking.getDestination();
+      Address destination = booking.getDestination();
       if(destination != null) {
          ContentValues destValues = buildBaseLocationValues(destination);
          if(db.update("RecentLocation", destValues, "address=?", new String[]{destination.getAddress()}) == 0) {
@@ -85,7 +85,7 @@ class RecentLocationDao {
       cursor.close();
    }
 
-   private static ContentValues buildLocationValues(Location2 location, int type) {
+   private static ContentValues buildLocationValues(Address location, int type) {
       ContentValues values = new ContentValues();
       values.put("zipCode", location.getZipCode());
       values.put("address", location.getAddress());
@@ -103,7 +103,7 @@ class RecentLocationDao {
     * Same as buildLocationValues but leaves out type, so an update by address keeps the row's
     * existing type.
     */
-   private static ContentValues buildBaseLocationValues(Location2 location) {
+   private static ContentValues buildBaseLocationValues(Address location) {
       ContentValues values = new ContentValues();
       values.put("zipCode", location.getZipCode());
       values.put("address", location.getAddress());
@@ -114,9 +114,9 @@ class RecentLocationDao {
       return values;
    }
 
-   static Location2 getHome(SQLiteDatabase db) {
+   static Address getHome(SQLiteDatabase db) {
       Cursor cursor = db.rawQuery("select  * from RecentLocation WHERE type = 3", null);
-      Location2 location = null;
+      Address location = null;
       if(cursor.moveToFirst()) {
          location = readLocation(cursor);
       }
@@ -125,8 +125,8 @@ class RecentLocationDao {
    }
 
    @NonNull
-   private static Location2 readLocation(Cursor cursor) {
-      Location2 location = new Location2();
+   private static Address readLocation(Cursor cursor) {
+      Address location = new Address();
       location.setAddress(cursor.getString(cursor.getColumnIndex("address")));
       location.setCity(cursor.getString(cursor.getColumnIndex("city")));
       location.setZipCode(cursor.getString(cursor.getColumnIndex("zipCode")));
@@ -138,9 +138,9 @@ class RecentLocationDao {
       return location;
    }
 
-   static Location2 getFrequent(SQLiteDatabase db) {
+   static Address getFrequent(SQLiteDatabase db) {
       Cursor cursor = db.rawQuery("select  * from RecentLocation WHERE type = 4", null);
-      Location2 location = null;
+      Address location = null;
       if(cursor.moveToFirst()) {
          location = readLocation(cursor);
       }
@@ -152,9 +152,9 @@ class RecentLocationDao {
     * Returns null, not an empty list, when there are no rows. The list is walked from the last row
     * back to the first, so the newest entry comes first when rows come back in insertion order.
     */
-   static List<Location2> getRecentLocations(SQLiteDatabase db) {
+   static List<Address> getRecentLocations(SQLiteDatabase db) {
       Cursor cursor = db.rawQuery("select  * from RecentLocation WHERE type = 1 OR type = 2", null);
-      List<Location2> locations = null;
+      List<Address> locations = null;
       if(cursor.moveToLast()) {
          locations = new ArrayList<>();
          while(!cursor.isBeforeFirst()) {

@@ -18,7 +18,7 @@ import unnamed.GoogleMapFragment;
 import unnamed.LocationHelper;
 import unnamed.MapInterface;
 import unnamed.MarkerOptions;
-import unnamed.R;
+import com.mivitra.carresagroup.R;
 
 /**
  * Hosts one map fragment, either the China map or the Google map, and forwards calls to it through

@@ -11,9 +11,9 @@ import dagger.internal.ProvidesBinding;
 
 import java.util.Set;
 
-import unnamed.BindingsGroup;
-import unnamed.InjectBinding;
-import unnamed.ModuleAdapterBase;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Binding;
+import dagger.internal.ModuleAdapter;
 
 /**
  * A manifest of {@code @Module}s in our object to facilitate reflection.
@@ -22,7 +22,7 @@ import unnamed.ModuleAdapterBase;
     "unchecked",
     "rawtypes"
 })
-public final class ActivityModule$$ModuleAdapter extends ModuleAdapterBase<ActivityModule> {
+public final class ActivityModule$$ModuleAdapter extends ModuleAdapter<ActivityModule> {
   // These keys mirror the injects list of ActivityModule. A class missing from either list cannot
   // be injected through this graph.
   private static final String[] INJECTS = new String[] {
@@ -112,7 +112,7 @@ public final class ActivityModule$$ModuleAdapter extends ModuleAdapterBase<Activ
    */
   public static final class ListenerProvidesAdapter extends ProvidesBinding<QUpListener>  {
     private final ActivityModule module;
-    private InjectBinding<Bus> busBinding;
+    private Binding<Bus> busBinding;
 
     public ListenerProvidesAdapter(ActivityModule module) {
       // This binding is not a singleton, so get() calls createListener each time it is asked.
@@ -125,11 +125,11 @@ public final class ActivityModule$$ModuleAdapter extends ModuleAdapterBase<Activ
     public void attach(Linker linker) {
       // The Bus binding is resolved from the parent AppModule graph. Linking fails if no Bus is
       // bound there.
-      busBinding = (InjectBinding<Bus>) linker.requestBinding("com.squareup.otto.Bus", ActivityModule.class, getClass().getClassLoader());
+      busBinding = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", ActivityModule.class, getClass().getClassLoader());
     }
 
     @Override
-    public void getDependencies(Set<InjectBinding<?>> getBindings, Set<InjectBinding<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       // Declaring the Bus binding here lets the linker check and link it before get() is called.
       getBindings.add(busBinding);
     }

@@ -1,5 +1,6 @@
 package com.mivitra.taxi.client.core.app;
 
+import android.support.v7.app.AppCompatActivity;
 import android.app.Activity;
 import android.support.v7.app.ActionBar;
 
@@ -29,7 +30,6 @@ import dagger.Provides;
 
 import javax.inject.Singleton;
 
-import unnamed.HostActivity;
 
 /**
  * This module adds to AppModule's graph and must list every activity or fragment class that gets
@@ -62,9 +62,9 @@ import unnamed.HostActivity;
 )
 public class ActivityModule implements BaseModule {
 
-    private final HostActivity activity;
+    private final AppCompatActivity activity;
 
-    public ActivityModule(HostActivity activity) {
+    public ActivityModule(AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -10,9 +10,9 @@ import dagger.internal.ProvidesBinding;
 
 import java.util.Set;
 
-import unnamed.BindingsGroup;
-import unnamed.InjectBinding;
-import unnamed.ModuleAdapterBase;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Binding;
+import dagger.internal.ModuleAdapter;
 
 /**
  * A manifest of {@code @Module}s in our object to facilitate reflection.
@@ -21,7 +21,7 @@ import unnamed.ModuleAdapterBase;
     "unchecked",
     "rawtypes"
 })
-public final class AppModule$$ModuleAdapter extends ModuleAdapterBase<AppModule> {
+public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
   // Only the application class is injected directly from this graph.
   private static final String[] INJECTS = new String[] {
       "members/com.mivitra.taxi.client.core.app.PsgApplication",
@@ -90,8 +90,8 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapterBase<AppModule>
    */
   public static final class ProvideQUpNotificationManagerProvidesAdapter extends ProvidesBinding<QUpNotificationManager>  {
     private final AppModule module;
-    private InjectBinding<Context> contextBinding;
-    private InjectBinding<Bus> busBinding;
+    private Binding<Context> contextBinding;
+    private Binding<Bus> busBinding;
 
     public ProvideQUpNotificationManagerProvidesAdapter(AppModule module) {
       // This is a singleton, so the manager is built once, using the context and bus resolved in
@@ -105,12 +105,12 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapterBase<AppModule>
     public void attach(Linker linker) {
       // Both keys must exactly match the ones contributed in getBindings. Otherwise linking
       // reports a missing binding.
-      contextBinding = (InjectBinding<Context>) linker.requestBinding("@com.mivitra.taxi.library.anotation.ForApp()/android.content.Context", AppModule.class, getClass().getClassLoader());
-      busBinding = (InjectBinding<Bus>) linker.requestBinding("com.squareup.otto.Bus", AppModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("@com.mivitra.taxi.library.anotation.ForApp()/android.content.Context", AppModule.class, getClass().getClassLoader());
+      busBinding = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", AppModule.class, getClass().getClassLoader());
     }
 
     @Override
-    public void getDependencies(Set<InjectBinding<?>> getBindings, Set<InjectBinding<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       // Adding both dependencies lets the linker check them before the manager is created.
       getBindings.add(contextBinding);
       getBindings.add(busBinding);

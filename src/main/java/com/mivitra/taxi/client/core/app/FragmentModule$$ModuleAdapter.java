@@ -1,6 +1,6 @@
 package com.mivitra.taxi.client.core.app;
 
-import unnamed.ModuleAdapterBase;
+import dagger.internal.ModuleAdapter;
 
 /**
  * A manifest of {@code @Module}s in our object to facilitate reflection.
@@ -9,7 +9,7 @@ import unnamed.ModuleAdapterBase;
     "unchecked",
     "rawtypes"
 })
-public final class FragmentModule$$ModuleAdapter extends ModuleAdapterBase<FragmentModule> {
+public final class FragmentModule$$ModuleAdapter extends ModuleAdapter<FragmentModule> {
   // These keys must match the injects list on FragmentModule. A class that is missing from either
   // one cannot be injected from this graph.
   private static final String[] INJECTS = new String[] {

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 
-import unnamed.R;
+import com.mivitra.carresagroup.R;
 
 /**
  * Justified html text view

@@ -7,15 +7,15 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 import unnamed.BaseFragment;
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 
 /**
  * Dagger 1 binding that injects the ActionBar field and then delegates to the injection for the
  * parent fragment type.
  */
-public final class InboxFragment$$InjectAdapter extends InjectBinding<InboxFragment> {
-  private InjectBinding<ActionBar> actionBar;
-  private InjectBinding<BaseFragment> supertype;
+public final class InboxFragment$$InjectAdapter extends Binding<InboxFragment> {
+  private Binding<ActionBar> actionBar;
+  private Binding<BaseFragment> supertype;
 
   public InboxFragment$$InjectAdapter() {
     super("com.mivitra.taxi.client.feature.inbox.InboxFragment", "members/com.mivitra.taxi.client.feature.inbox.InboxFragment", false, InboxFragment.class);
@@ -23,14 +23,14 @@ public final class InboxFragment$$InjectAdapter extends InjectBinding<InboxFragm
 
   @Override
   public void attach(Linker linker) {
-    actionBar = (InjectBinding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", InboxFragment.class, getClass().getClassLoader());
+    actionBar = (Binding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", InboxFragment.class, getClass().getClassLoader());
     // The supertype binding is requested by the "members/" key for member injection only, without
     // creating an instance.
-    supertype = (InjectBinding<BaseFragment>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgFragment", InboxFragment.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<BaseFragment>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgFragment", InboxFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
-  public void getDependencies(Set<InjectBinding<?>> getBindings, Set<InjectBinding<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(actionBar);
     injectMembersBindings.add(supertype);
   }

@@ -1,5 +1,7 @@
 package com.mivitra.taxi.client.feature.launch;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,12 +29,10 @@ import unnamed.CurrencyUtils;
 import unnamed.DatabaseManager;
 import unnamed.DeviceDbHelper;
 import unnamed.DialogUtils;
-import unnamed.DisposableHandle;
 import unnamed.JsonRequests;
 import unnamed.LocationPermissionHelper;
 import unnamed.ProfileModel;
 import unnamed.Request;
-import unnamed.Rx;
 import unnamed.ServerResponse;
 import unnamed.User;
 
@@ -41,7 +41,7 @@ import unnamed.User;
  * routes by the server reply to onSignInResponse.
  */
 public class SplashActivity extends BaseActivity {
-    private DisposableHandle timerSubscription;
+    private Disposable timerSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
-        timerSubscription = Rx.timer(delayMillis, TimeUnit.MILLISECONDS).subscribe(tick -> showDuplicatedAccountDialog(), Throwable::printStackTrace);
+        timerSubscription = Observable.timer(delayMillis, TimeUnit.MILLISECONDS).subscribe(tick -> showDuplicatedAccountDialog(), Throwable::printStackTrace);
     }
 
     private void showDuplicatedAccountDialog() {

@@ -6,19 +6,19 @@ import dagger.internal.Linker;
 
 import java.util.Set;
 
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 import unnamed.BaseActivity;
 
 /**
  * Tells Dagger how to construct and inject instances of {@link SearchLocationActivity}.
  */
-public final class SearchLocationActivity$$InjectAdapter extends InjectBinding<SearchLocationActivity> {
+public final class SearchLocationActivity$$InjectAdapter extends Binding<SearchLocationActivity> {
   /**
    * Binding that supplies the ActionBar field of the activity.
    */
-  private InjectBinding<ActionBar> actionBarBinding;
+  private Binding<ActionBar> actionBarBinding;
 
-  private InjectBinding<BaseActivity> activityBinding;
+  private Binding<BaseActivity> activityBinding;
 
   public SearchLocationActivity$$InjectAdapter() {
     super("com.mivitra.taxi.client.feature.location.SearchLocationActivity", "members/com.mivitra.taxi.client.feature.location.SearchLocationActivity", false, SearchLocationActivity.class);
@@ -26,13 +26,13 @@ public final class SearchLocationActivity$$InjectAdapter extends InjectBinding<S
 
   @Override
   public void attach(Linker linker) {
-    actionBarBinding = (InjectBinding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", SearchLocationActivity.class, getClass().getClassLoader());
+    actionBarBinding = (Binding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", SearchLocationActivity.class, getClass().getClassLoader());
     // The supertype's members are bound through the PsgActivity key, not the BaseActivity key.
-    activityBinding = (InjectBinding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", SearchLocationActivity.class, getClass().getClassLoader(),  false, true);
+    activityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", SearchLocationActivity.class, getClass().getClassLoader(),  false, true);
   }
 
   @Override
-  public void getDependencies(Set<InjectBinding<?>> getBindings, Set<InjectBinding<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(actionBarBinding);
     injectMembersBindings.add(activityBinding);
   }

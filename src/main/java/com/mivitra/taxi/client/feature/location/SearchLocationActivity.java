@@ -1,5 +1,8 @@
 package com.mivitra.taxi.client.feature.location;
 
+import unnamed.Address;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -57,16 +60,13 @@ import unnamed.DialogUtils;
 import unnamed.GeocodeResponse;
 import unnamed.GenericResponse;
 import unnamed.JsonRequests;
-import unnamed.Location2;
 import unnamed.LocationHelper;
 import unnamed.LocationItem;
 import unnamed.LocationSearchResult;
 import unnamed.MapApi;
-import unnamed.DisposableHandle;
 import unnamed.PlacePrediction;
 import unnamed.Request;
 import unnamed.Result;
-import unnamed.Rx;
 import unnamed.RxSchedulers;
 import unnamed.SearchLocationResult;
 import unnamed.ActionHolder2;
@@ -91,14 +91,14 @@ public class SearchLocationActivity extends BaseActivity implements
 	private CharSequence placeDescription;
 
 	private GoogleApiClient googleApiClient;
-	private DisposableHandle searchSubscription;
+	private Disposable searchSubscription;
 	String searchKeyword;
 	private boolean isGoogleSearch;
 	private MenuItem switchLocationItem;
 	private boolean inChina;
 	private boolean detailRequested;
 	private String placeId;
-	private Location2 searchDetail;
+	private Address searchDetail;
 
 	@Override
 	protected int getLayoutId() {
@@ -306,7 +306,7 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	@Subscribe
-	public void onItemRecentLocationClick(Location2 searchDetail) {
+	public void onItemRecentLocationClick(Address searchDetail) {
 		if (searchDetail != null) {
 			Intent i = getIntent();
 			i.putExtra("searchResult",
@@ -619,7 +619,7 @@ public class SearchLocationActivity extends BaseActivity implements
 		super.onStop();
 	}
 
-	private void saveHomeAddress(Location2 location) {
+	private void saveHomeAddress(Address location) {
 		DialogUtils.showProgress(this);
 		JSONObject jsonMessage = JsonRequests.
 			getJSONUpdateHomeAddress(0, location.getAddress(),
@@ -629,7 +629,7 @@ public class SearchLocationActivity extends BaseActivity implements
 		callSocket(new Request(jsonMessage, "editProfileAddressPax"));
 	}
 
-	private void saveFrequentAddress(Location2 location) {
+	private void saveFrequentAddress(Address location) {
 		DialogUtils.showProgress(this);
 		JSONObject jsonMessage = JsonRequests.
 			getJSONUpdateHomeAddress(1, location.getAddress(),
@@ -691,8 +691,8 @@ public class SearchLocationActivity extends BaseActivity implements
 		}
 	}
 
-	DisposableHandle scheduleSearch(final String key, final boolean isGG) {
-		return Rx.timer(1500, TimeUnit.MILLISECONDS)
+	Disposable scheduleSearch(final String key, final boolean isGG) {
+		return Observable.timer(1500, TimeUnit.MILLISECONDS)
 			.compose(RxSchedulers.apply())
 			.subscribe(tick -> performSearch(key, isGG), throwable -> {
 			});
@@ -726,7 +726,7 @@ public class SearchLocationActivity extends BaseActivity implements
 						new LatLng(location.getLatitude(),
 							location.getLongitude()));
 					addSubscription(
-						Rx.create(source -> {
+						Observable.create(source -> {
 							ArrayList<PlacePrediction> searchItems
 								= fetchPredictions(key, builder.build());
 							if (searchItems == null

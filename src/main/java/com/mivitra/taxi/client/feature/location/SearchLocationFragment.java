@@ -1,5 +1,6 @@
 package com.mivitra.taxi.client.feature.location;
 
+import unnamed.Address;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -28,7 +29,6 @@ import unnamed.DatabaseManager;
 import unnamed.GeocodeResponse;
 import unnamed.HistoryAdapter;
 import unnamed.JsonRequests;
-import unnamed.Location2;
 import unnamed.LocationItem;
 import unnamed.PlaceAdapter;
 import unnamed.PlacePrediction;
@@ -46,8 +46,8 @@ public class SearchLocationFragment extends BaseFragment {
 
     SearchLocationActivity.SearchType searchType;
 
-    Location2 homeAddress;
-    Location2 frequentAddress;
+    Address homeAddress;
+    Address frequentAddress;
 
     @BindView(R.id.llHomeAddress)
     LinearLayout llHomeAddress;
@@ -65,7 +65,7 @@ public class SearchLocationFragment extends BaseFragment {
     @BindView(R.id.imvFrequentSaved)
     ImageView imvFrequentSaved;
 
-    private List<Location2> recentLocations;
+    private List<Address> recentLocations;
 
     public int currentView = 0;
     public boolean isHomeClick;
@@ -160,7 +160,7 @@ public class SearchLocationFragment extends BaseFragment {
         // With no saved address the remove button stays as it was and the list is left unchanged.
         if (frequentAddress != null) {
             btnRemoveAddress.setVisibility(View.VISIBLE);
-            List<Location2> list = new ArrayList<>();
+            List<Address> list = new ArrayList<>();
             list.add(frequentAddress);
             updateViewHistory(list, null);
         }
@@ -170,7 +170,7 @@ public class SearchLocationFragment extends BaseFragment {
 
     private void showHomeAddress() {
         if (homeAddress != null) {
-            List<Location2> list = new ArrayList<>();
+            List<Address> list = new ArrayList<>();
             list.add(homeAddress);
             updateViewHistory(list, null);
             btnRemoveAddress.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class SearchLocationFragment extends BaseFragment {
             // The label text, not the field, decides whether a saved address exists; a non-empty
             // label posts the address read from the database again.
             if (!TextUtils.isEmpty(tvAddressHomeSaved.getText())) {
-                Location2 home = DatabaseManager.getInstance(getActivity()).getHome();
+                Address home = DatabaseManager.getInstance(getActivity()).getHome();
                 bus.post(home);
             } else {
                 // With nothing saved, the list is emptied and the screen switches to editing home
@@ -231,7 +231,7 @@ public class SearchLocationFragment extends BaseFragment {
     void onAddressFrequentClick() {
         try {
             if (!TextUtils.isEmpty(tvAddressFrequentSaved.getText())) {
-                Location2 frequent = DatabaseManager.getInstance(getActivity()).getFrequent();
+                Address frequent = DatabaseManager.getInstance(getActivity()).getFrequent();
                 bus.post(frequent);
             } else {
                 llHomeAddress.setVisibility(View.GONE);
@@ -254,12 +254,12 @@ public class SearchLocationFragment extends BaseFragment {
         // isHomeClick covers the case where home editing was entered from the shortcut icon while
         // searchType is something else.
         if (searchType == SearchLocationActivity.SearchType.home || isHomeClick) {
-            Location2 home = DatabaseManager.getInstance(activity).getHome();
+            Address home = DatabaseManager.getInstance(activity).getHome();
             // Assumes a saved home exists and that getGeo() has at least two entries; otherwise
             // this throws. The first argument, 0 here and 1 below, selects the slot.
             json = JsonRequests.getJSONUpdateHomeAddress(0, home.getAddress(), home.getZipCode(), "", home.getCity(), true, home.getGeo()[0], home.getGeo()[1]);
         } else {
-            Location2 frequent = DatabaseManager.getInstance(activity).getFrequent();
+            Address frequent = DatabaseManager.getInstance(activity).getFrequent();
             json = JsonRequests.getJSONUpdateHomeAddress(1, frequent.getAddress(), frequent.getZipCode(), "", frequent.getCity(), true, frequent.getGeo()[0], frequent.getGeo()[1]);
         }
         // Set before sending so the response handler can tell a removal from other requests.
@@ -273,11 +273,11 @@ public class SearchLocationFragment extends BaseFragment {
         if (adapter instanceof HistoryAdapter) {
             // Each adapter type holds a different item class, so the cast must match the adapter
             // that is set now.
-            Location2 item = (Location2) adapter.getItem(position);
+            Address item = (Address) adapter.getItem(position);
             bus.post(item);
         } else if (adapter instanceof ThirdPartyAdapter) {
             LocationItem item = (LocationItem) adapter.getItem(position);
-            Location2 locationItem = item.getLocation();
+            Address locationItem = item.getLocation();
             // Results from the third-party search are tagged "3rd" and wrapped in a
             // GeocodeResponse, so subscribers treat them apart from place predictions.
             locationItem.setFrom("3rd");
@@ -311,7 +311,7 @@ public class SearchLocationFragment extends BaseFragment {
         tvHistory.setText(R.string.third_party_location);
     }
 
-    public void updateViewHistory(List<Location2> locations, String keySearch) {
+    public void updateViewHistory(List<Address> locations, String keySearch) {
         this.keySearch = keySearch;
         HistoryAdapter adapter = new HistoryAdapter(getActivity());
         adapter.addAll(locations);

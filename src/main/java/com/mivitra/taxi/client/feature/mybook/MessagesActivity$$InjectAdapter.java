@@ -7,15 +7,15 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 import unnamed.BaseActivity;
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 
 /**
  * Dagger binding that creates MessagesActivity and fills its injected members.
  */
-public final class MessagesActivity$$InjectAdapter extends InjectBinding<MessagesActivity>  {
+public final class MessagesActivity$$InjectAdapter extends Binding<MessagesActivity>  {
 
-  private InjectBinding<ActionBar> actionBar;
-  private InjectBinding<BaseActivity> activity;
+  private Binding<ActionBar> actionBar;
+  private Binding<BaseActivity> activity;
 
   /**
    * Creates a binding for an injection.
@@ -29,17 +29,17 @@ public final class MessagesActivity$$InjectAdapter extends InjectBinding<Message
    */
   @Override
   public void attach(Linker linker) {
-    actionBar = (InjectBinding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", MessagesActivity.class, getClass().getClassLoader());
+    actionBar = (Binding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", MessagesActivity.class, getClass().getClassLoader());
     // Supertype members come from the members-only binding keyed on PsgActivity. The trailing
     // flags mark it as not requiring injections and as a library binding.
-    activity = (InjectBinding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", MessagesActivity.class, getClass().getClassLoader(), false, true);
+    activity = (Binding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", MessagesActivity.class, getClass().getClassLoader(), false, true);
   }
 
   /**
    * Gets the set of all bindings that are required to create instances of the bound value.
    */
   @Override
-  public void getDependencies(Set<InjectBinding<?>> getBindings, Set<InjectBinding<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(actionBar);
     injectMembersBindings.add(activity);
   }

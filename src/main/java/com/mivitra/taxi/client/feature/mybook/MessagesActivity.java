@@ -1,5 +1,8 @@
 package com.mivitra.taxi.client.feature.mybook;
 
+import unnamed.ChatMessage;
+import unnamed.Booking;
+import unnamed.Request;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,13 +30,10 @@ import javax.inject.Inject;
 import org.json.JSONObject;
 
 import unnamed.BaseActivity;
-import unnamed.Book;
 import unnamed.DatabaseManager;
 import unnamed.DateTimeUtils;
 import unnamed.JsonRequests;
-import unnamed.Message;
 import unnamed.MessageAdapter;
-import unnamed.SocketRequest;
 
 /**
  * Chat screen for one booking. It lists the stored messages, sends new ones over the socket and
@@ -54,7 +54,7 @@ public class MessagesActivity extends BaseActivity {
 
     private MessageAdapter messageAdapter;
 
-    private Book book;
+    private Booking book;
 
 
     @Override
@@ -101,7 +101,7 @@ public class MessagesActivity extends BaseActivity {
             messageAdapter = new MessageAdapter(this);
             // A null result from the database is treated as no messages; the empty adapter is
             // still attached to the list.
-            final ArrayList<Message> messages = DatabaseManager.getInstance(this).getMessages(book.getBookId());
+            final ArrayList<ChatMessage> messages = DatabaseManager.getInstance(this).getMessages(book.getBookId());
 
             if (messages != null) {
                 messageAdapter.addAll(messages);
@@ -121,7 +121,7 @@ public class MessagesActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void updateMessage( Message message ) {
+    public void updateMessage( ChatMessage message ) {
         if (message.isSender()) {
             if( messageAdapter.getPosition(message) != -1)    {
                 messageAdapter.getItem(messageAdapter.getPosition(message)).setStatus(message.getStatus());
@@ -175,14 +175,14 @@ public class MessagesActivity extends BaseActivity {
             final String id = "chat-"+book.getBookId()+"-"+System.currentTimeMillis();
 
             // The message is listed and stored before the request is sent.
-            final Message message = new Message(id, true, content, currentTime, 2);
+            final ChatMessage message = new ChatMessage(id, true, content, currentTime, 2);
             messageAdapter.add(message);
             messageAdapter.notifyDataSetChanged();
             DatabaseManager.getInstance(this).addMessageSend(message, book.getBookId());
 
             final JSONObject jsonSendMessage = JsonRequests.getJSONSendMessage(book.getDriverUserId(), book.getFleetId(), book.getBookId(), book.getDriverPhone(), content, id);
 
-            final SocketRequest request = new SocketRequest(jsonSendMessage, "chat");
+            final Request request = new Request(jsonSendMessage, "chat");
             request.setMode(8);
             callSocket(request);
 
@@ -194,11 +194,11 @@ public class MessagesActivity extends BaseActivity {
      * Resends a listed message under its original id and text so it still matches the stored
      * entry. Failures while building or sending are only printed.
      */
-    public void reSendMessage(Message message) {
+    public void reSendMessage(ChatMessage message) {
         try {
             final JSONObject jsonSendMessage = JsonRequests.getJSONSendMessage(book.getDriverUserId(), book.getFleetId(), book.getBookId(), book.getDriverPhone(), message.getMessage(), message.getId());
 
-            final SocketRequest request = new SocketRequest(jsonSendMessage, "chat");
+            final Request request = new Request(jsonSendMessage, "chat");
             request.setMode(8);
             callSocket(request);
         } catch (Exception e) {

@@ -6,15 +6,15 @@ import dagger.internal.Linker;
 
 import java.util.Set;
 
-import unnamed.arn;
+import dagger.internal.Binding;
 
 /**
  * Wires NotificationService: supplies notificationManager and then injects the members of
  * FirebaseMessagingService.
  */
-public final class NotificationService$$InjectAdapter extends arn<NotificationService> {
-  private arn<QUpNotificationManager> notificationManagerBinding;
-  private arn<FirebaseMessagingService> serviceBinding;
+public final class NotificationService$$InjectAdapter extends Binding<NotificationService> {
+  private Binding<QUpNotificationManager> notificationManagerBinding;
+  private Binding<FirebaseMessagingService> serviceBinding;
 
   public NotificationService$$InjectAdapter() {
     super("com.mivitra.taxi.client.feature.notification.NotificationService", "members/com.mivitra.taxi.client.feature.notification.NotificationService", false, com.mivitra.taxi.client.feature.notification.NotificationService.class);
@@ -22,13 +22,13 @@ public final class NotificationService$$InjectAdapter extends arn<NotificationSe
 
   @Override
   public void attach(Linker linker) {
-    notificationManagerBinding = (arn<QUpNotificationManager>) linker.requestBinding("com.mivitra.taxi.client.feature.notification.QUpNotificationManager", com.mivitra.taxi.client.feature.notification.NotificationService.class, getClass().getClassLoader());
+    notificationManagerBinding = (Binding<QUpNotificationManager>) linker.requestBinding("com.mivitra.taxi.client.feature.notification.QUpNotificationManager", com.mivitra.taxi.client.feature.notification.NotificationService.class, getClass().getClassLoader());
     // The two trailing flags ask for a members-only binding of the superclass.
-    serviceBinding = (arn<FirebaseMessagingService>) linker.requestBinding("members/com.google.firebase.messaging.FirebaseMessagingService", com.mivitra.taxi.client.feature.notification.NotificationService.class, getClass().getClassLoader(), false, true);
+    serviceBinding = (Binding<FirebaseMessagingService>) linker.requestBinding("members/com.google.firebase.messaging.FirebaseMessagingService", com.mivitra.taxi.client.feature.notification.NotificationService.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
-  public void getDependencies(Set<arn<?>> getBindings, Set<arn<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(notificationManagerBinding);
     injectMembersBindings.add(serviceBinding);
   }

@@ -1,12 +1,12 @@
 package com.mivitra.taxi.client.feature.notification;
 
-import unnamed.art;
+import dagger.internal.ModuleAdapter;
 
 /**
  * Module adapter that lets NotificationServiceModel inject NotificationService members, with no
  * static injections or includes.
  */
-public final class NotificationService$NotificationServiceModel$$ModuleAdapter extends art<NotificationService.NotificationServiceModel> {
+public final class NotificationService$NotificationServiceModel$$ModuleAdapter extends ModuleAdapter<NotificationService.NotificationServiceModel> {
   private static final String[] INJECTS = new String[] { "members/com.mivitra.taxi.client.feature.notification.NotificationService" };
   private static final Class<?>[] STATIC_INJECTIONS = new Class<?>[] {  };
   private static final Class<?>[] INCLUDES = new Class<?>[] {  };

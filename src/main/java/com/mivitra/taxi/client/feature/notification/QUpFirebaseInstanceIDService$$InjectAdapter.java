@@ -7,15 +7,15 @@ import dagger.internal.Linker;
 
 import java.util.Set;
 
-import unnamed.arn;
+import dagger.internal.Binding;
 
 /**
  * Wires QUpFirebaseInstanceIDService: supplies bus and then injects the members of
  * FirebaseInstanceIdService.
  */
-public final class QUpFirebaseInstanceIDService$$InjectAdapter extends arn<QUpFirebaseInstanceIDService> {
-  private arn<Bus> busBinding;
-  private arn<FirebaseInstanceIdService> superBinding;
+public final class QUpFirebaseInstanceIDService$$InjectAdapter extends Binding<QUpFirebaseInstanceIDService> {
+  private Binding<Bus> busBinding;
+  private Binding<FirebaseInstanceIdService> superBinding;
 
   public QUpFirebaseInstanceIDService$$InjectAdapter() {
     super("com.mivitra.taxi.client.feature.notification.QUpFirebaseInstanceIDService", "members/com.mivitra.taxi.client.feature.notification.QUpFirebaseInstanceIDService", false, com.mivitra.taxi.client.feature.notification.QUpFirebaseInstanceIDService.class);
@@ -23,13 +23,13 @@ public final class QUpFirebaseInstanceIDService$$InjectAdapter extends arn<QUpFi
 
   @Override
   public void attach(Linker linker) {
-    busBinding = (arn<Bus>) linker.requestBinding("com.squareup.otto.Bus", com.mivitra.taxi.client.feature.notification.QUpFirebaseInstanceIDService.class, getClass().getClassLoader());
+    busBinding = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", com.mivitra.taxi.client.feature.notification.QUpFirebaseInstanceIDService.class, getClass().getClassLoader());
     // The two trailing flags ask for a members-only binding of the superclass.
-    superBinding = (arn<FirebaseInstanceIdService>) linker.requestBinding("members/com.google.firebase.iid.FirebaseInstanceIdService", com.mivitra.taxi.client.feature.notification.QUpFirebaseInstanceIDService.class, getClass().getClassLoader(), false, true);
+    superBinding = (Binding<FirebaseInstanceIdService>) linker.requestBinding("members/com.google.firebase.iid.FirebaseInstanceIdService", com.mivitra.taxi.client.feature.notification.QUpFirebaseInstanceIDService.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
-  public void getDependencies(Set<arn<?>> getBindings, Set<arn<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(busBinding);
     injectMembersBindings.add(superBinding);
   }

@@ -7,19 +7,19 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 import unnamed.BaseFragment;
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 
 /**
  * Builds CardFragment and fills its injected fields.
  */
-public final class CardFragment$$InjectAdapter extends InjectBinding<CardFragment> {
+public final class CardFragment$$InjectAdapter extends Binding<CardFragment> {
 
   /**
    * Fields Injection
    **/
-  private InjectBinding<ActionBar> actionBarBinding;
+  private Binding<ActionBar> actionBarBinding;
 
-  private InjectBinding<BaseFragment> fragmentBinding;
+  private Binding<BaseFragment> fragmentBinding;
 
   public CardFragment$$InjectAdapter() {
     super("com.mivitra.taxi.client.feature.payment.CardFragment", "members/com.mivitra.taxi.client.feature.payment.CardFragment", false, CardFragment.class);
@@ -28,14 +28,14 @@ public final class CardFragment$$InjectAdapter extends InjectBinding<CardFragmen
   @SuppressWarnings("unchecked")
   @Override
   public void attach(Linker linker) {
-    actionBarBinding = (InjectBinding<ActionBar>)linker.requestBinding("android.support.v7.app.ActionBar", CardFragment.class, getClass().getClassLoader());
+    actionBarBinding = (Binding<ActionBar>)linker.requestBinding("android.support.v7.app.ActionBar", CardFragment.class, getClass().getClassLoader());
     // Supertype members come from the binding keyed by PsgFragment, not BaseFragment.
-    fragmentBinding = (InjectBinding<BaseFragment>)linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgFragment", CardFragment.class, getClass().getClassLoader(), false, true);
+    fragmentBinding = (Binding<BaseFragment>)linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgFragment", CardFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void getDependencies(Set<InjectBinding<?>> injectMembersBindings, Set<InjectBinding<?>> injectedBindings) {
+  public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectedBindings) {
     // Both bindings are declared here so they are linked before injectMembers uses them.
     injectedBindings.add(actionBarBinding);
     injectedBindings.add(fragmentBinding);

@@ -33,7 +33,7 @@ import unnamed.CorporateInfo;
 import unnamed.DatabaseManager;
 import unnamed.DialogUtils;
 import unnamed.EmailValidator;
-import unnamed.HttpException;
+import retrofit2.HttpException;
 import unnamed.Result;
 import unnamed.RxTransformers;
 

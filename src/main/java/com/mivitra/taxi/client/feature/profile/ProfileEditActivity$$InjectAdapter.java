@@ -13,12 +13,12 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 import unnamed.BaseActivity;
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 
-public final class ProfileEditActivity$$InjectAdapter extends InjectBinding<ProfileEditActivity> {
+public final class ProfileEditActivity$$InjectAdapter extends Binding<ProfileEditActivity> {
 
-  private InjectBinding<android.support.v7.app.ActionBar> actionBarBinding;
-  private InjectBinding<BaseActivity> activityBinding;
+  private Binding<android.support.v7.app.ActionBar> actionBarBinding;
+  private Binding<BaseActivity> activityBinding;
   
   public ProfileEditActivity$$InjectAdapter() {
     // The two keys name this binding as a provider of the class and as a members injector of it;
@@ -31,15 +31,15 @@ public final class ProfileEditActivity$$InjectAdapter extends InjectBinding<Prof
   @SuppressWarnings("unchecked")
   @Override
   public void attach(final Linker linker) {
-    this.actionBarBinding = (InjectBinding<android.support.v7.app.ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", ProfileEditActivity.class, getClass().getClassLoader());
+    this.actionBarBinding = (Binding<android.support.v7.app.ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", ProfileEditActivity.class, getClass().getClassLoader());
     // The "members/" key asks for the members injector of PsgActivity, which fills the inherited
     // fields.
-    this.activityBinding = (InjectBinding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", ProfileEditActivity.class, getClass().getClassLoader(), false, true);
+    this.activityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", ProfileEditActivity.class, getClass().getClassLoader(), false, true);
   }
   
   @Override
-  public void getDependencies(final Set<InjectBinding<?>> getBindings, 
-      final Set<InjectBinding<?>> injectMembersBindings) {
+  public void getDependencies(final Set<Binding<?>> getBindings, 
+      final Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(this.actionBarBinding);
     injectMembersBindings.add(this.activityBinding);
   }

@@ -9,6 +9,9 @@
  */
 package com.mivitra.taxi.client.feature.profile;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import android.Manifest;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -72,9 +75,6 @@ import org.json.JSONObject;
 import unnamed.BaseActivity;
 import unnamed.CountryAdapter;
 import unnamed.Country;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
 import unnamed.AnalyticsLogger;
 import unnamed.JsonRequests;
 import unnamed.LocationPermissionHelper;
@@ -423,13 +423,13 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 						+ intent.getStringExtra("url");
 				// The spinner is hidden whether the image loads or fails, so it never stays on
 				// screen.
-				ImageLoadListener listener = new ImageLoadListener<String, Bitmap>()
+				RequestListener listener = new RequestListener<String, Bitmap>()
 				{
 
 					@Override
 					public boolean onException(Exception e,
 					                           String model,
-					                           ImageTarget<Bitmap> target,
+					                           Target<Bitmap> target,
 					                           boolean isFirstResource)
 					{
 						mProgressAvatar.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 					@Override
 					public boolean onResourceReady(Bitmap resource,
 					                               String model,
-					                               ImageTarget<Bitmap> target,
+					                               Target<Bitmap> target,
 					                               boolean isFromMemory,
 					                               boolean isFirstResource)
 					{
@@ -448,7 +448,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 					}
 				};
 
-				ImageLoader.with(this).load(avatarUrl).asBitmap().listener(listener).into(mAvatarProfile);
+				Glide.with(this).load(avatarUrl).asBitmap().listener(listener).into(mAvatarProfile);
 			}
 			else
 			{

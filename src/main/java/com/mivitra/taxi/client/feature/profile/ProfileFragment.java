@@ -1,5 +1,9 @@
 package com.mivitra.taxi.client.feature.profile;
 
+import unnamed.Address;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,10 +33,6 @@ import unnamed.CorporateInfo;
 import unnamed.DeviceDbHelper;
 import unnamed.DatabaseManager;
 import unnamed.DialogUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadListener;
-import unnamed.ImageTarget;
-import unnamed.Location2;
 import unnamed.ProfileModel;
 import unnamed.RxSchedulers;
 import unnamed.ApiService;
@@ -221,12 +221,12 @@ public class ProfileFragment extends BaseFragment {
 
                 // The stored avatar value is a path appended to the device image base URL.
                 String url = DeviceDbHelper.getInstance(activity).getImageUrl() + user.getAvatar();
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(url)
                         .asBitmap()
-                        .listener(new ImageLoadListener<String, Bitmap>() {
+                        .listener(new RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 mProgressAvatar.setVisibility(View.GONE);
                                 // Returning false lets the loader go on with its normal handling.
                                 // The listener only hides the spinner whether the load works or
@@ -235,7 +235,7 @@ public class ProfileFragment extends BaseFragment {
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 mProgressAvatar.setVisibility(View.GONE);
                                 return false;
                             }
@@ -246,7 +246,7 @@ public class ProfileFragment extends BaseFragment {
             }
         }
 
-        Location2 home = DatabaseManager.getInstance(activity).getHome();
+        Address home = DatabaseManager.getInstance(activity).getHome();
         if(home != null) {
             tvHomeAddressProfile.setText(home.getAddress());
             imvEditHomeAddress.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class ProfileFragment extends BaseFragment {
             imvEditHomeAddress.setVisibility(View.GONE);
         }
 
-        Location2 frequent = DatabaseManager.getInstance(activity).getFrequent();
+        Address frequent = DatabaseManager.getInstance(activity).getFrequent();
         if(frequent != null) {
             tvFrequentAddressProfile.setText(frequent.getAddress());
             imvEditFrequentAddress.setVisibility(View.VISIBLE);

@@ -7,21 +7,21 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 import unnamed.BaseActivity;
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 
 /**
  * A binding to inject the members of {@link PaymentCompletedActivity}.
  */
-public final class PaymentCompletedActivity$$InjectAdapter extends InjectBinding<PaymentCompletedActivity> {
+public final class PaymentCompletedActivity$$InjectAdapter extends Binding<PaymentCompletedActivity> {
     /**
      * The binding for the ActionBar is injected into the activity's actionBar field.
      */
-    private InjectBinding<ActionBar> actionBarAdapter;
+    private Binding<ActionBar> actionBarAdapter;
     /**
      * This binding covers the members of the PsgActivity supertype, which are injected after this
      * class's own fields.
      */
-    private InjectBinding<BaseActivity> activityAdapter;
+    private Binding<BaseActivity> activityAdapter;
 
     public PaymentCompletedActivity$$InjectAdapter() {
         super("com.mivitra.taxi.client.feature.receipt.PaymentCompletedActivity", "members/com.mivitra.taxi.client.feature.receipt.PaymentCompletedActivity", false, PaymentCompletedActivity.class);
@@ -34,11 +34,11 @@ public final class PaymentCompletedActivity$$InjectAdapter extends InjectBinding
      */
     @Override
     public void attach(Linker linker) {
-        actionBarAdapter = (InjectBinding<ActionBar>) linker.requestBinding(
+        actionBarAdapter = (Binding<ActionBar>) linker.requestBinding(
                 "android.support.v7.app.ActionBar", PaymentCompletedActivity.class, getClass().getClassLoader());
         // The trailing flags request a members-only binding for the supertype, not a provider of
         // instances.
-        activityAdapter = (InjectBinding<BaseActivity>) linker.requestBinding(
+        activityAdapter = (Binding<BaseActivity>) linker.requestBinding(
                 "members/com.mivitra.taxi.client.core.app.PsgActivity", PaymentCompletedActivity.class, getClass().getClassLoader(), false, true);
     }
 
@@ -49,7 +49,7 @@ public final class PaymentCompletedActivity$$InjectAdapter extends InjectBinding
      * @param dependencies dependencies
      */
     @Override
-    public void getDependencies(Set<InjectBinding<?>> injectables, Set<InjectBinding<?>> dependencies) {
+    public void getDependencies(Set<Binding<?>> injectables, Set<Binding<?>> dependencies) {
         // Both bindings must be listed here so the graph links and validates them before
         // injection.
         dependencies.add(actionBarAdapter);

@@ -13,11 +13,11 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 import unnamed.BaseActivity;
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 
-public final class ReceiptDetailActivity$$InjectAdapter extends InjectBinding<ReceiptDetailActivity> {
-    private InjectBinding<ActionBar> actionBarBinding;
-    private InjectBinding<BaseActivity> activityBinding;
+public final class ReceiptDetailActivity$$InjectAdapter extends Binding<ReceiptDetailActivity> {
+    private Binding<ActionBar> actionBarBinding;
+    private Binding<BaseActivity> activityBinding;
 
     public ReceiptDetailActivity$$InjectAdapter() {
         super("com.mivitra.taxi.client.feature.receipt.ReceiptDetailActivity", "members/com.mivitra.taxi.client.feature.receipt.ReceiptDetailActivity", false,
@@ -26,14 +26,14 @@ public final class ReceiptDetailActivity$$InjectAdapter extends InjectBinding<Re
 
     @Override
     public void attach(Linker linker) {
-        actionBarBinding = (InjectBinding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", ReceiptDetailActivity.class, getClass().getClassLoader());
+        actionBarBinding = (Binding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", ReceiptDetailActivity.class, getClass().getClassLoader());
         // The members key names PsgActivity, not BaseActivity, so inherited fields are injected by
         // that class's members binding.
-        activityBinding = (InjectBinding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", ReceiptDetailActivity.class, getClass().getClassLoader(), false, true);
+        activityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", ReceiptDetailActivity.class, getClass().getClassLoader(), false, true);
     }
 
     @Override
-    public void getDependencies(Set<InjectBinding<?>> get, Set<InjectBinding<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> get, Set<Binding<?>> injectMembersBindings) {
         injectMembersBindings.add(actionBarBinding);
         injectMembersBindings.add(activityBinding);
     }

@@ -1,5 +1,6 @@
 package com.mivitra.taxi.client.feature.receipt;
 
+import unnamed.Request;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,7 +27,6 @@ import org.json.JSONObject;
 import unnamed.JsonRequests;
 import unnamed.NetworkErrorEvent;
 import unnamed.BaseFragment;
-import unnamed.SocketRequest;
 import unnamed.DatabaseManager;
 import unnamed.Receipt;
 import unnamed.ReceiptAdapter;
@@ -124,7 +124,7 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
     public void getListReceipt(int offset, int length) {
         HashMap<String, String> userInfo = DatabaseManager.getInstance(getActivity()).getUserIdAndFleetId();
         JSONObject groceriesObj = JsonRequests.getJSONGetListReceipt(offset, userInfo.get("userId"), userInfo.get("fleetId"), 1, length);
-        sendRequest(new SocketRequest(groceriesObj, "listTicketsByUserAndStatus"));
+        sendRequest(new Request(groceriesObj, "listTicketsByUserAndStatus"));
     }
 
     private void loadFirstPage() {

@@ -6,15 +6,15 @@ import dagger.internal.Linker;
 
 import java.util.Set;
 
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 import unnamed.BaseActivity;
 
 /**
  * A binding representing a DI type: members injection of {@code com.mivitra.taxi.client.feature.signin.FleetCodeActivity}
  */
-public final class FleetCodeActivity$$InjectAdapter extends InjectBinding<FleetCodeActivity> {
-	private InjectBinding<ActionBar> actionBarBinding;
-	private InjectBinding<BaseActivity> supertypeBinding;
+public final class FleetCodeActivity$$InjectAdapter extends Binding<FleetCodeActivity> {
+	private Binding<ActionBar> actionBarBinding;
+	private Binding<BaseActivity> supertypeBinding;
 
 	public FleetCodeActivity$$InjectAdapter() {
 		super("com.mivitra.taxi.client.feature.signin.FleetCodeActivity", "members/com.mivitra.taxi.client.feature.signin.FleetCodeActivity", false, FleetCodeActivity.class);
@@ -23,15 +23,15 @@ public final class FleetCodeActivity$$InjectAdapter extends InjectBinding<FleetC
 	@Override
 	public void attach(Linker linker) {
 		// This binding needs an ActionBar to be provided by the object graph.
-		actionBarBinding = (InjectBinding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", FleetCodeActivity.class, getClass().getClassLoader());
+		actionBarBinding = (Binding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", FleetCodeActivity.class, getClass().getClassLoader());
 
 		// The superclass members are injected through the binding keyed by that class name, not by
 		// BaseActivity.
-		supertypeBinding = (InjectBinding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", FleetCodeActivity.class, getClass().getClassLoader(), false, true);
+		supertypeBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", FleetCodeActivity.class, getClass().getClassLoader(), false, true);
 	}
 
 	@Override
-	public void getDependencies(Set<InjectBinding<?>> set, Set<InjectBinding<?>> set2) {
+	public void getDependencies(Set<Binding<?>> set, Set<Binding<?>> set2) {
 		set2.add(actionBarBinding);
 		set2.add(supertypeBinding);
 	}

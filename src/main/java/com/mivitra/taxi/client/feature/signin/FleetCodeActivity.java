@@ -1,5 +1,6 @@
 package com.mivitra.taxi.client.feature.signin;
 
+import unnamed.FleetSelection;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -28,7 +29,6 @@ import unnamed.TextSpinnerAdapter;
 import unnamed.ApiFactory;
 import unnamed.BaseActivity;
 import unnamed.DeviceDbHelper;
-import unnamed.SpinnerItem;
 import unnamed.ApiService;
 import unnamed.Result;
 import unnamed.DialogUtils;
@@ -85,18 +85,18 @@ public class FleetCodeActivity extends BaseActivity {
 		builder.setView(view);
 		ListView fleetListView = (ListView) view.findViewById(R.id.lvFleetCode);
 
-		final List<SpinnerItem> items = new ArrayList<SpinnerItem>();
-		final SpinnerItem item0 = new SpinnerItem("Example Rental CN", "avisbudget");
-		final SpinnerItem item1 = new SpinnerItem("Example Rental IN", "avisindia");
-		final SpinnerItem item2 = new SpinnerItem("Example Rental SG", "avissingapore");
-		final SpinnerItem item3 = new SpinnerItem("Example Rental ZA", "avissa");
-		final SpinnerItem item4 = new SpinnerItem("Example Rental JO", "avisjordan");
-		final SpinnerItem item5 = new SpinnerItem("Example Rental CI", "avisivorycoast");
-		final SpinnerItem item6 = new SpinnerItem("Example Rental TW", "avistaiwan");
-		final SpinnerItem item7 = new SpinnerItem("Example Rental GH", "demo-avisghana");
-		final SpinnerItem item8 = new SpinnerItem("Example Rental KE", "demo-aviskenya");
-		final SpinnerItem item9 = new SpinnerItem("Example Rental NG", "demo-nigeria");
-		final SpinnerItem item10 = new SpinnerItem("Example Rental VN", "demo-avisvn");
+		final List<FleetSelection> items = new ArrayList<FleetSelection>();
+		final FleetSelection item0 = new FleetSelection("Example Rental CN", "avisbudget");
+		final FleetSelection item1 = new FleetSelection("Example Rental IN", "avisindia");
+		final FleetSelection item2 = new FleetSelection("Example Rental SG", "avissingapore");
+		final FleetSelection item3 = new FleetSelection("Example Rental ZA", "avissa");
+		final FleetSelection item4 = new FleetSelection("Example Rental JO", "avisjordan");
+		final FleetSelection item5 = new FleetSelection("Example Rental CI", "avisivorycoast");
+		final FleetSelection item6 = new FleetSelection("Example Rental TW", "avistaiwan");
+		final FleetSelection item7 = new FleetSelection("Example Rental GH", "demo-avisghana");
+		final FleetSelection item8 = new FleetSelection("Example Rental KE", "demo-aviskenya");
+		final FleetSelection item9 = new FleetSelection("Example Rental NG", "demo-nigeria");
+		final FleetSelection item10 = new FleetSelection("Example Rental VN", "demo-avisvn");
 		items.add(item0);
 		items.add(item1);
 		items.add(item2);
@@ -120,7 +120,7 @@ public class FleetCodeActivity extends BaseActivity {
 					((TextView) fleetListView.getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			}
-			SpinnerItem fleetItem = spinnerAdapter.getItem(position);
+			FleetSelection fleetItem = spinnerAdapter.getItem(position);
 			if (fleetItem != null) {
 				selectedFleetId = fleetItem.getFleetId();
 				selectedFleetName = fleetItem.getShowName();

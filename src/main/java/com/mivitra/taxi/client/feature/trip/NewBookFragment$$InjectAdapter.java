@@ -6,17 +6,17 @@ import dagger.internal.Linker;
 
 import java.util.Set;
 
-import unnamed.InjectBinding;
+import dagger.internal.Binding;
 import unnamed.BaseFragment;
 
 /**
  * Injector for Fragment NewBookFragment
  *
  */
-public final class NewBookFragment$$InjectAdapter extends InjectBinding<NewBookFragment> {
+public final class NewBookFragment$$InjectAdapter extends Binding<NewBookFragment> {
 
-    private InjectBinding<ActionBar> actionBarBinding;
-    private InjectBinding<BaseFragment> baseFragmentBinding;
+    private Binding<ActionBar> actionBarBinding;
+    private Binding<BaseFragment> baseFragmentBinding;
 
     /**
      * Constructs the binding
@@ -35,10 +35,10 @@ public final class NewBookFragment$$InjectAdapter extends InjectBinding<NewBookF
      */
     @Override
     public void attach(Linker linker) {
-        actionBarBinding = (InjectBinding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", NewBookFragment.class, getClass().getClassLoader());
+        actionBarBinding = (Binding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", NewBookFragment.class, getClass().getClassLoader());
         // The last two arguments are passed as false and true. The key names PsgFragment, though
         // the binding is typed as BaseFragment.
-        baseFragmentBinding = (InjectBinding<BaseFragment>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgFragment", NewBookFragment.class, getClass().getClassLoader(), false, true);
+        baseFragmentBinding = (Binding<BaseFragment>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgFragment", NewBookFragment.class, getClass().getClassLoader(), false, true);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class NewBookFragment$$InjectAdapter extends InjectBinding<NewBookF
      * @param injectBindings list of binding needed to be injected
      */
     @Override
-    public void getDependencies(Set<InjectBinding<?>> getBindings, Set<InjectBinding<?>> injectBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectBindings) {
         // Both bindings go into the inject set because both are used by injectMembers, not by
         // construction.
         injectBindings.add(actionBarBinding);

@@ -1,5 +1,6 @@
 package com.mivitra.taxi.client.feature.trip.request;
 
+import unnamed.CreditCard;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +23,6 @@ import java.util.List;
 import unnamed.CardAdapter;
 import unnamed.CardsResponse;
 import unnamed.DatabaseManager;
-import unnamed.PaymentCard;
 
 public class AddNewCardDialog extends AlertDialog.Builder {
 
@@ -54,9 +54,9 @@ public class AddNewCardDialog extends AlertDialog.Builder {
 
         // Cards come from the cross or local store depending on cross, then pass through
         // filterCards with spot, so the list can be empty.
-        List<PaymentCard> cards = filterCards(spot, DatabaseManager.getInstance(context).getCreditCards(cross));
+        List<CreditCard> cards = filterCards(spot, DatabaseManager.getInstance(context).getCreditCards(cross));
         CardAdapter adapter = new CardAdapter(context);
-        PaymentCard card = DatabaseManager.getInstance(context).getCreditCardDefault(cross);
+        CreditCard card = DatabaseManager.getInstance(context).getCreditCardDefault(cross);
         // Without a stored default the first row is preselected. If the default was filtered out,
         // indexOf gives -1, which also falls back to row 0.
         int defaultCardIndex = 0;
@@ -74,7 +74,7 @@ public class AddNewCardDialog extends AlertDialog.Builder {
         // The fragment gets the adapter's selected card even when it is null. The stored default
         // and the socket call are only updated for a non-null card.
         setPositiveButton(R.string.yes, (dialog, id) -> {
-            PaymentCard paymentCard = adapter.getItem();
+            CreditCard paymentCard = adapter.getItem();
             fragment.setSelectedCard(paymentCard);
             if (paymentCard != null) {
                 if (!cross) {
@@ -98,10 +98,10 @@ public class AddNewCardDialog extends AlertDialog.Builder {
     }
 
     // Removes the cards for which PaymentCard.filter returns null.
-    private List<PaymentCard> filterCards(boolean spot, List<PaymentCard> cards) {
-        List<PaymentCard> filter = new ArrayList<>(cards);
-        for (PaymentCard card : filter) {
-            if (PaymentCard.filter(spot, card) == null) {
+    private List<CreditCard> filterCards(boolean spot, List<CreditCard> cards) {
+        List<CreditCard> filter = new ArrayList<>(cards);
+        for (CreditCard card : filter) {
+            if (CreditCard.filter(spot, card) == null) {
                 cards.remove(card);
             }
         }

@@ -1,5 +1,11 @@
 package com.mivitra.taxi.client.feature.trip.request;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,12 +42,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ViewUtils;
-import unnamed.Rx;
-import unnamed.MainThreadSchedulers;
-import unnamed.DisposableHandle;
-import unnamed.ImageLoader;
-import unnamed.TargetAnimation;
-import unnamed.ImageTarget;
 import unnamed.DeviceDbHelper;
 import unnamed.VehicleType;
 
@@ -64,7 +64,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
     private float touchDownX;
     private VehSeekBarListener listener;
     private boolean pressedOnThumb;
-    private DisposableHandle clickDisposable;
+    private Disposable clickDisposable;
 
     public interface VehSeekBarListener {
         void onVehicleNearChanged(String id, boolean fromUser);
@@ -151,9 +151,9 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
             setThumbT(thumbCache.get(vehicleType.getVehicleType()));
         } else if (!TextUtils.isEmpty(vehicleType.getIcon())) {
             String url = DeviceDbHelper.getInstance(getContext()).getImageUrl() + vehicleType.getIcon();
-            ImageLoader.with(getContext()).load(url).asBitmap().into(new ImageTarget<Bitmap>() {
+            Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap bitmap, TargetAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     setCircularThumb(vehicleType, bitmap);
                 }
             });
@@ -219,8 +219,8 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
                         clickDisposable.dispose();
                     }
 
-                    clickDisposable = Rx.timer(400, TimeUnit.MILLISECONDS)
-                            .observeOn(MainThreadSchedulers.mainThread())
+                    clickDisposable = Observable.timer(400, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ignored -> {
                                 int max = getMax();
                                 int progress = getProgress();

@@ -1,5 +1,6 @@
 package com.mivitra.taxi.client.feature.trip.request;
 
+import com.bumptech.glide.Glide;
 import static android.util.TypedValue.COMPLEX_UNIT_PX;
 
 import android.animation.ValueAnimator;
@@ -33,7 +34,6 @@ import com.mivitra.carresagroup.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
 import unnamed.BaseActivity;
 import unnamed.DeviceDbHelper;
 import unnamed.VehicleType;
@@ -148,7 +148,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
             });
 
             typeRadio.setVehicleId(vehicleType.getVehicleType());
-            typeRadio.setUrl(ImageLoader.with(getContext()), url + vehicleType.getIs(), width);
+            typeRadio.setUrl(Glide.with(getContext()), url + vehicleType.getIs(), width);
             typeRadio.setText(vehicleType.getDisplayName());
 
             float measureText = textPaint.measureText(vehicleType.getDisplayName());
