@@ -45,7 +45,7 @@ public final class HttpRequester {
      * The request must be a RequestConfig, or the cast throws. Any Throwable, the cast included,
      * is turned into a result with code -19 instead of escaping.
      */
-    public final BaseResult doRequest(Request request) {
+    public final BaseResult doRequest(HalleyRequest request) {
         RequestResult obtainRequestResult = null;
         try {
             RequestConfig requestConfig = (RequestConfig) request;
@@ -64,7 +64,7 @@ public final class HttpRequester {
         }
     }
 
-    public static Request createRequest(String url, byte[] body) throws RequestException {
+    public static HalleyRequest createRequest(String url, byte[] body) throws RequestException {
         try {
             URL httpUrl = new URL(UrlUtils.normalize(url));
             RequestConfig requestConfig = new RequestConfig(httpUrl.getHost(), new int[]{httpUrl.getPort()});

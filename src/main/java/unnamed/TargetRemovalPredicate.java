@@ -4,10 +4,12 @@
  */
 package unnamed;
 
+import io.reactivex.functions.Predicate;
+
 import java.util.Set;
 
-final class TargetRemovalPredicate implements Predicate2 {
-  static Predicate2 create(Set targets) {
+final class TargetRemovalPredicate implements Predicate<Object> {
+  static Predicate<Object> create(Set targets) {
     return new TargetRemovalPredicate(targets);
   }
 
