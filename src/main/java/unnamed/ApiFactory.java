@@ -34,7 +34,7 @@ public class ApiFactory {
      */
     private static String resolveBaseUrl(Context context, boolean isChina, boolean reverseKey) {
         return reverseKey? DeviceDbHelper.getInstance(context).getServerLocation() :
-                isChina? "https://maps.google.cn" : "https://maps.googleapis.com";
+                isChina? DeviceDbHelper.getInstance(context).getGoogleMapsHostChina() : DeviceDbHelper.getInstance(context).getGoogleMapsHost();
     }
 
     public static <S> S createApi(Context context, Class<S> clz, boolean reverseKey) {

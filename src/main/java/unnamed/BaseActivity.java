@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    * Layout inflated in onCreate before views are bound, so it must contain the views the subclass
    * binds.
    */
-  public abstract int getLayoutId();
+  protected abstract int getLayoutId();
 
   /**
    * Request code for the banner's CALL_PHONE request; onRequestPermissionsResult does nothing for
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    * and inject must run before bus, listener or lifecycleTracker are used below.
    */
   @Override
-  public void onCreate(Bundle icicle) {
+  protected void onCreate(Bundle icicle) {
     super.onCreate(icicle);
     setContentView(getLayoutId());
     unbinder = ButterKnife.bind(this);
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    * thread that transformer selects; errors are printed, and the subscription stays in
    * subscriptions until clearSubscriptions runs in onDestroy.
    */
-  protected void runInBackground(Callback callback) {
+  protected void runInBackground(Runnable callback) {
     addSubscription(Observable.create(subscriber -> {
       // The value itself is ignored; it only triggers the callback once.
       subscriber.onNext("value");
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     })
     .compose(SchedulerTransformer.apply())
     .subscribe(value -> {
-      callback.call();
+      callback.run();
     }, Throwable::printStackTrace));
   }
   public <T extends View> T findById(int viewId) {
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
   }
 
   @Override
-  public void onStart() {
+  protected void onStart() {
     super.onStart();
     state = 2;
     ((QUpImplement) listener).setState(2);
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     super.onResume();
     state = 3;
     ((QUpImplement) listener).setState(3);
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
   }
 
   @Override
-  public void onStop() {
+  protected void onStop() {
     state = 4;
     ((QUpImplement) listener).setState(4);
 
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
   }
 
   @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       case 1170:
         // Result code 0 is RESULT_CANCELED: the user left location off, so the screen finishes,

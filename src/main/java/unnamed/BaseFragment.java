@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
     private BaseActivity activity;
     private final CompositeDisposable subscriptions = new CompositeDisposable();
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     @Nullable
     @Override
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void runCallback(final Callback callback) {
+    protected void dispatchAction(final Callback callback) {
         // Emits one value on the schedulers from RxSchedulers.apply(), then runs the callback. The
         // subscription is disposed in onDestroyView, so a callback still pending then never runs.
         addSubscription(Observable.<String>create(emitter -> {
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
         return colorRes;
     }
 
-    protected void dispatchAction(LocationTracker.LocationListener action) {
+    protected void runCallback(LocationTracker.LocationListener action) {
         if (activity != null) {
             activity.getLastLocationWhenBound(action);
         }

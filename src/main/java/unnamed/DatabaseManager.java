@@ -284,7 +284,7 @@ public class DatabaseManager {
    }
 
    public void updateAdditionService(AppConfig.AirportService airportService) {
-      FleetStore.updateAirportService(helper.getWritableDatabase(), airportService);
+      FleetStore.saveAdditionalService(helper.getWritableDatabase(), airportService);
    }
 
    public void updateStatusDropOff(String bookId, Address dropOff) {

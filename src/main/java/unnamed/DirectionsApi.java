@@ -50,9 +50,7 @@ public class DirectionsApi {
         p = _p;
         q = _q;
         r = _r;
-        // proxyUrl is stored only when _useProxy is false; otherwise it stays null.
-        if (!_useProxy)
-            proxyUrl = _proxyUrl;
+        proxyUrl = _proxyUrl;
         geoCodingProxied = false;
         directionsProxied = false;
         distancematrixProxied = false;
@@ -66,8 +64,7 @@ public class DirectionsApi {
         p = _p;
         q = _q;
         r = _r;
-        if (!_useProxy)
-            proxyUrl = _proxyUrl;
+        proxyUrl = _proxyUrl;
         geoCodingProxied = false;
         directionsProxied = false;
         distancematrixProxied = false;
@@ -104,7 +101,7 @@ public class DirectionsApi {
             } else {
                 if (!geoCodingProxied) {
                     UrlSigner urlSigner = new UrlSigner(signingKey);
-                    String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latlng +
+                    String url = DeviceDbHelper.googleMapsHost() + "/maps/api/geocode/json?latlng=" + latlng +
                             "&client=" + this.clientId;
                     // The signature covers the path plus this exact query, so the URL must not
                     // change after signing. Values are concatenated without encoding.
@@ -171,7 +168,7 @@ public class DirectionsApi {
             } else {
                 if (!directionsProxied) {
                     UrlSigner urlSigner = new UrlSigner(signingKey);
-                    String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + origin +
+                    String url = DeviceDbHelper.googleMapsHost() + "/maps/api/directions/json?origin=" + origin +
                             "&destination=" + destinations[0] + "&alternatives=" + alternatives +
                             "&waypoints=" + waypointsString.toString() + "&client=" + this.clientId;
                     String query = new URL(url).getQuery();
@@ -215,7 +212,7 @@ public class DirectionsApi {
 
                 if (!distancematrixProxied) {
                     UrlSigner urlSigner = new UrlSigner(signingKey);
-                    String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + origins +
+                    String url = DeviceDbHelper.googleMapsHost() + "/maps/api/distancematrix/json?origins=" + origins +
                             "&destinations=" + destinations + "&client=" + this.clientId;
                     String query = new URL(url).getQuery();
                     String request = url + "&signature=" + urlSigner.signRequest(distanceMatrixJsonPath, query);
@@ -256,7 +253,7 @@ public class DirectionsApi {
 
                 if (!distancematrixProxied) {
                     UrlSigner urlSigner = new UrlSigner(signingKey);
-                    String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + origins +
+                    String url = DeviceDbHelper.googleMapsHost() + "/maps/api/distancematrix/json?origins=" + origins +
                             "&destinations=" + destinations + "&client=" + this.clientId;
                     String query = new URL(url).getQuery();
                     String request = url + "&signature=" + urlSigner.signRequest(distanceMatrixJsonPath, query);

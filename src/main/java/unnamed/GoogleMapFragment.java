@@ -1,6 +1,9 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -143,9 +146,8 @@ public class GoogleMapFragment extends SupportMapFragment implements MapControl,
             } else {
                 position = googleMap.getCameraPosition().target;
             }
-            // Latitude and longitude must both differ from lastCenter. A change in only one of
-            // them keeps the old center, and no request is made.
-            if (lastCenter == null || (position.latitude != lastCenter.latitude && position.longitude != lastCenter.longitude)) {
+            // A change in latitude or longitude from lastCenter counts as a move.
+            if (lastCenter == null || (position.latitude != lastCenter.latitude || position.longitude != lastCenter.longitude)) {
                 if (!suppressRequests) {
                     // onRequest fires 600 ms later, unless a touch move or the next poll tick
                     // disposes the timer first.
@@ -211,7 +213,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapControl,
     }
 
     @Override
-    public Object addMarker(MapMarker options) {
+    public Object addMarker(unnamed.MarkerOptions options) {
         MarkerOptions markerOptions = new MarkerOptions()
                 .alpha(options.getAlpha())
                 .position(new LatLng(options.getLat(), options.getLon()));

@@ -2,6 +2,8 @@ package unnamed;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -286,7 +288,7 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
             else
                 curTarget = map.getMapCenter();
 
-            if (lastCenter == null || curTarget.getLatitude() != lastCenter.getLatitude() && curTarget.getLongitude() != lastCenter.getLongitude()) {
+            if (lastCenter == null || curTarget.getLatitude() != lastCenter.getLatitude() || curTarget.getLongitude() != lastCenter.getLongitude()) {
                 if (!suppressRequest) {
                     // The request is delayed 600 ms and delivered on the main thread. Touch moves
                     // and poll ticks dispose it before it fires.

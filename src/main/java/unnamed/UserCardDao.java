@@ -362,6 +362,7 @@ class UserCardDao {
             creditArr = new ArrayList<>();
             while (!cursor.isAfterLast()) {
                 CreditCard card = cardFromCursor(cursor);
+                card.setCrossZone(isCrossPayment);
                 creditArr.add(card);
                 cursor.moveToNext();
             }

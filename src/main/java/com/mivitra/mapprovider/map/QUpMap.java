@@ -13,21 +13,21 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import unnamed.ChinaBounds;
-import unnamed.ChinaMapFragment;
 import unnamed.GoogleMapFragment;
 import unnamed.LocationHelper;
-import unnamed.MapInterface;
+import unnamed.MapController;
+import unnamed.MapFragment;
 import unnamed.MarkerOptions;
 import com.mivitra.carresagroup.R;
 
 /**
  * Hosts one map fragment, either the China map or the Google map, and forwards calls to it through
- * MapInterface. Every forwarding method is a no-op, or returns null, until initialize has attached
+ * MapController. Every forwarding method is a no-op, or returns null, until initialize has attached
  * a fragment.
  */
 public class QUpMap extends FrameLayout {
 
-    private MapInterface mapInterface;
+    private MapController mapInterface;
     private MapListener listener;
     private FragmentManager fragmentManager;
     /**
@@ -85,7 +85,7 @@ public class QUpMap extends FrameLayout {
     }
 
     private void inflateView() {
-        LayoutInflater.from(getContext()).inflate(R.id.qup_map_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.qup_map_view, this);
     }
 
     /**
@@ -101,14 +101,14 @@ public class QUpMap extends FrameLayout {
             inChina = ChinaBounds.contains(getContext(), location);
             LocationHelper.getInstance(getContext()).setIsInChina(inChina);
         }
-        attachMapFragment(fragmentManager, isEnabled && inChina? new ChinaMapFragment() : new GoogleMapFragment());
+        attachMapFragment(fragmentManager, isEnabled && inChina? new MapFragment() : new GoogleMapFragment());
     }
 
     /**
      * The listener is copied onto the new map before the fragment is committed, so callbacks are
      * in place when the fragment attaches.
      */
-    private void attachMapFragment(FragmentManager fragmentManager, MapInterface mapInterface) {
+    private void attachMapFragment(FragmentManager fragmentManager, MapController mapInterface) {
         if (mapInterface == null || fragmentManager == null) throw new IllegalArgumentException("Either mapInterface or fragmentManager is null");
 
         this.mapInterface = mapInterface;
@@ -120,7 +120,7 @@ public class QUpMap extends FrameLayout {
         if (lifecycleState != pausedState) {
             try {
                 // This uses commitAllowingStateLoss so a commit after state has been saved does
-                // not throw. The cast requires every MapInterface here to be a support Fragment.
+                // not throw. The cast requires every MapController here to be a support Fragment.
                 fragmentManager.beginTransaction().replace(getId(), (Fragment) this.mapInterface).commitAllowingStateLoss();
                 attachPending = false;
             }catch (Throwable ignored){};

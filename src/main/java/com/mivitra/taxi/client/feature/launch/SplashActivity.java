@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.service.QUPService;
+import com.mivitra.taxi.client.feature.intro.IntroActivity;
 import com.mivitra.taxi.client.feature.profile.ProfileEditActivity;
 import com.mivitra.taxi.client.feature.receipt.PaymentCompletedActivity;
 import com.mivitra.taxi.client.feature.signin.FleetCodeActivity;
@@ -55,7 +56,8 @@ public class SplashActivity extends BaseActivity {
         // activity's intent is started again before the splash closes.
         final Context context = lifecycleTracker.getContext();
         if (context != null) {
-            if (!(context instanceof SplashActivity)) {
+            // UpdateActivity's "later" starts the splash again on purpose: that is no relaunch.
+            if (!(context instanceof SplashActivity) && !(context instanceof UpdateActivity)) {
                 final BaseActivity activity = (BaseActivity) context;
 
                 if (activity.getState() == 5) {
@@ -222,9 +224,12 @@ public class SplashActivity extends BaseActivity {
                 break;
             default:
                 disconnectSocket();
-                // isSkip is read but not used on this path.
+                // The intro shows until it has been left once (it sets IS_SKIP), then routes on
+                // like the branches below.
                 Boolean isSkip = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("IS_SKIP", false);
-                if (TextUtils.isEmpty(DeviceDbHelper.getInstance(this).getFleetId())) {
+                if (!isSkip) {
+                    startActivityClearTop(IntroActivity.class);
+                } else if (TextUtils.isEmpty(DeviceDbHelper.getInstance(this).getFleetId())) {
                     startActivityClearTop(FleetCodeActivity.class);
                 } else {
                     startActivityClearTop(SignInActivity.class);

@@ -52,9 +52,11 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     private void handleNotification(final String data, final String action) {
+        // A message without "action" or "data" is not one of the job pushes: it is ignored.
+        if (action == null || data == null) return;
         try {
-            // A null or malformed "data" throws JSONException here and is only logged; an unknown
-            // action does nothing, and a null action throws from the switch.
+            // A malformed "data" throws JSONException here and is only logged; an unknown action
+            // does nothing.
             final JSONObject dataObj = new JSONObject(data);
             switch (action) {
                 case "accept":

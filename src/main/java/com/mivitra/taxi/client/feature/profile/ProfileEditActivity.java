@@ -84,7 +84,7 @@ import unnamed.ProfileModel;
 import unnamed.Request;
 import unnamed.RouteResponse;
 import unnamed.User;
-import unnamed.Base64Utils;
+import net.iharder.Base64;
 import unnamed.DateTimeUtils;
 import unnamed.EmailValidator;
 import unnamed.DialogUtils;
@@ -487,7 +487,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 	}
 
 	// save profile
-	@OnClick(R.id.tvSaveButton)
+	@OnClick(R.id.btn_save)
 	void onSaveProfile()
 	{
 		submitProfile();
@@ -750,7 +750,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 						// result.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 						byte[] bytes = stream.toByteArray();
-						encodedAvatar = Base64Utils.encodeBytes(bytes);
+						encodedAvatar = Base64.encodeBytes(bytes);
 
 						mAvatarProfile.setImageBitmap(bitmap);
 					}
@@ -1089,7 +1089,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 	 * ------------------------------------------------------------------------------------
 	 */
 
-	@OnClick({R.id.tvDOBProfileEdit, R.id.llDOB})
+	@OnClick({R.id.tvDOBProfileEdit, R.id.llBirthday})
 	void onCalendarClick()
 	{
 

@@ -266,7 +266,7 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Click add company
      */
-    @OnClick(R.id.tvCompanyProfile)
+    @OnClick(R.id.tvCompany)
     void onAddCompanyClick() {
         // open add corporate screen
         if (corporateInfo == null) {
@@ -278,7 +278,7 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.llHomeAddressProfile)
+    @OnClick(R.id.llAddressHome)
     void onHomeAddressClick() {
         Intent mIntent = new Intent(getActivity(), SearchLocationActivity.class);
         Bundle bundle = new Bundle();
@@ -289,7 +289,7 @@ public class ProfileFragment extends BaseFragment {
         startActivityForResult(mIntent, 3);
     }
 
-    @OnClick(R.id.llFrequentAddressProfile)
+    @OnClick(R.id.llAddressFrequent)
     void onFrequentAddressClick() {
 
         Intent mIntent = new Intent(getActivity(), SearchLocationActivity.class);

@@ -148,7 +148,7 @@ public class FleetCodeActivity extends BaseActivity {
 			DialogUtils.showProgress(this);
 			hideKeyboard(edtFleetCode);
 
-			HashMap<String, String> params = new HashMap<>();
+			HashMap<String, Object> params = new HashMap<>();
 			params.put("fleetId", edtFleetCode.getText().toString());
 			addSubscription(ApiFactory.createApi(this, ApiService.class)
 					.checkFleetCode(params).compose(RxTransformers.apply())

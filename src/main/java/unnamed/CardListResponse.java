@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Reply to the send-receipt-by-mail request: the return code only.
+ */
+public class CardListResponse extends BaseResponse {
+}

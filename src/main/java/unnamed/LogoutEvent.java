@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the server confirms the logout.
+ */
+public class LogoutEvent {
+}

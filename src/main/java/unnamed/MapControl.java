@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the fragments that draw a map (Google or Tencent).
+ */
+public interface MapControl {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A request could not reach the server or got no usable answer; carries the action name.
+ */
+public class NetworkErrorEvent extends ActionHolder2 {
+
+    public NetworkErrorEvent(String action) {
+        super(action);
+    }
+}
