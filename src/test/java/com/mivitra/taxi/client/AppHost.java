@@ -1,0 +1,222 @@
+package com.mivitra.taxi.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivitra.taxi.client.core.service.QUPService;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.ReplacementServer;
+import unnamed.DatabaseManager;
+import unnamed.DeviceDbHelper;
+import unnamed.ReportDatabase;
+
+/**
+ * Plays the device for the tests and the start command: starts the replacement server once per JVM, points
+ * the app's settings at it, grants the location permission, creates QUPService when the app binds or starts
+ * it, and launches each activity the app starts (delivering results back), as Android would.
+ */
+public class AppHost {
+    private static ReplacementServer server;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final QUPService service;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+
+    public static synchronized ReplacementServer server() {
+        if (server == null) {
+            server = new ReplacementServer();
+            try {
+                server.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    public AppHost() {
+        resetStatic(DatabaseManager.class, "instance");
+        resetStatic(ReportDatabase.class, "instance");
+        String url = server().url();
+        DeviceDbHelper settings = DeviceDbHelper.getInstance(app);
+        settings.setServer(url);
+        settings.setServerLocation(url);
+        settings.setImageUrl(url + "/");
+        settings.setGoogleMapsHost(url);
+        settings.setGoogleMapsHostChina(url);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        service = Robolectric.buildService(QUPService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QUPService.class), service.onBind(new Intent()));
+    }
+
+    private static void resetStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches an activity as the launcher would. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.push(controller);
+        return controller.get();
+    }
+
+    public <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app, type));
+    }
+
+    /** The activity in front, or null. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs the device for up to ms milliseconds of real time, or until the condition holds. */
+    public boolean settle(long ms, BooleanSupplier until) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            step();
+            if (until.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the device until an activity of the type is in front. */
+    public <T extends Activity> T waitFor(Class<T> type, long ms) {
+        settle(ms, () -> type.isInstance(current()));
+        if (!type.isInstance(current())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " in front, got " + describe(current()));
+        }
+        return type.cast(current());
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (QUPService.class.getName().equals(started.getComponent().getClassName())) {
+                service.onStartCommand(started, 0, 1);
+            }
+        }
+        Activity front = current();
+        if (front != null) {
+            ShadowActivity.IntentForResult result = shadowOf(front).getNextStartedActivityForResult();
+            if (result != null) {
+                forResult.add(result);
+                open(result.intent);
+            }
+        }
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            open(started);
+        }
+        dropFinished();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        if (intent.getComponent() == null) return; // a chooser, dialer or browser: outside the app
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> previous = stack.peek();
+            if (previous != null && !stopped.contains(previous)) {
+                previous.pause().stop();
+                stopped.add(previous);
+            }
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void dropFinished() {
+        boolean dropped = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (!c.get().isFinishing()) continue;
+            stack.remove(c);
+            if (!stopped.remove(c)) c.pause().stop();
+            c.destroy();
+            deliverResult(c.get());
+            dropped = true;
+        }
+        ActivityController<? extends Activity> front = stack.peek();
+        if (dropped && front != null && stopped.remove(front)) front.restart().resume();
+    }
+
+    private void deliverResult(Activity finished) {
+        for (ShadowActivity.IntentForResult request : new ArrayList<>(forResult)) {
+            if (!request.intent.getComponent().getClassName().equals(finished.getClass().getName())) continue;
+            forResult.remove(request);
+            for (ActivityController<? extends Activity> c : stack) {
+                shadowOf(c.get()).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                return;
+            }
+        }
+    }
+
+    /** What the screen shows: the activity, its title and its visible texts. */
+    public static String describe(Activity activity) {
+        if (activity == null) return "(no activity)";
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        out.append(" \"").append(activity.getTitle()).append('"');
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        for (String text : texts) out.append("\n  ").append(text);
+        return out.toString();
+    }
+
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+}
