@@ -13,7 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.mivitra.carresagroup.R;
+import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.service.QUPService;
+import com.mivitra.taxi.client.feature.intro.IntroActivity;
+import com.mivitra.taxi.client.feature.launch.SplashActivity;
+import com.mivitra.taxi.client.feature.profile.ProfileEditActivity;
+import com.mivitra.taxi.client.feature.signin.FleetCodeActivity;
+import com.mivitra.taxi.client.feature.signin.SignInActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -97,6 +107,40 @@ public class AppHost {
 
     public <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(app, type));
+    }
+
+    /**
+     * A new passenger's whole start, as a person runs it: the launcher opens the splash, the intro is
+     * skipped, the fleet code "demo" entered, the phone signed in with the code the server sent, and the
+     * first profile saved with the given names (and an email made of the first). The phone is a national US number. Returns the main screen.
+     */
+    public QUpMainActivity signIn(String phone, String firstName, String lastName) {
+        launch(SplashActivity.class);
+        click(waitFor(IntroActivity.class, 10000), R.id.btnSkipIntro);
+        FleetCodeActivity fleet = waitFor(FleetCodeActivity.class, 5000);
+        ((EditText) fleet.findViewById(R.id.edtFleetCode)).setText("demo");
+        click(fleet, R.id.btnContinueFleet);
+        SignInActivity signIn = waitFor(SignInActivity.class, 10000);
+        ((CheckBox) signIn.findViewById(R.id.cb_tou)).setChecked(true);
+        ((EditText) signIn.findViewById(R.id.phone)).setText(phone);
+        click(signIn, R.id.btn_send);
+        EditText code = signIn.findViewById(R.id.edtVerifyCode);
+        settle(10000, () -> code.getVisibility() == View.VISIBLE);
+        code.setText(server().signInCode("+1" + phone));
+        ProfileEditActivity profile = waitFor(ProfileEditActivity.class, 15000);
+        ((EditText) profile.findViewById(R.id.tvFirstName)).setText(firstName);
+        ((EditText) profile.findViewById(R.id.tvLastName)).setText(lastName);
+        ((EditText) profile.findViewById(R.id.tvEmailProfile)).setText(firstName.toLowerCase() + "@example.com");
+        click(profile, R.id.btn_save);
+        return waitFor(QUpMainActivity.class, 15000);
+    }
+
+    /** Taps a view of the activity, then lets the device run briefly. */
+    public void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " in " + describe(activity));
+        view.performClick();
+        settle(100, () -> false);
     }
 
     /** The activity in front, or null. */
