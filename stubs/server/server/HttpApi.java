@@ -92,7 +92,7 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
         JsonObject fleet = s.fleetOf(p, d.has("fleetId") ? d : o("fleetId", param(q, "fleetId")));
         switch (path) {
             case "/api/fleet/info":
-                return s.fleet(str(d, "fleetId")) != null ? o("code", 200, "response", o("isActive", true))
+                return s.fleet(str(d, "fleetId")) != null ? o("code", 200, "response", o("isActive", !bool(s.fleet(str(d, "fleetId")), "inactive")))
                         : o("code", 404, "msg", "Fleet not found");
             case "/oauth/app/token":
                 ReplacementServer.Pax u = s.findPax(str(d, "phone"), "");
@@ -175,7 +175,9 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
             place = nearest(at);
             away = distance(at[0], at[1], place.latitude, place.longitude);
         }
-        JsonObject g = place == null || away > 30000 ? null : result(place, at, away < 150);
+        // Details name a place only when it has a house number; the others come back as their street (equal to the
+        // vicinity, a coarse answer), which the geocode of the same place id then names.
+        JsonObject g = place == null || away > 30000 ? null : result(place, at, away < 150 && (!details || Character.isDigit(place.street.charAt(0))));
         if (details) return g == null ? o("status", "NOT_FOUND") : o("status", "OK", "result", g);
         return o("status", g == null ? "ZERO_RESULTS" : "OK", "results", g == null ? new JsonArray() : a(g));
     }

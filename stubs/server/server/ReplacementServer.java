@@ -47,7 +47,8 @@ import java.util.UUID;
 import static server.Seed.*;
 
 public class ReplacementServer {
-    static final String REV = "4.6.2201";
+    /** The app version the server names as current ("currentRev"); a newer one offers the update. */
+    public volatile String rev = "4.6.2201";
     /** Actions answered without a signed-in passenger. */
     private static final String OPEN = " register sendVerifyCode verifyCode logout location getTokenMapProvider getVehicleInfo eta re"
             + " getPackageRate search3rdLocation searchAirlines airlineFlightSchedules getBannerAds getSOSPhoneNumber isShowZipCode"
@@ -99,6 +100,8 @@ public class ReplacementServer {
     final Map<String, JsonArray> chats = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     final JsonArray logs = new JsonArray(), sos = new JsonArray(), ratings = new JsonArray();
+    /** Actions whose replies the server leaves unsent (a network that loses them). */
+    public final java.util.Set<String> silent = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Map<String, Act> acts = new LinkedHashMap<>();
     private final ObjectMapper mapper = new ObjectMapper();
     private final Random random = new Random();
@@ -132,6 +135,7 @@ public class ReplacementServer {
         config.setWebsocketCompression(false);
         config.setMaxHttpContentLength(8 << 20);
         config.setMaxFramePayloadLength(8 << 20);
+        config.getSocketConfig().setReuseAddress(true); // a restart on the same port (a test's outage)
         io = new SocketIOServer(config);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override
@@ -143,7 +147,7 @@ public class ReplacementServer {
         for (Map.Entry<String, Act> e : acts.entrySet()) {
             io.addEventListener(e.getKey(), Object.class, (client, data, ack) -> {
                 JsonElement reply = answer(e.getKey(), e.getValue(), client, data);
-                if (ack.isAckRequested()) ack.sendAckData(mapper.readTree(reply.toString()));
+                if (ack.isAckRequested() && !silent.contains(e.getKey())) ack.sendAckData(mapper.readTree(reply.toString()));
             });
         }
         io.start();
@@ -260,6 +264,11 @@ public class ReplacementServer {
         return in;
     }
 
+    /** Sets one of a fleet's settings (its fleetInfo), as its operator would; the app reads them at "register". */
+    public synchronized void fleetSetting(String fleetId, String name, boolean value) {
+        settings(fleet(fleetId)).addProperty(name, value);
+    }
+
     /** Sends an event with one JSON argument to the passenger's socket, if connected. */
     public synchronized void push(String phone, String event, JsonObject data) {
         Pax p = users.get(phone);
@@ -275,11 +284,29 @@ public class ReplacementServer {
         return codes.get(phone);
     }
 
+    /** What the server holds for the passenger (inbox, promos, receipts, mails sent) and every rating, as JSON text. */
+    public synchronized String held(String phone) {
+        Pax p = users.get(phone);
+        return p == null ? null : o("inbox", p.inbox, "promos", p.promos, "receipts", p.receipts, "mails", p.mails, "ratings", ratings).toString();
+    }
+
     /** The id of the newest open booking, or null. */
     public synchronized String lastBookId() {
         String id = null;
         for (String k : trips.keySet()) id = k;
         return id;
+    }
+
+    /** A booking the passenger made elsewhere (the web, another phone), as "rq" takes it; returns its id. */
+    public synchronized String book(String phone, String pickUpTime) {
+        JsonObject pickup = o("address", "Ben Thanh Market, Le Loi, Ben Thanh, District 1", "geo", a(106.6980, 10.7725));
+        JsonObject request = o("pickup", pickup, "pickUpTime", pickUpTime, "vehicleTypeRequest", "Sedan", "paymentType", 1);
+        return str(acts.get("rq").run(users.get(phone), o("request", request), null).getAsJsonObject(), "bookId");
+    }
+
+    /** A card the passenger added elsewhere (the web), as "createCreditToken" takes it. */
+    public synchronized void addCard(String phone, String number) {
+        card(users.get(phone), o("cardNumber", number, "cardHolder", "Ada Lovelace", "expiredDate", "12/2030", "cardType", "Visa"), false);
     }
 
     /** Adds an inbox message for the passenger and pushes it as "newInboxPsg". */
@@ -387,8 +414,8 @@ public class ReplacementServer {
             q.client = c;
             int unread = 0;
             for (JsonElement e : q.inbox) unread += bool(e.getAsJsonObject(), "read") ? 0 : 1;
-            JsonObject setting = o("version", REV, "inbox", unread, "fleetInfo", a(o("fleetId", str(q.user, "fleetId"))));
-            return o("code", 1, "currentRev", REV, "info", q.user, "fleetInfo", settings(fleetOf(q, d)), "setting", setting,
+            JsonObject setting = o("version", rev, "inbox", unread, "fleetInfo", a(o("fleetId", str(q.user, "fleetId"))));
+            return o("code", 1, "currentRev", rev, "info", q.user, "fleetInfo", settings(fleetOf(q, d)), "setting", setting,
                     "token", q.token, "tokenMap", q.mapToken);
         });
         on("sendVerifyCode", (p, d, c) -> {
@@ -422,7 +449,7 @@ public class ReplacementServer {
             chats.computeIfAbsent(str(d, "bookId"), k -> new JsonArray()).add(m);
             return ok(1);
         });
-        on("getBannerAds", (p, d, c) -> o("code", 1, "applyTo", "all", "banners", arr(fleetOf(p, d), "banners")));
+        on("getBannerAds", (p, d, c) -> o("code", 1, "applyTo", "other view", "banners", arr(fleetOf(p, d), "banners")));
         on("getSOSPhoneNumber", (p, d, c) -> o("code", 1, "sosPhoneNumber", str(obj(settings(fleetOf(p, d)), "SOS"), "phoneDefault")));
         on("sos", (p, d, c) -> {
             sos.add(d);
@@ -463,6 +490,12 @@ public class ReplacementServer {
             JsonObject b = d.deepCopy(), r = obj(b, "request"), fleet = fleetOf(p, r);
             b.remove("x-request-id");
             if (geo(r.get("pickup")) == null) return o("code", false, "info", o("error_message", "Pick-up address required").toString());
+            // Refused: a card the stand-in's gateway declines (a number ending 0002); more cars waited for now than the fleet allows.
+            if (str(obj(obj(b, "psgInfo"), "creditInfo"), "cardMask").endsWith("0002")) return o("code", false, "info", o("credit", false).toString());
+            int waiting = 0;
+            for (Trip t : trips.values()) waiting += t.phone.equals(p.phone()) && str(t.json, "status").equals("pending") ? 1 : 0;
+            if (num(settings(fleet), "maxBookNow") > 0 && waiting >= num(settings(fleet), "maxBookNow")
+                    && (str(r, "pickUpTime").isEmpty() || "Now".equals(str(r, "pickUpTime")))) return o("code", false, "info", o("limit", false).toString());
             String time = str(r, "pickUpTime").isEmpty() ? "Now" : str(r, "pickUpTime"), id = String.valueOf(++bookSeq);
             boolean later = !"Now".equals(time);
             b.addProperty("bookId", id);

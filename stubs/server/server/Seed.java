@@ -1,7 +1,7 @@
 // Part of the replacement for the dispatch server (not in the app): what the server holds before the
 // app sends anything (the fleet "demo" with its settings, vehicle types, fares, packages, services,
-// promo codes, banners, drivers, airports, flights, a company, welcome inbox messages), plus small
-// JSON helpers. Written in Gson's lenient JSON (single quotes, bare names).
+// promo codes, banners, drivers, airports, flights, a company, welcome inbox messages; "closed", a fleet
+// known but inactive), plus small JSON helpers. Written in Gson's lenient JSON (single quotes, bare names).
 package server;
 
 import com.google.gson.Gson;
@@ -23,7 +23,7 @@ final class Seed {
     static final String DATA = "{"
             + "fleets:{demo:{"
             + "fleetInfo:{name:'Demo Taxi',homeHeading:'Book a taxi',phone:'+842800000000',format24Hour:true,"
-            + "maximumBookAhead:30,currency:{iso:'USD',symbol:'$'},SOS:{passenger:true,phoneDefault:'113'},"
+            + "maximumBookAhead:30,maxBookNow:2,currency:{iso:'USD',symbol:'$'},SOS:{passenger:true,phoneDefault:'113'},"
             + "paymentClearanceHouses:[{type:'cash',isActive:true},{type:'credit',gateway:'Stripe',isActive:true,requireName:true,zipCode:{enable:false}}],"
             + "generalSetting:{showPromo:true,regAsCorpTraveler:true},"
             + "additionalService:{isActive:true,fromAirport:{isActive:true,flightInfo:true,meetDriver:{isActive:true,onCurb:0,meetDrv:5,"
@@ -42,9 +42,9 @@ final class Seed {
             + "ft:4.8,pk:false,bNb:true,bLb:true,showDestination:true,exDes:true,min:1,max:7,maxPassengers:7,maxLuggages:4,"
             + "fare:{currencyISO:'USD',startingNow:3,startingReservation:4,minNow:6,minReservation:8,feeFirstDistance:1.1,"
             + "feeSecondDistance:1.0,feeAfterSecondDistance:0.9,feePerMinute:0.15}}],"
-            + "packages:[{_id:'pk2h',name:'2 hours',type:'hour',value:2,duration:2,coveredDistance:30,"
+            + "packages:[{_id:'pk2h',name:'2 hours',type:'hour',value:25,duration:2,coveredDistance:30,"
             + "feesByCurrencies:[{currencyISO:'USD',basedFee:25,extraDuration:8,extraDistance:0.5}]},"
-            + "{_id:'pk4h',name:'4 hours',type:'hour',value:4,duration:4,coveredDistance:60,"
+            + "{_id:'pk4h',name:'4 hours',type:'hour',value:45,duration:4,coveredDistance:60,"
             + "feesByCurrencies:[{currencyISO:'USD',basedFee:45,extraDuration:8,extraDistance:0.5}]}],"
             + "services:[{_id:'svcChild',fleetId:'demo',serviceName:'Child seat',serviceType:'Optional',enable:false,serviceFeeByCurrencies:" + USD + "2}]},"
             + "{_id:'svcPet',fleetId:'demo',serviceName:'Pet friendly',serviceType:'Optional',enable:false,serviceFeeByCurrencies:" + USD + "3}]}],"
@@ -61,7 +61,8 @@ final class Seed {
             + "vehicleMakeName:'Ford',vehicleModelName:'Everest',avatar:'images/driver/drv2.png',vehicleAvatar:'images/vehicle/drv2.png',"
             + "vhcPhone:'',vhcId:'veh2',liked:'8',companyName:'Demo Taxi',rating:{times:11,stars:4}}],"
             + "inbox:[{title:'Welcome to Demo Taxi',content:'<p>Thank you for riding with us. Book a taxi in two taps.</p>'},"
-            + "{title:'10% off with WELCOME10',content:'<p>Your promo code <b>WELCOME10</b> is in your promotions.</p>'}]}},"
+            + "{title:'10% off with WELCOME10',content:'<p>Your promo code <b>WELCOME10</b> is in your promotions.</p>'}]},"
+            + "closed:{inactive:true}},"
             + "airports:[{iata:'SGN',icao:'VVTS',name:'Tan Son Nhat International Airport'},{iata:'HAN',icao:'VVNB',name:'Noi Bai International Airport'},"
             + "{iata:'DAD',icao:'VVDN',name:'Da Nang International Airport'},{iata:'SIN',icao:'WSSS',name:'Singapore Changi Airport'},"
             + "{iata:'BKK',icao:'VTBS',name:'Suvarnabhumi Airport'}],"

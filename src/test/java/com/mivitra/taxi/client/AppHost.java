@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ReplacementServer;
 import unnamed.DatabaseManager;
@@ -56,6 +58,8 @@ public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** The intents the app started for other apps (chooser, dialer, browser), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public static synchronized ReplacementServer server() {
         if (server == null) {
@@ -143,6 +147,61 @@ public class AppHost {
         settle(100, () -> false);
     }
 
+    /**
+     * Ends every screen and forgets the last one, as when the system ends the app's process; the stored data,
+     * the settings and the service stay. The next launch is a cold start.
+     */
+    public void restart() {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (!stopped.remove(c)) c.pause().stop();
+            c.destroy();
+        }
+        stack.clear();
+        forResult.clear();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        try {
+            Object tracker = field(com.mivitra.taxi.client.core.app.PsgApplication.class, "lifecycleTracker").get(app);
+            field(tracker.getClass(), "current").set(tracker, null);
+            field(tracker.getClass(), "foreground").set(tracker, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The dialog shown last while it still shows, else null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog in front. */
+    public void clickDialog(int which) {
+        Dialog dialog = dialog();
+        if (dialog == null) throw new AssertionError("no dialog on " + describe(current()));
+        View button = dialog instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        settle(100, () -> false);
+    }
+
+    /** Answers a start the app made for another app (camera, gallery) with that app's result. */
+    public void answer(Intent outsideIntent, int resultCode, Intent data) {
+        for (ShadowActivity.IntentForResult request : new ArrayList<>(forResult)) {
+            if (!request.intent.filterEquals(outsideIntent)) continue;
+            forResult.remove(request);
+            shadowOf(current()).receiveResult(request.intent, resultCode, data);
+            settle(100, () -> false);
+            return;
+        }
+        throw new AssertionError("nothing waits for a result of " + outsideIntent);
+    }
+
     /** The activity in front, or null. */
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
@@ -180,23 +239,28 @@ public class AppHost {
                 service.onStartCommand(started, 0, 1);
             }
         }
+        // Robolectric logs every start in both lists (newest first): the for-result one only says which wait for a result.
         Activity front = current();
-        if (front != null) {
-            ShadowActivity.IntentForResult result = shadowOf(front).getNextStartedActivityForResult();
-            if (result != null) {
-                forResult.add(result);
-                open(result.intent);
-            }
+        ShadowActivity.IntentForResult result;
+        while (front != null && (result = shadowOf(front).getNextStartedActivityForResult()) != null) {
+            if (result.requestCode >= 0) forResult.add(result);
         }
+        Deque<Intent> starts = new ArrayDeque<>();
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            open(started);
+            starts.push(started);
+        }
+        for (Intent intent : starts) {
+            open(intent);
         }
         dropFinished();
     }
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
-        if (intent.getComponent() == null) return; // a chooser, dialer or browser: outside the app
+        if (intent.getComponent() == null) { // a chooser, dialer or browser: outside the app
+            outside.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> previous = stack.peek();
@@ -226,7 +290,7 @@ public class AppHost {
 
     private void deliverResult(Activity finished) {
         for (ShadowActivity.IntentForResult request : new ArrayList<>(forResult)) {
-            if (!request.intent.getComponent().getClassName().equals(finished.getClass().getName())) continue;
+            if (request.intent.getComponent() == null || !request.intent.getComponent().getClassName().equals(finished.getClass().getName())) continue;
             forResult.remove(request);
             for (ActivityController<? extends Activity> c : stack) {
                 shadowOf(c.get()).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -244,6 +308,12 @@ public class AppHost {
         collectTexts(activity.getWindow().getDecorView(), texts);
         for (String text : texts) out.append("\n  ").append(text);
         return out.toString();
+    }
+
+    public static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     public static List<String> texts(Activity activity) {

@@ -1,19 +1,86 @@
 package com.mivitra.taxi.client.feature.launch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.AppHost;
 import com.mivitra.taxi.client.feature.intro.IntroActivity;
+import com.mivitra.taxi.client.feature.signin.FleetCodeActivity;
+import com.mivitra.taxi.client.feature.signin.SignInActivity;
+
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DeviceDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
     @Test
-    public void firstLaunchConnectsAndOpensTheIntro() {
+    public void firstLaunchWalksTheIntroAndTakesAKnownFleetCode() {
         AppHost host = new AppHost();
         host.launch(SplashActivity.class);
-        IntroActivity intro = host.waitFor(IntroActivity.class, 8000);
-        System.out.println(AppHost.describe(intro));
+        IntroActivity intro = host.waitFor(IntroActivity.class, 10000);
+        ViewPager pager = intro.findViewById(R.id.pagerIntro);
+        View back = intro.findViewById(R.id.btnBackIntro);
+        assertEquals(View.GONE, back.getVisibility());
+        host.click(intro, R.id.btnNextIntro);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        host.click(intro, R.id.btnBackIntro);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.GONE, back.getVisibility());
+        host.click(intro, R.id.btnSkipIntro);
+
+        FleetCodeActivity fleet = host.waitFor(FleetCodeActivity.class, 5000);
+        EditText code = fleet.findViewById(R.id.edtFleetCode);
+        String[][] refused = {{"", fleet.getString(R.string.input_fleet_code_error)},
+                {"nosuch", fleet.getString(R.string.error_input_fleet_code_invalid)},
+                {"closed", fleet.getString(R.string.fleet_inactive)}};
+        for (String[] c : refused) {
+            code.setText(c[0]);
+            host.click(fleet, R.id.btnContinueFleet);
+            host.settle(5000, () -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(host.current() instanceof FleetCodeActivity);
+        }
+        code.setText("demo");
+        host.click(fleet, R.id.btnContinueFleet);
+        host.waitFor(SignInActivity.class, 10000);
+        assertEquals("demo", DeviceDbHelper.getInstance(host.app).getFleetId());
+    }
+
+    @Test
+    public void serverDownOffersToTryAgain() throws Exception {
+        AppHost host = new AppHost();
+        DeviceDbHelper settings = DeviceDbHelper.getInstance(host.app);
+        try (ServerSocket free = new ServerSocket(0)) {
+            settings.setServer("http://127.0.0.1:" + free.getLocalPort());
+        }
+        SplashActivity splash = host.launch(SplashActivity.class);
+        String message = splash.getString(R.string.error_connection);
+        // The register waits 20 s for a reply: the device's clock runs a second a step.
+        host.settle(20000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains(message);
+        });
+        assertTrue(AppHost.describe(splash), AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains(message));
+        assertTrue(AppHost.texts(AppHost.dialog()).contains(splash.getString(R.string.try_again)));
+
+        settings.setServer(AppHost.server().url());
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        host.waitFor(IntroActivity.class, 10000);
     }
 }
