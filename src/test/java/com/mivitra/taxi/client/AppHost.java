@@ -52,6 +52,8 @@ import unnamed.ReportDatabase;
  */
 public class AppHost {
     private static ReplacementServer server;
+    /** The previous test's host: its service still holds a socket whose threads would reach this test. */
+    private static AppHost previous;
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final QUPService service;
@@ -74,6 +76,13 @@ public class AppHost {
     }
 
     public AppHost() {
+        if (previous != null) {
+            try {
+                previous.service.onDestroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        previous = this;
         resetStatic(DatabaseManager.class, "instance");
         resetStatic(ReportDatabase.class, "instance");
         String url = server().url();

@@ -798,9 +798,7 @@ public class SearchLocationActivity extends BaseActivity implements
 				String tag = fragment.getTag();
 				fragmentTags.put(position, tag);
 			}
-			// The item is looked up a second time. The first call only records the fragment's tag
-			// for getFragmentAt.
-			return super.instantiateItem(container, position);
+			return object;
 		}
 
 		@Override

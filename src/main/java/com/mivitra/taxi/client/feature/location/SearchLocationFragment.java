@@ -257,10 +257,10 @@ public class SearchLocationFragment extends BaseFragment {
             Address home = DatabaseManager.getInstance(activity).getHome();
             // Assumes a saved home exists and that getGeo() has at least two entries; otherwise
             // this throws. The first argument, 0 here and 1 below, selects the slot.
-            json = JsonRequests.getJSONUpdateHomeAddress(0, home.getAddress(), home.getZipCode(), "", home.getCity(), true, home.getGeo()[0], home.getGeo()[1]);
+            json = JsonRequests.getJSONUpdateHomeAddress(0, home.getAddress(), home.getZipCode(), "", home.getCity(), true, home.getGeo()[1], home.getGeo()[0]);
         } else {
             Address frequent = DatabaseManager.getInstance(activity).getFrequent();
-            json = JsonRequests.getJSONUpdateHomeAddress(1, frequent.getAddress(), frequent.getZipCode(), "", frequent.getCity(), true, frequent.getGeo()[0], frequent.getGeo()[1]);
+            json = JsonRequests.getJSONUpdateHomeAddress(1, frequent.getAddress(), frequent.getZipCode(), "", frequent.getCity(), true, frequent.getGeo()[1], frequent.getGeo()[0]);
         }
         // Set before sending so the response handler can tell a removal from other requests.
         isRemove = true;
