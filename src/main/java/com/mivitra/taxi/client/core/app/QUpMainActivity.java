@@ -82,6 +82,8 @@ public class QUpMainActivity extends BaseActivity {
         // updateFragment read the adapter and drawerToggle.
         startServiceIfNeeded();
 		cancelNotifications();
+		// the fleet's banners, for the ads strip of the other screens
+		callSocket(new Request("getBannerAds"));
 
 		// On a fresh start an "event" extra picks the screen; without one the home item (id 2) is
 		// opened. When restoring, only the index is read back, since the fragment manager restores

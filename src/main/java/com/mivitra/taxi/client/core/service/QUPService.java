@@ -73,7 +73,7 @@ import unnamed.User;
  * Request modes: 0 reply to the listener; 1 "register", reply posted as ServerResponse (code -1
  * when none came); 2 start location updates; 3 disconnect; 4 answer the listener at once with
  * ("location", the last fix); 5 "logout", clears the session before the listener hears of it;
- * 7 nothing is done with the reply; 8 the service uses the reply ("getTokenMapProvider", "chat").
+ * 7 a failure is not reported, a reply goes to the listener; 8 the service uses the reply ("getTokenMapProvider", "chat").
  * Replies reach the listeners and the bus on the main thread. The connection states are posted as
  * ServerMessage "disconnect", "reconnecting" and "reconnect"; after a reconnect the passenger is
  * registered again and the "reconnect" message carries that reply's return code.
@@ -363,6 +363,9 @@ public class QUPService extends Service {
                 deliver(request, action, result(action, reply));
                 break;
             case 7:
+                if (reply != null) {
+                    deliver(request, action, result(action, reply));
+                }
                 break;
             case 8:
                 if ("chat".equals(action)) {

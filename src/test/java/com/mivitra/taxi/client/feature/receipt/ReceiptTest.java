@@ -1,0 +1,153 @@
+package com.mivitra.taxi.client.feature.receipt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mivitra.carresagroup.R;
+import com.mivitra.taxi.client.AppHost;
+import com.mivitra.taxi.client.core.app.QUpMainActivity;
+import com.mivitra.taxi.client.feature.inbox.InboxTest;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptTest {
+    private static final String PHONE = "2025550141";
+
+    /** Has the server's driver take the booking to its drop off. */
+    private static void rideToTheEnd(AppHost host, String bookId) {
+        for (String step : new String[]{"accept", "pickup", "dropoff"}) {
+            assertTrue(AppHost.server().driver(bookId, step));
+            host.settle(1000, () -> false);
+        }
+    }
+
+    /** The rating the server received for the booking, or null. */
+    private static JsonObject rating(String bookId) {
+        for (JsonElement e : JsonParser.parseString(AppHost.server().held("+1" + PHONE)).getAsJsonObject().getAsJsonArray("ratings")) {
+            if (bookId.equals(e.getAsJsonObject().get("bookId").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void sendReceiptTo(AppHost host, Activity detail, String email) {
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_email, 0);
+        host.settle(200, () -> false);
+        EditText to = AppHost.dialog().findViewById(R.id.edtEmailTo);
+        if (email == null) {
+            assertEquals("ada@example.com", to.getText().toString());
+        } else {
+            to.setText(email);
+        }
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void aFinishedRideIsPaidRatedAndItsReceiptListedShownAndMailed() {
+        AppHost host = new AppHost();
+        LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.7726);
+        here.setLongitude(106.6981);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        QUpMainActivity main = host.signIn(PHONE, "Ada", "Lovelace");
+        host.settle(10000, () -> AppHost.texts(main).contains("Book now") && AppHost.texts(main).toString().contains("Estimated fare"));
+        host.click(main, R.id.btnRequestCab);
+        host.settle(2000, () -> false);
+        host.click(main, R.id.btnRequestCab);
+        host.settle(10000, () -> AppHost.server().lastBookId() != null);
+        String first = AppHost.server().lastBookId();
+        rideToTheEnd(host, first);
+        PaymentCompletedActivity firstPaid = host.waitFor(PaymentCompletedActivity.class, 10000);
+        // a second ride, booked elsewhere, ends while the first waits for its rating: it is shown first
+        String second = AppHost.server().book("+1" + PHONE, "Now");
+        rideToTheEnd(host, second);
+        host.settle(5000, () -> host.current() != firstPaid);
+        PaymentCompletedActivity paid = host.waitFor(PaymentCompletedActivity.class, 1000);
+        assertTrue(AppHost.texts(paid).contains("$4.00"));
+        assertTrue(AppHost.texts(paid).contains("You paid in cash"));
+        // a bad rating needs a comment
+        if (paid.findViewById(R.id.rgLike).getVisibility() == View.VISIBLE) {
+            paid.findViewById(R.id.rbDislike).performClick();
+        } else {
+            ((RatingBar) paid.findViewById(R.id.rtDriver)).setRating(2);
+        }
+        host.click(paid, R.id.btnNoThanksPayment);
+        assertEquals("Please tell us what went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(paid.isFinishing());
+        ((EditText) paid.findViewById(R.id.edtComment)).setText("Took a long way round");
+        host.click(paid, R.id.btnNoThanksPayment);
+        host.settle(5000, () -> rating(second) != null);
+        assertEquals("Took a long way round", rating(second).getAsJsonObject("driver").get("comment").getAsString());
+        // then the first ride's receipt; a good rating needs no comment, and the main screen follows
+        PaymentCompletedActivity next = host.waitFor(PaymentCompletedActivity.class, 5000);
+        assertTrue(next != paid && !next.isFinishing());
+        ((RatingBar) next.findViewById(R.id.rtDriver)).setRating(5);
+        ((RatingBar) next.findViewById(R.id.rtVehicle)).setRating(5);
+        host.click(next, R.id.btnNoThanksPayment);
+        QUpMainActivity home = host.waitFor(QUpMainActivity.class, 10000);
+        host.settle(5000, () -> rating(first) != null);
+        assertEquals("", rating(first).getAsJsonObject("driver").get("comment").getAsString());
+
+        InboxTest.openMenu(host, home, 4);
+        ListView list = home.findViewById(R.id.lvReceipt);
+        host.settle(10000, () -> list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ReceiptDetailActivity detail = host.waitFor(ReceiptDetailActivity.class, 5000);
+        assertEquals("$4.00", ((TextView) detail.findViewById(R.id.tvTotalRC)).getText().toString());
+        host.click(detail, R.id.llSubtotal);
+        assertEquals("$4.00", ((TextView) AppHost.dialog().findViewById(R.id.tvBasicFare)).getText().toString());
+        host.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+
+        sendReceiptTo(host, detail, "ada@example");
+        assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
+        sendReceiptTo(host, detail, null);
+        host.settle(5000, () -> ShadowToast.getTextOfLatestToast().startsWith("The receipt was sent"));
+        assertEquals("The receipt was sent to ada@example.com.", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.server().held("+1" + PHONE).contains("\"mails\":[{\"email\":\"ada@example.com\""));
+    }
+
+    @Test
+    public void aLostReplyShowsTheRetryTextAndATapRetries() {
+        AppHost host = new AppHost();
+        QUpMainActivity main = host.signIn("2025550142", "Ada", "Lovelace");
+        AppHost.server().silent.add("listTicketsByUserAndStatus");
+        try {
+            InboxTest.openMenu(host, main, 4);
+            host.settle(1000, () -> false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            host.settle(300, () -> false);
+        } finally {
+            AppHost.server().silent.remove("listTicketsByUserAndStatus");
+        }
+        TextView empty = main.findViewById(R.id.tvNoResult);
+        assertEquals("No connection. Tap to try again.", empty.getText().toString());
+        empty.performClick();
+        host.settle(5000, () -> "Nothing here yet.".equals(empty.getText().toString()));
+        assertEquals("Nothing here yet.", empty.getText().toString());
+    }
+}
