@@ -245,7 +245,7 @@ public class ReplacementServer {
         Pax p = new Pax();
         String cc = countryCode.replace("+", "");
         p.user = o("userId", "psg" + (++seq), "fleetId", fleetId, "firstName", "", "lastName", "", "email", "", "avatar", "",
-                "deviceToken", "", "tips", 0, "editedProfile", false, "credits", new JsonArray(),
+                "deviceToken", "", "tips", 0, "editedProfile", false, "credits", p.cards,
                 "profile", o("gender", -1, "dob", "", "address", o("street", "", "city", "", "state", "", "zipcode", "", "country", "")),
                 "phoneFormat", o("country", "+" + cc, "number", phone.startsWith("+" + cc) ? phone.substring(cc.length() + 1) : phone, "full", phone));
         for (JsonElement e : arr(fleet(fleetId), "promos")) {

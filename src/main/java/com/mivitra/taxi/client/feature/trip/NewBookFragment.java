@@ -1324,6 +1324,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
         }
         if (result.getPickup() == null) result.setPickup(booking.getPickup());
         if (result.getDestination() == null) result.setDestination(booking.getDestination());
+        if (result.getCardMask() == null) result.setCardMask(booking.getCardMask());
         DatabaseManager db = DatabaseManager.getInstance(activity);
         db.addBook(result);
         db.addRecentLocation(result);
