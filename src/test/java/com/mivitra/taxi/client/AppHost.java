@@ -101,6 +101,18 @@ public class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QUPService.class), service.onBind(new Intent()));
     }
 
+    /** A late thread of the previous test may have made the database again with that test's context. */
+    private void dropStaleDatabase() {
+        try {
+            Object db = field(DatabaseManager.class, "instance").get(null);
+            if (db != null && field(DatabaseManager.class, "preferences").get(db) != app.getSharedPreferences("QUp", 0)) {
+                resetStatic(DatabaseManager.class, "instance");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void resetStatic(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
@@ -113,6 +125,7 @@ public class AppHost {
 
     /** Launches an activity as the launcher would. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        dropStaleDatabase();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         stack.push(controller);
         return controller.get();
@@ -241,6 +254,7 @@ public class AppHost {
     }
 
     private void step() {
+        dropStaleDatabase();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
