@@ -155,9 +155,14 @@ public class ReplacementServer {
         return port;
     }
 
-    public synchronized void stop() {
-        if (io != null) io.stop();
-        io = null;
+    /** Not under the lock: netty waits for its threads, which may be waiting for the lock to answer. */
+    public void stop() {
+        SocketIOServer running;
+        synchronized (this) {
+            running = io;
+            io = null;
+        }
+        if (running != null) running.stop();
     }
 
     public String url() {

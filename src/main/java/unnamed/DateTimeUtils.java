@@ -144,7 +144,7 @@ public class DateTimeUtils {
 
   public static String formatDateProfile(String date) {
     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-    sdf.setTimeZone(TimeZone.getDefault());
+    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
     return sdf.format(parseDateGTM(date));
   }
 

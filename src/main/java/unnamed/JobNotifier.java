@@ -368,10 +368,9 @@ public class JobNotifier {
             Booking book = DatabaseManager.getInstance(context).getBook(bookId);
             if (book != null) {
                 String message = context.getString(R.string.booking_started);
-                // Starting a trip sets status 1 and clears any pickup reminder, since the pickup
-                // has happened.
-                DatabaseManager.getInstance(context).updateStatus(book.getBookId(), 1);
-                book.setStatus(1);
+                // Starting a trip puts the passenger on board and clears any pickup reminder.
+                DatabaseManager.getInstance(context).updateStatus(book.getBookId(), Booking.IN_CAR);
+                book.setStatus(Booking.IN_CAR);
 
                 //cancel alarm if exists
                 removeCalendarReminder(context, book.getBookId());

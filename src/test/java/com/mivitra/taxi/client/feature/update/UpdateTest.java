@@ -24,6 +24,7 @@ public class UpdateTest {
     public void relaunchOffersTheUpdateAndLaterGoesOn() {
         AppHost host = new AppHost();
         host.signIn(PHONE, "Alan", "Turing");
+        host.settle(3000, () -> false); // the main screen's first requests and their replies
         host.restart();
         AppHost.server().rev = "4.7.1";
         try {
