@@ -607,8 +607,8 @@ public class ReplacementServer {
 
     private void account() {
         on("getListCard", (p, d, c) -> o("code", 1, "data", p.cards, "paymentClearanceHouses", arr(settings(fleetOf(p, d)),
-                "paymentClearanceHouses"), "isCrossZone", false, "zoneId", "zone-" + str(p.user, "fleetId"), "stripe",
-                o("publicKey", "pk_test_stand_in")));
+                "paymentClearanceHouses"), "isCrossZone", "true".equals(str(settings(fleetOf(p, d)), "affiliateZone")), // the second tab
+                "zoneId", "zone-" + str(p.user, "fleetId"), "stripe", o("publicKey", "pk_test_stand_in")));
         on("createCreditToken", (p, d, c) -> card(p, d, false));
         on("updateCreditToken", (p, d, c) -> card(p, d, true));
         on("setCardDefault", (p, d, c) -> {
@@ -621,7 +621,8 @@ public class ReplacementServer {
         on("deleteListCreditToken", (p, d, c) -> { // the app then names the new default card
             for (JsonElement e : arr(d, "credits")) {
                 for (int i = p.cards.size() - 1; i >= 0; i--) {
-                    if (str(p.cards.get(i).getAsJsonObject(), "localToken").equals(str(e.getAsJsonObject(), "localToken"))) p.cards.remove(i);
+                    JsonObject card = p.cards.get(i).getAsJsonObject(), del = e.getAsJsonObject(); // one token is set, the other ""
+                    if ((str(card, "localToken") + str(card, "crossToken")).equals(str(del, "localToken") + str(del, "crossToken"))) p.cards.remove(i);
                 }
             }
             return ok(200);
@@ -691,7 +692,7 @@ public class ReplacementServer {
     private JsonElement card(Pax p, JsonObject d, boolean cross) {
         String number = str(d, "cardNumber").replaceAll("\\D", ""), token = "tok_card" + (++seq);
         if (number.length() < 12) return o("code", 400, "msg", "Invalid card number");
-        JsonObject card = o("id", "card" + seq, "localToken", token, "crossToken", cross ? token : "", "cardMask",
+        JsonObject card = o("id", "card" + seq, "localToken", cross ? "" : token, "crossToken", cross ? token : "", "cardMask",
                 "XXXXXXXXXXXX" + number.substring(number.length() - 4), "cardHolder", str(d, "cardHolder"), "expiredDate",
                 str(d, "expiredDate"), "postalCode", str(d, "postalCode"), "cardType", str(d, "cardType"), "gateway", "Stripe",
                 "type", (int) num(d, "type"), "isDefault", p.cards.size() == 0, "crossZone", cross);

@@ -105,7 +105,8 @@ public class AppHost {
     private void dropStaleDatabase() {
         try {
             Object db = field(DatabaseManager.class, "instance").get(null);
-            if (db != null && field(DatabaseManager.class, "preferences").get(db) != app.getSharedPreferences("QUp", 0)) {
+            Object helper = db == null ? null : field(DatabaseManager.class, "helper").get(db);
+            if (helper != null && ((android.content.Context) field(android.database.sqlite.SQLiteOpenHelper.class, "mContext").get(helper)).getApplicationContext() != app) {
                 resetStatic(DatabaseManager.class, "instance");
             }
         } catch (ReflectiveOperationException e) {

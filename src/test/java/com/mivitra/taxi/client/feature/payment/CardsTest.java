@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.mivitra.taxi.client.core.menu.MenuAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -117,6 +119,39 @@ public class CardsTest {
         assertEquals("cash", DatabaseManager.getInstance(main).getCreditCardDefault(false).getLocalToken());
         openCards(host, main); // the server has dropped both
         assertEquals(1, ((ListView) main.findViewById(R.id.lvCard)).getCount());
+    }
+
+    /** A fleet with an affiliate zone: two tabs, a card added on each listed on its own tab only. */
+    @Test
+    public void affiliateZoneHasItsOwnTab() {
+        AppHost host = new AppHost();
+        QUpMainActivity main = host.signIn("2025550164", "Ada", "Lovelace");
+        AppHost.server().fleetSetting("demo", "affiliateZone", true);
+        try {
+            openCards(host, main);
+            tab(main, false).findViewById(R.id.btn_add_personal_card).performClick();
+            addCard(host, host.waitFor(CardEditActivity.class, 5000), "4242424242424242");
+            tab(main, true).findViewById(R.id.btn_add_personal_card).performClick();
+            addCard(host, host.waitFor(CardEditActivity.class, 5000), "5555555555554444");
+
+            openCards(host, main);
+            TabLayout tabs = main.findViewById(R.id.pagerTabStrip);
+            assertEquals(View.VISIBLE, tabs.getVisibility());
+            assertEquals(main.getString(R.string.affiliation), tabs.getTabAt(1).getText());
+            List<String> home = texts(tab(main, false).findViewById(R.id.lvCard));
+            assertTrue(home.toString(), home.contains("XXXXXXXXXXXX4242") && !home.contains("XXXXXXXXXXXX4444"));
+            assertEquals(Arrays.asList("XXXXXXXXXXXX4444"), texts(tab(main, true).findViewById(R.id.lvCard)));
+        } finally {
+            AppHost.server().fleetSetting("demo", "affiliateZone", false);
+        }
+    }
+
+    private static View tab(QUpMainActivity main, boolean cross) {
+        Fragment manager = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        for (Fragment page : manager.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getBoolean("crossZone") == cross && page.getView() != null) return page.getView();
+        }
+        throw new AssertionError("no tab, cross zone " + cross);
     }
 
     private static CreditCard stored(QUpMainActivity main, String mask) {
