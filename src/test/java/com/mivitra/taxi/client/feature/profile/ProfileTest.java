@@ -198,6 +198,53 @@ public class ProfileTest {
         assertEquals("Lead engineer", shownTitle.getText().toString());
     }
 
+    /** The detail shows a new traveler in review with remove; removing clears the company; removing one already gone shows its message. */
+    @Test
+    public void corporateDetailStatusAndRemove() {
+        AppHost host = new AppHost();
+        QUpMainActivity main = host.signIn("2025550174", "Grace", "Hopper");
+        openProfile(host, main);
+        host.click(main, R.id.tvCompany);
+        AddCorporateActivity add = host.waitFor(AddCorporateActivity.class, 5000);
+        ((EditText) add.findViewById(R.id.edtCompanyId)).setText("acme");
+        host.click(add, R.id.btn_next);
+        host.settle(5000, () -> add.findViewById(R.id.llCorporateInfo).getVisibility() == View.VISIBLE);
+        ((EditText) add.findViewById(R.id.edtEmail)).setText("boss@acme.example");
+        shadowOf(add).clickMenuItem(R.id.actionSave);
+        host.settle(5000, () -> AppHost.dialog() != null);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        host.waitFor(QUpMainActivity.class, 5000);
+        TextView company = main.findViewById(R.id.tvCompany);
+        host.settle(5000, () -> "Acme Trading".contentEquals(company.getText()));
+
+        host.click(main, R.id.tvCompany);
+        CorporateDetailActivity stale = host.waitFor(CorporateDetailActivity.class, 5000);
+        TextView status = stale.findViewById(R.id.tvStatus);
+        host.settle(5000, () -> stale.getString(R.string.inrreview).contentEquals(status.getText()));
+        assertEquals(stale.getString(R.string.inrreview), status.getText().toString());
+        assertEquals(View.VISIBLE, stale.findViewById(R.id.btn_remove).getVisibility());
+
+        stale.startActivity(new Intent(stale, CorporateDetailActivity.class)); // the same screen again, over the first
+        CorporateDetailActivity detail = host.waitFor(CorporateDetailActivity.class, 5000);
+        host.settle(5000, () -> detail != stale && detail.findViewById(R.id.btn_remove).getVisibility() == View.VISIBLE);
+        host.click(detail, R.id.btn_remove);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        host.settle(5000, () -> host.current() == stale);
+        assertEquals("", String.valueOf(DatabaseManager.getInstance(main).getCorporateId()).replace("null", ""));
+
+        host.settle(1500, () -> false); // its reload on return (a 404 now) closes any dialog shown when it ends
+        host.click(stale, R.id.btn_remove); // already removed on the server: 404
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        String gone = stale.getString(R.string.acc_checked);
+        host.settle(5000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains(gone));
+        assertTrue(AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains(gone));
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        stale.onBackPressed();
+        host.waitFor(QUpMainActivity.class, 5000);
+        host.settle(1000, () -> company.getText().length() == 0);
+        assertEquals("", company.getText().toString());
+    }
+
     private static Intent last(List<Intent> intents) {
         return intents.isEmpty() ? new Intent() : intents.get(intents.size() - 1);
     }
