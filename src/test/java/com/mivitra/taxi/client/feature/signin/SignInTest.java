@@ -73,7 +73,8 @@ public class SignInTest {
         String sent = AppHost.server().signInCode("+447400123456");
         assertNotNull(sent);
         code.setText(sent.equals("0000") ? "1111" : "0000");
-        host.settle(5000, () -> AppHost.dialog() != null);
+        // The progress dialog shows first; the server's answer replaces it.
+        host.settle(5000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains("Wrong code"));
         assertTrue(AppHost.texts(AppHost.dialog()).contains("Wrong code"));
         host.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.current() instanceof SignInActivity);
