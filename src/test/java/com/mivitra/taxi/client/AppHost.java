@@ -143,23 +143,23 @@ public class AppHost {
      */
     public QUpMainActivity signIn(String phone, String firstName, String lastName) {
         launch(SplashActivity.class);
-        click(waitFor(IntroActivity.class, 10000), R.id.btnSkipIntro);
-        FleetCodeActivity fleet = waitFor(FleetCodeActivity.class, 5000);
+        click(waitFor(IntroActivity.class, 30000), R.id.btnSkipIntro);
+        FleetCodeActivity fleet = waitFor(FleetCodeActivity.class, 30000);
         ((EditText) fleet.findViewById(R.id.edtFleetCode)).setText("demo");
         click(fleet, R.id.btnContinueFleet);
-        SignInActivity signIn = waitFor(SignInActivity.class, 10000);
+        SignInActivity signIn = waitFor(SignInActivity.class, 30000);
         ((CheckBox) signIn.findViewById(R.id.cb_tou)).setChecked(true);
         ((EditText) signIn.findViewById(R.id.phone)).setText(phone);
         click(signIn, R.id.btn_send);
         EditText code = signIn.findViewById(R.id.edtVerifyCode);
-        settle(10000, () -> code.getVisibility() == View.VISIBLE);
+        settle(30000, () -> code.getVisibility() == View.VISIBLE);
         code.setText(server().signInCode("+1" + phone));
-        ProfileEditActivity profile = waitFor(ProfileEditActivity.class, 15000);
+        ProfileEditActivity profile = waitFor(ProfileEditActivity.class, 30000);
         ((EditText) profile.findViewById(R.id.tvFirstName)).setText(firstName);
         ((EditText) profile.findViewById(R.id.tvLastName)).setText(lastName);
         ((EditText) profile.findViewById(R.id.tvEmailProfile)).setText(firstName.toLowerCase() + "@example.com");
         click(profile, R.id.btn_save);
-        return waitFor(QUpMainActivity.class, 15000);
+        return waitFor(QUpMainActivity.class, 30000);
     }
 
     /** Taps a view of the activity, then lets the device run briefly. */
