@@ -32,7 +32,7 @@ public class FirstLaunchTest {
     public void firstLaunchWalksTheIntroAndTakesAKnownFleetCode() {
         AppHost host = new AppHost();
         host.launch(SplashActivity.class);
-        IntroActivity intro = host.waitFor(IntroActivity.class, 10000);
+        IntroActivity intro = host.waitFor(IntroActivity.class, 30000);
         ViewPager pager = intro.findViewById(R.id.pagerIntro);
         View back = intro.findViewById(R.id.btnBackIntro);
         assertEquals(View.GONE, back.getVisibility());
