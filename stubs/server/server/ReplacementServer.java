@@ -102,6 +102,12 @@ public class ReplacementServer {
     final JsonArray logs = new JsonArray(), sos = new JsonArray(), ratings = new JsonArray();
     /** Actions whose replies the server leaves unsent (a network that loses them). */
     public final java.util.Set<String> silent = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Passengers (E.164 phones) the fleet's operator has barred: their bookings are refused as blacklisted. */
+    public final java.util.Set<String> blacklist = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** While set, bookings are refused with this text (the operator has paused them with a notice). */
+    public volatile String bookingNotice;
+    /** The payload of the last action of each name. */
+    private final Map<String, JsonElement> received = new HashMap<>();
     private final Map<String, Act> acts = new LinkedHashMap<>();
     private final ObjectMapper mapper = new ObjectMapper();
     private final Random random = new Random();
@@ -136,6 +142,8 @@ public class ReplacementServer {
         config.setMaxHttpContentLength(8 << 20);
         config.setMaxFramePayloadLength(8 << 20);
         config.getSocketConfig().setReuseAddress(true); // a restart on the same port (a test's outage)
+        config.setUpgradeTimeout(30000); // a busy machine's client may take long to finish its upgrade or send its first data
+        config.setFirstDataTimeout(30000);
         io = new SocketIOServer(config);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override
@@ -172,6 +180,7 @@ public class ReplacementServer {
     private synchronized JsonElement answer(String action, Act act, SocketIOClient client, Object data) {
         try {
             JsonElement d = JsonParser.parseString(mapper.writeValueAsString(data));
+            received.put(action, d);
             Object phone = client.get("phone");
             Pax p = phone == null ? null : users.get(phone);
             if (p == null && !OPEN.contains(" " + action + " ")) return o("code", 401, "msg", "Not signed in");
@@ -269,9 +278,9 @@ public class ReplacementServer {
         return in;
     }
 
-    /** Sets one of a fleet's settings (its fleetInfo), as its operator would; the app reads them at "register". */
-    public synchronized void fleetSetting(String fleetId, String name, boolean value) {
-        settings(fleet(fleetId)).addProperty(name, value);
+    /** Sets one of a fleet's settings (fleetInfo; a plain value or a JsonElement), as its operator would; the app reads them at "register". */
+    public synchronized void fleetSetting(String fleetId, String name, Object value) {
+        settings(fleet(fleetId)).add(name, GSON.toJsonTree(value));
     }
 
     /** Sends an event with one JSON argument to the passenger's socket, if connected. */
@@ -295,6 +304,17 @@ public class ReplacementServer {
         return p == null ? null : o("inbox", p.inbox, "promos", p.promos, "receipts", p.receipts, "mails", p.mails, "ratings", ratings).toString();
     }
 
+    /** What the app sent with its last action of this name, as JSON text, or null. */
+    public synchronized String received(String action) {
+        return received.containsKey(action) ? received.get(action).toString() : null;
+    }
+
+    /** The company makes the passenger its active traveler (status 2), as its administrator would on the web. */
+    public synchronized void traveler(String phone, String companyId) {
+        JsonObject info = o("status", 2, "name", str(obj(obj(obj(seed, "companies"), companyId), "companyInfo"), "name"));
+        users.get(phone).traveler = o("corporateInfo", info, "passengerInfo", o("corporateId", companyId));
+    }
+
     /** The id of the newest open booking, or null. */
     public synchronized String lastBookId() {
         String id = null;
@@ -312,6 +332,24 @@ public class ReplacementServer {
     /** A card the passenger added elsewhere (the web), as "createCreditToken" takes it. */
     public synchronized void addCard(String phone, String number) {
         card(users.get(phone), o("cardNumber", number, "cardHolder", "Ada Lovelace", "expiredDate", "12/2030", "cardType", "Visa"), false);
+    }
+
+    /**
+     * n rides the passenger took elsewhere, booked "Now" with these of the fleet's services (names) and
+     * finished with their receipts, as drop off makes them; nothing is pushed.
+     */
+    public synchronized void rides(String phone, int n, String... services) {
+        for (int i = 0; i < n; i++) {
+            Trip t = trips.remove(book(phone, "Now"));
+            JsonArray chosen = new JsonArray();
+            for (JsonElement e : arr(fleetOf(null, t.json), "services")) {
+                JsonObject s = e.getAsJsonObject(), fee = arr(s, "serviceFeeByCurrencies").get(0).getAsJsonObject();
+                if (java.util.Arrays.asList(services).contains(str(s, "serviceName"))) chosen.add(o("serviceId", s.get("_id"),
+                        "name", s.get("serviceName"), "type", s.get("serviceType"), "active", true, "fee", fee.get("value")));
+            }
+            t.request().add("services", chosen);
+            receipt(t, "Cash", quote(fleetOf(null, t.json), "Sedan", 0, 0, false), true);
+        }
     }
 
     /** Adds an inbox message for the passenger and pushes it as "newInboxPsg". */
@@ -382,14 +420,17 @@ public class ReplacementServer {
     /** Keeps and returns the receipt of a finished (ride) or cancelled booking. */
     private JsonObject receipt(Trip t, String paidBy, double fare, boolean ride) {
         JsonObject b = t.json, r = t.request(), fleet = fleetOf(null, b), user = users.get(t.phone).user;
-        double tip = ride ? round2(fare * num(r, "tip") / 100) : 0, promo = ride ? discount(fleet, str(r, "promo"), fare) : 0;
-        double total = round2(fare + tip - promo);
+        double tip = ride ? round2(fare * num(r, "tip") / 100) : 0, promo = ride ? discount(fleet, str(r, "promo"), fare) : 0, services = 0;
+        JsonArray chosen = ride ? arr(r, "services") : new JsonArray(); // as "rq" names them: {serviceId, name, type, active, fee}
+        for (JsonElement e : chosen) services += num(e.getAsJsonObject(), "fee");
+        double total = round2(fare + services + tip - promo);
         String iso = str(b, "currencyISO");
         JsonObject rc = o("bookId", str(b, "bookId"), "bookFrom", "Android", "completedTime", now(), "paidBy", paidBy,
                 "pickup", str(obj(r, "pickup"), "address"), "destination", str(obj(r, "destination"), "address"),
-                "customerName", (str(user, "firstName") + " " + str(user, "lastName")).trim(), "fare", fare, "subTotal", fare,
+                "customerName", (str(user, "firstName") + " " + str(user, "lastName")).trim(), "fare", fare, "subTotal", round2(fare + services),
                 "tip", tip, "promoAmount", promo, "total", total, "totalCharged", total, "currencyISO", iso, "currencyISOCharged", iso,
                 "timeZoneDestination", "Asia/Ho_Chi_Minh", "tipActive", true, "rating", false, "status", 1,
+                "serviceActive", chosen.size() > 0, "serviceFee", round2(services), "additionalServices", chosen,
                 "driverName", t.driver == null ? "" : str(t.driver, "firstName") + " " + str(t.driver, "lastName"),
                 "plateNumber", t.driver == null ? "" : str(t.driver, "plateNumber"));
         users.get(t.phone).receipts.add(rc);
@@ -420,7 +461,12 @@ public class ReplacementServer {
             int unread = 0;
             for (JsonElement e : q.inbox) unread += bool(e.getAsJsonObject(), "read") ? 0 : 1;
             JsonObject setting = o("version", rev, "inbox", unread, "fleetInfo", a(o("fleetId", str(q.user, "fleetId"))));
-            return o("code", 1, "currentRev", rev, "info", q.user, "fleetInfo", settings(fleetOf(q, d)), "setting", setting,
+            JsonObject user = q.user.deepCopy(); // with the passenger's company, if any
+            if (q.traveler != null) {
+                user.add("corporateInfo", obj(q.traveler, "corporateInfo"));
+                user.add("corporateUserInfo", o("_id", str(obj(q.traveler, "passengerInfo"), "corporateId")));
+            }
+            return o("code", 1, "currentRev", rev, "info", user, "fleetInfo", settings(fleetOf(q, d)), "setting", setting,
                     "token", q.token, "tokenMap", q.mapToken);
         });
         on("sendVerifyCode", (p, d, c) -> {
@@ -495,6 +541,8 @@ public class ReplacementServer {
             JsonObject b = d.deepCopy(), r = obj(b, "request"), fleet = fleetOf(p, r);
             b.remove("x-request-id");
             if (geo(r.get("pickup")) == null) return o("code", false, "info", o("error_message", "Pick-up address required").toString());
+            if (blacklist.contains(p.phone())) return o("code", false, "info", o("notBlackList", false).toString());
+            if (bookingNotice != null) return o("code", false, "info", o("error_message", bookingNotice).toString());
             // Refused: a card the stand-in's gateway declines (a number ending 0002); more cars waited for now than the fleet allows.
             if (str(obj(obj(b, "psgInfo"), "creditInfo"), "cardMask").endsWith("0002")) return o("code", false, "info", o("credit", false).toString());
             int waiting = 0;

@@ -39,7 +39,7 @@ final class Seed {
             + "fare:{currencyISO:'USD',startingNow:2,startingReservation:3,minNow:4,minReservation:6,feeFirstDistance:0.8,"
             + "feeSecondDistance:0.7,feeAfterSecondDistance:0.6,feePerMinute:0.1}},"
             + "{ty:'SUV',displayName:'SUV',no:2,ic:'images/vehicle/suv.png',is:'images/vehicle/suv_on.png',icmap:'images/vehicle/suv_map.png',"
-            + "ft:4.8,pk:false,bNb:true,bLb:true,showDestination:true,exDes:true,min:1,max:7,maxPassengers:7,maxLuggages:4,"
+            + "ft:4.8,pk:false,bNb:true,bLb:true,showDestination:true,exDes:true,rs:true,min:1,max:7,maxPassengers:7,maxLuggages:4,"
             + "fare:{currencyISO:'USD',startingNow:3,startingReservation:4,minNow:6,minReservation:8,feeFirstDistance:1.1,"
             + "feeSecondDistance:1.0,feeAfterSecondDistance:0.9,feePerMinute:0.15}}],"
             + "packages:[{_id:'pk2h',name:'2 hours',type:'hour',value:25,duration:2,coveredDistance:30,"

@@ -403,6 +403,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
         addPlaceMarker(booking.getPickup(), R.drawable.ic_marker_pickup);
         if (route.getBounds() != null) {
             qupMap.newLatLngBounds(route.getBounds());
+            if (focusPoint != null) qupMap.setFocus(focusPoint); // the fitted map is no drag: the pickup stays
         }
         requestEta();
     }
@@ -682,6 +683,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
         } else if (searchType == SearchLocationActivity.SearchType.from && place.getGeo() != null) {
             // The map moves to the new pickup; the pin then points at it without a new geocoding.
             qupMap.newLatLngZoom(place.getLatLng(), true);
+            if (focusPoint != null) qupMap.setFocus(focusPoint);
             setPickup(place);
         }
     }
@@ -821,10 +823,10 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
 
     private void setHourly(boolean hourly) {
         if (hourly == isHourly()) return;
+        mCbRoundTrip.setChecked(false); // first: its listener sets the rate back to regular
         booking.setTypeRate(hourly ? Booking.RateType.HOURLY : Booking.RateType.REGULAR);
         booking.setMode(hourly ? Booking.TripMode.HOURLY : airportMode());
         mViewHourly.setVisibility(hourly ? View.VISIBLE : View.GONE);
-        mCbRoundTrip.setChecked(false);
         updateDestinationViews();
         if (vehicleInfo != null) onVehicles(vehicleInfo);
         if (hourly) requestPackages();

@@ -95,13 +95,15 @@ public class InboxTest {
     }
 
     @Test
-    public void aNewInboxNotificationOpensTheMessage() {
+    public void aNewInboxNotificationOpensTheMessageAndBackListsThemPageByPage() {
         AppHost host = new AppHost();
         QUpMainActivity main = host.signIn("2025550144", "Ada", "Lovelace");
+        for (int i = 1; i < 20; i++) AppHost.server().inbox("+12025550144", "Note " + i, "<p>Note " + i + "</p>");
         AppHost.server().inbox("+12025550144", "Fares drop", "<p>Rides cost less on Sundays.</p>");
         NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        host.settle(5000, () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        assertEquals("3", badge(main));
+        host.settle(10000, () -> "22".equals(badge(main)));
+        assertEquals("22", badge(main));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size()); // the newest only
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         try {
             notification.contentIntent.send();
@@ -115,5 +117,12 @@ public class InboxTest {
         WebView page = shown.findViewById(R.id.tvContent);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("<p>Rides cost less on Sundays.</p>", shadowOf(page).getLastLoadData().data);
+
+        // back: the list, 20 a page, the next when scrolled to the end
+        shown.onBackPressed();
+        ListView list = shown.findViewById(R.id.lvInbox);
+        assertTrue(host.settle(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 20));
+        list.setSelection(19);
+        assertTrue(host.settle(10000, () -> list.getAdapter().getCount() == 22));
     }
 }

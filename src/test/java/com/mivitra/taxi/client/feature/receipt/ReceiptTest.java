@@ -131,6 +131,32 @@ public class ReceiptTest {
         assertTrue(AppHost.server().held("+1" + PHONE).contains("\"mails\":[{\"email\":\"ada@example.com\""));
     }
 
+    /** 21 rides taken elsewhere: 20 receipts a page, the next when scrolled to the end; a receipt lists its ride's services. */
+    @Test
+    public void receiptsComePageByPageAndADetailListsTheServices() {
+        AppHost host = new AppHost();
+        QUpMainActivity main = host.signIn("2025551291", "Ada", "Lovelace");
+        AppHost.server().rides("+12025551291", 21, "Child seat", "Pet friendly");
+        InboxTest.openMenu(host, main, 4);
+        ListView list = main.findViewById(R.id.lvReceipt);
+        assertTrue(host.settle(10000, () -> list.getAdapter().getCount() == 20));
+        list.setSelection(19);
+        assertTrue(host.settle(10000, () -> list.getAdapter().getCount() == 21));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ReceiptDetailActivity detail = host.waitFor(ReceiptDetailActivity.class, 5000);
+        assertEquals("$9.00", ((TextView) detail.findViewById(R.id.tvTotalRC)).getText().toString());
+        host.click(detail, R.id.llSubtotal);
+        assertEquals("$5.00", ((TextView) AppHost.dialog().findViewById(R.id.tvAddServicesFee)).getText().toString());
+        AppHost.dialog().findViewById(R.id.llAddServicesFee).performClick();
+        host.settle(300, () -> false);
+        String services = AppHost.texts(AppHost.dialog()).toString();
+        assertTrue(services, services.contains("Child seat, $2.00, Pet friendly, $3.00"));
+        // its back button shows the breakdown again
+        host.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("$9.00", ((TextView) AppHost.dialog().findViewById(R.id.tvSubTotal)).getText().toString());
+    }
+
     @Test
     public void aLostReplyShowsTheRetryTextAndATapRetries() {
         AppHost host = new AppHost();

@@ -1,6 +1,7 @@
 package com.mivitra.taxi.client.feature.refer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.AppHost;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
@@ -46,5 +50,26 @@ public class ReferTest {
         links[0].onClick(terms);
         TermOfUseActivity page = host.waitFor(TermOfUseActivity.class, 3000);
         assertEquals(page.getString(R.string.link_term), shadowOf((android.webkit.WebView) page.findViewById(R.id.wvTermOfUse)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFleetWithItsOwnAboutPageShowsItInAbout() {
+        AppHost.server().fleetSetting("demo", "about", JsonParser.parseString("{paxApp:{isDefaultContent:false,url:'about/demo.html'}}"));
+        try {
+            AppHost host = new AppHost();
+            QUpMainActivity main = host.signIn("2025551292", "Ada", "Lovelace");
+            InboxTest.openMenu(host, main, 7);
+            WebView about = main.findViewById(R.id.wvAbout);
+            assertEquals(View.VISIBLE, about.getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.rlOldFlow).getVisibility());
+            String url = shadowOf(about).getLastLoadedUrl();
+            assertEquals(AppHost.server().url() + "/about/demo.html", url);
+            // the progress shows until the page has loaded
+            assertTrue(AppHost.dialog() != null);
+            shadowOf(about).getWebViewClient().onPageFinished(about, url);
+            assertNull(AppHost.dialog());
+        } finally {
+            AppHost.server().fleetSetting("demo", "about", JsonParser.parseString("{paxApp:{isDefaultContent:true,url:''}}"));
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -19,11 +20,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.AppHost;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
+import com.mivitra.taxi.client.feature.launch.SplashActivity;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
 import com.mivitra.taxi.client.feature.mybook.MyBookDetailActivity;
 import com.mivitra.taxi.client.feature.trip.request.VehicleTypeRadio;
@@ -87,14 +91,19 @@ public class NewBookTest {
         host.waitFor(QUpMainActivity.class, 10000);
     }
 
-    private GoogleMap map() {
-        GoogleMap[] map = new GoogleMap[1];
+    private SupportMapFragment mapFragment() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!(f instanceof NewBookFragment)) continue;
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof SupportMapFragment) ((SupportMapFragment) child).getMapAsync(m -> map[0] = m);
+                if (child instanceof SupportMapFragment) return (SupportMapFragment) child;
             }
         }
+        return null;
+    }
+
+    private GoogleMap map() {
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment().getMapAsync(m -> map[0] = m);
         host.settle(2000, () -> map[0] != null);
         return map[0];
     }
@@ -129,6 +138,24 @@ public class NewBookTest {
         waitShowing("Saigon Opera House");
     }
 
+    /** A finger drags the map so that the pin points at another place: that place becomes the pickup. Clearing the destination drops the route. */
+    @Test
+    public void draggingTheMapSetsThePickupAndTheDestinationClears() {
+        start("2025551107", 10.7726, 106.6982);
+        chooseDestination(R.id.tvAddToPickUp, "Landmark 81");
+        host.settle(10000, () -> map().getPolylines().size() == 1);
+        View gestures = mapFragment().getView();
+        gestures.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(10.7770, 106.6953), 15)); // what the drag does to the map
+        gestures.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 200, 400, 0));
+        host.settle(10000, () -> text(R.id.tvAddFromPickUp).startsWith("Independence Palace"));
+        host.settle(6000, () -> false); // the map checks its place every 5 s: fitting the route is no drag
+        assertEquals("Independence Palace, 135 Nam Ky Khoi Nghia, District 1, Ho Chi Minh City", text(R.id.tvAddFromPickUp));
+        host.click(main, R.id.imClearDestination);
+        assertEquals("", text(R.id.tvAddToPickUp));
+        assertEquals(0, map().getPolylines().size());
+    }
+
     @Test
     public void outsideTheFleetsZoneNoBooking() {
         start("2025551102", 21.0285, 105.8542);
@@ -136,6 +163,53 @@ public class NewBookTest {
         waitShowing(main.getString(R.string.no_support_area));
         host.click(main, R.id.btnRequestCab);
         assertTrue(AppHost.describe(main), !showing("Check your booking"));
+    }
+
+    /** A shared ride (SUV) there and back: the fare is asked again with both, and the booking carries them and the note. */
+    @Test
+    public void sharedRoundTripWithANote() {
+        start("2025551108", 10.7726, 106.6982);
+        waitShowing("SUV");
+        radio(main.getWindow().getDecorView(), "SUV").performClick();
+        chooseDestination(R.id.tvAddToPickUp, "Landmark 81");
+        host.settle(10000, () -> main.findViewById(R.id.cbRoundTrip).getVisibility() == View.VISIBLE);
+        host.click(main, R.id.cbRoundTrip);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llRideSharing).getVisibility());
+        host.click(main, R.id.cbRideSharing);
+        assertTrue(host.settle(10000, () -> sent("eta", "\"typeRate\":2", "\"rideSharing\":true")));
+        host.click(main, R.id.btnRequestCab);
+        waitShowing("Check your booking");
+        ((EditText) main.findViewById(R.id.edtNote)).setText("Gate 3, blue door");
+        host.click(main, R.id.btnRequestCab);
+        host.waitFor(MyBookDetailActivity.class, 10000);
+        waitShowing("Gate 3, blue door");
+        assertTrue(sent("rq", "\"type\":4", "\"typeRate\":2", "\"rideSharing\":true"));
+    }
+
+    /** A passenger whom a company has made its traveler books business travel: the company's id and corporate payment go with it. */
+    @Test
+    public void businessTravelGoesToTheCompany() {
+        start("2025551109", 10.7726, 106.6982);
+        AppHost.server().addCard("+12025551109", "4242424242424242");
+        AppHost.server().traveler("+12025551109", "acme");
+        host.restart();
+        host.launch(SplashActivity.class);
+        main = host.waitFor(QUpMainActivity.class, 30000);
+        waitShowing("Estimated fare");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llCorporateInfo).getVisibility());
+        host.click(main, R.id.rbBusiness);
+        host.click(main, R.id.btnRequestCab);
+        waitShowing("***4242");
+        host.click(main, R.id.btnRequestCab);
+        host.waitFor(MyBookDetailActivity.class, 10000);
+        assertTrue(sent("rq", "\"travelerType\":1", "\"corporateId\":\"acme\"", "\"paymentType\":4"));
+    }
+
+    /** Whether the app's last action of this name sent all these parts of JSON. */
+    private static boolean sent(String action, String... parts) {
+        String payload = String.valueOf(AppHost.server().received(action));
+        for (String part : parts) if (!payload.contains(part)) return false;
+        return true;
     }
 
     private void pickTime(Calendar at) {
@@ -280,6 +354,19 @@ public class NewBookTest {
         chooseCard("4242");
         host.click(main, R.id.btnRequestCab);
         waitShowing(main.getString(R.string.error_book_limit));
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        AppHost.server().blacklist.add("+12025551106");
+        host.click(main, R.id.btnRequestCab);
+        waitShowing(main.getString(R.string.error_black_list));
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        AppHost.server().blacklist.remove("+12025551106");
+        AppHost.server().bookingNotice = "Bookings resume at 6 am.";
+        try {
+            host.click(main, R.id.btnRequestCab);
+            waitShowing("Bookings resume at 6 am.");
+        } finally {
+            AppHost.server().bookingNotice = null;
+        }
     }
 
     private static View radio(View view, String name) {
