@@ -2,8 +2,12 @@ package com.mivitra.taxi.client.core.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
+import com.google.gson.JsonObject;
 import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.AppHost;
+import com.mivitra.taxi.client.feature.signin.SignInActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +36,31 @@ public class ConnectionTest {
         // Back online: the passenger is registered again, the strip turns green and goes after 4 seconds.
         assertTrue(AppHost.describe(main), host.settle(15000, () -> AppHost.texts(main).contains(connected)));
         assertTrue(AppHost.describe(main), host.settle(8000, () -> !AppHost.texts(main).contains(connected)));
+    }
+
+    /** The operator's "serverMsg" shows its text and, once read, sends the passenger to sign-in. */
+    @Test
+    public void aServerMessageIsReadThenSignInFollows() {
+        AppHost host = new AppHost();
+        host.signIn("2025552302", "Alan", "Turing");
+        JsonObject message = new JsonObject();
+        message.addProperty("msg", "Your account is under review");
+        AppHost.server().push("+12025552302", "serverMsg", message);
+        assertTrue(host.settle(5000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains("Your account is under review")));
+        assertTrue(host.current() instanceof QUpMainActivity);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        host.waitFor(SignInActivity.class, 5000);
+    }
+
+    /** "doAnything" goes to sign-in at once, which shows the server's text. */
+    @Test
+    public void theServerCanSendThePassengerToSignIn() {
+        AppHost host = new AppHost();
+        host.signIn("2025552303", "Alan", "Turing");
+        JsonObject message = new JsonObject();
+        message.addProperty("msg", "Please sign in again");
+        AppHost.server().push("+12025552303", "doAnything", message);
+        host.waitFor(SignInActivity.class, 5000);
+        assertTrue(host.settle(5000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains("Please sign in again")));
     }
 }
