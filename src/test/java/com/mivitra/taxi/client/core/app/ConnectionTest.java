@@ -41,11 +41,7 @@ public class ConnectionTest {
     /** The operator's "serverMsg" shows its text and, once read, sends the passenger to sign-in. */
     @Test
     public void aServerMessageIsReadThenSignInFollows() {
-        AppHost host = new AppHost();
-        host.signIn("2025552302", "Alan", "Turing");
-        JsonObject message = new JsonObject();
-        message.addProperty("msg", "Your account is under review");
-        AppHost.server().push("+12025552302", "serverMsg", message);
+        AppHost host = signedInThenPushed("2025552302", "serverMsg", "Your account is under review");
         assertTrue(host.settle(5000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains("Your account is under review")));
         assertTrue(host.current() instanceof QUpMainActivity);
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -55,12 +51,17 @@ public class ConnectionTest {
     /** "doAnything" goes to sign-in at once, which shows the server's text. */
     @Test
     public void theServerCanSendThePassengerToSignIn() {
-        AppHost host = new AppHost();
-        host.signIn("2025552303", "Alan", "Turing");
-        JsonObject message = new JsonObject();
-        message.addProperty("msg", "Please sign in again");
-        AppHost.server().push("+12025552303", "doAnything", message);
+        AppHost host = signedInThenPushed("2025552303", "doAnything", "Please sign in again");
         host.waitFor(SignInActivity.class, 5000);
         assertTrue(host.settle(5000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains("Please sign in again")));
+    }
+
+    private static AppHost signedInThenPushed(String phone, String event, String text) {
+        AppHost host = new AppHost();
+        host.signIn(phone, "Alan", "Turing");
+        JsonObject message = new JsonObject();
+        message.addProperty("msg", text);
+        AppHost.server().push("+1" + phone, event, message);
+        return host;
     }
 }
