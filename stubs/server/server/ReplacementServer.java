@@ -142,11 +142,6 @@ public class ReplacementServer {
         config.setMaxHttpContentLength(8 << 20);
         config.setMaxFramePayloadLength(8 << 20);
         config.getSocketConfig().setReuseAddress(true); // a restart on the same port (a test's outage)
-        config.setUpgradeTimeout(30000); // a busy machine's client may take long to finish its upgrade or send its first data
-        config.setFirstDataTimeout(30000);
-        // A reply sent while the client moves from polling to the web socket waits for the client's next ping:
-        // with the default 25 s a sign-in reply came after the app's 20 s timeout.
-        config.setPingInterval(2000);
         io = new SocketIOServer(config);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override

@@ -20,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -241,6 +242,7 @@ public class QUPService extends Service {
         options.reconnection = true;
         options.reconnectionDelay = 1000;
         options.reconnectionDelayMax = 5000;
+        options.transports = new String[]{WebSocket.NAME}; // no polling-to-websocket upgrade that can hold a reply back
         final Socket created;
         try {
             created = IO.socket(url, options);
