@@ -121,12 +121,7 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
             case "/api/v3/corporate/traveler":
                 return p == null ? (Object) 401 : p.traveler == null ? (Object) 404 : p.traveler;
             case "/api/v3/corporate/register_traveler":
-                if (p == null) return 401;
-                JsonObject info = d.deepCopy();
-                info.addProperty("status", 1); // in review
-                info.addProperty("name", str(obj(obj(obj(s.seed, "companies"), str(d, "corporateId")), "companyInfo"), "name"));
-                p.traveler = o("corporateInfo", info, "passengerInfo", o("corporateId", str(d, "corporateId")));
-                return p.traveler;
+                return p == null ? (Object) 401 : s.enrol(p, str(d, "corporateId"), d.deepCopy(), 1); // in review
             case "/api/v3/corporate/remove_traveler":
                 if (p == null || p.traveler == null) return 404;
                 p.traveler = null;

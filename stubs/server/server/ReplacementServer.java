@@ -309,8 +309,14 @@ public class ReplacementServer {
 
     /** The company makes the passenger its active traveler (status 2), as its administrator would on the web. */
     public synchronized void traveler(String phone, String companyId) {
-        JsonObject info = o("status", 2, "name", str(obj(obj(obj(seed, "companies"), companyId), "companyInfo"), "name"));
-        users.get(phone).traveler = o("corporateInfo", info, "passengerInfo", o("corporateId", companyId));
+        enrol(users.get(phone), companyId, new JsonObject(), 2);
+    }
+
+    /** Makes the passenger the company's traveler with this status (1 in review, 2 active), info as the passenger gave it. */
+    synchronized JsonObject enrol(Pax p, String companyId, JsonObject info, int status) {
+        info.addProperty("status", status);
+        info.addProperty("name", str(obj(obj(obj(seed, "companies"), companyId), "companyInfo"), "name"));
+        return p.traveler = o("corporateInfo", info, "passengerInfo", o("corporateId", companyId));
     }
 
     /** The id of the newest open booking, or null. */
