@@ -10,8 +10,11 @@
 // answers through the ack with one argument, a JSON object, array or boolean in the shape QUpImplement
 // (or the request's own listener) reads for that action; return codes travel as "code". Before
 // "register"/"verifyCode" binds a passenger to the socket, actions that need one get {"code":401}.
-// - register {phone, userId, ...}: {code:1, currentRev, info: User, fleetInfo: AppConfig, setting:
-//   ConfigSnapshot, token, tokenMap}, or {code:2} when no passenger has that phone.
+// - register {phone, userId, deviceId, appVersion, ...}: {code:1, currentRev, info: User, fleetInfo: AppConfig,
+//   setting: ConfigSnapshot, token, tokenMap}; {code:2} when no passenger has that phone or the device isn't the one
+//   signed in as that passenger; {code:6} under maintenance, {code:7} for an appVersion older than oldestVersion,
+//   {code:12} when the fleet is inactive, {code:10, msg} while notice is set. A register after "verifyCode" on the
+//   same socket signs that device in; an earlier device of the passenger gets "duplicatedAccount"; "logout" ends it.
 // - sendVerifyCode {fleetId, phone (E.164), countryCode, countryISO}: {code:1}; the 4-digit code is
 //   printed and kept (signInCode(phone)). verifyCode {..., code}: {code:1, info: User, token}.
 // - Pushes (one JSON object, to the passenger's last socket): accept / confirmed {bookId, status, drvInfo,
@@ -67,6 +70,8 @@ public class ReplacementServer {
         JsonObject user, traveler;
         String token = "tok-" + UUID.randomUUID(), mapToken = "map-" + UUID.randomUUID();
         SocketIOClient client;
+        /** The deviceId of the device signed in as this passenger, null when signed out. */
+        String device;
         final JsonArray cards = new JsonArray(), promos = new JsonArray(), inbox = new JsonArray(), receipts = new JsonArray(),
                 mails = new JsonArray();
         final JsonObject places = new JsonObject();
@@ -106,6 +111,12 @@ public class ReplacementServer {
     public final java.util.Set<String> blacklist = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** While set, bookings are refused with this text (the operator has paused them with a notice). */
     public volatile String bookingNotice;
+    /** The oldest app version still allowed to register (null: any); an older one is told to update. */
+    public volatile String oldestVersion;
+    /** While true, the server is under maintenance: every register is turned away. */
+    public volatile boolean maintenance;
+    /** While set, every register is answered with this text instead (the operator's notice). */
+    public volatile String notice;
     /** The payload of the last action of each name. */
     private final Map<String, JsonElement> received = new HashMap<>();
     private final Map<String, Act> acts = new LinkedHashMap<>();
@@ -279,6 +290,21 @@ public class ReplacementServer {
     /** Sets one of a fleet's settings (fleetInfo; a plain value or a JsonElement), as its operator would; the app reads them at "register". */
     public synchronized void fleetSetting(String fleetId, String name, Object value) {
         settings(fleet(fleetId)).add(name, GSON.toJsonTree(value));
+    }
+
+    /** The fleet's operator switches it on or off; an inactive fleet's passengers can't register. */
+    public synchronized void fleetActive(String fleetId, boolean active) {
+        fleet(fleetId).addProperty("inactive", !active);
+    }
+
+    /** Whether the dotted version a is older than b ("1.9" before "1.10"). */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\D+"), y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long u = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0, v = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (u != v) return u < v;
+        }
+        return false;
     }
 
     /** Sends an event with one JSON argument to the passenger's socket, if connected. */
@@ -458,8 +484,23 @@ public class ReplacementServer {
 
     private void session() {
         on("register", (p, d, c) -> {
+            if (maintenance) return ok(6);
+            if (oldestVersion != null && older(str(d, "appVersion"), oldestVersion)) return ok(7);
             Pax q = findPax(str(d, "phone"), str(d, "userId"));
+            if (bool(fleetOf(q, d), "inactive")) return ok(12);
+            if (notice != null) return o("code", 10, "msg", notice);
             if (q == null) return ok(2);
+            String device = str(d, "deviceId");
+            if (q.phone().equals(c.get("verified"))) { // this device verified a code: an earlier device's session ends
+                c.del("verified");
+                if (q.device != null && !q.device.equals(device) && q.client != null && q.client != c) {
+                    q.client.del("phone");
+                    push(q.phone(), "duplicatedAccount", new JsonObject());
+                }
+                q.device = device;
+            } else if (!device.equals(q.device)) {
+                return ok(2);
+            }
             c.set("phone", q.phone());
             q.client = c;
             int unread = 0;
@@ -486,10 +527,11 @@ public class ReplacementServer {
             codes.remove(phone);
             Pax q = users.containsKey(phone) ? users.get(phone) : newPax(phone, str(d, "countryCode"), str(d, "fleetId"));
             c.set("phone", phone);
-            q.client = c;
+            c.set("verified", phone); // the register that follows signs this device in
             return o("code", 1, "info", q.user, "token", q.token);
         });
         on("logout", (p, d, c) -> {
+            if (p != null) p.device = null;
             c.del("phone");
             return ok(1);
         });
@@ -504,7 +546,7 @@ public class ReplacementServer {
             chats.computeIfAbsent(str(d, "bookId"), k -> new JsonArray()).add(m);
             return ok(1);
         });
-        on("getBannerAds", (p, d, c) -> o("code", 1, "applyTo", "other view", "banners", arr(fleetOf(p, d), "banners")));
+        on("getBannerAds", (p, d, c) -> o("code", 1, "applyTo", str(settings(fleetOf(p, d)), "bannersApplyTo"), "banners", arr(fleetOf(p, d), "banners")));
         on("getSOSPhoneNumber", (p, d, c) -> o("code", 1, "sosPhoneNumber", str(obj(settings(fleetOf(p, d)), "SOS"), "phoneDefault")));
         on("sos", (p, d, c) -> {
             sos.add(d);
@@ -522,7 +564,8 @@ public class ReplacementServer {
             long departure = System.currentTimeMillis() / 1000 + 3600;
             for (JsonElement e : arr(seed, "flights")) {
                 JsonObject f = e.getAsJsonObject().deepCopy();
-                if (str(f, "ident").equalsIgnoreCase(str(d, "flightNumber").replace(" ", ""))) {
+                String number = str(d, "flightNumber").replace(" ", ""); // as shown (the airline's IATA code) or the ident
+                if (number.equalsIgnoreCase(str(f, "ident")) || number.equalsIgnoreCase(str(f, "iata") + str(f, "ident").replaceAll("\\D", ""))) {
                     f.addProperty("departuretime", departure);
                     f.addProperty("arrivaltime", departure + (long) num(f, "hours") * 3600);
                     info.add(f);

@@ -37,6 +37,7 @@ import unnamed.ApiFactory;
 import unnamed.ApiService;
 import unnamed.ChatMessage;
 import unnamed.DatabaseManager;
+import unnamed.DateTimeUtils;
 import unnamed.DeviceDbHelper;
 import unnamed.JobNotifier;
 import unnamed.JsonRequests;
@@ -546,7 +547,7 @@ public class QUPService extends Service {
     private void onChatReceived(JSONObject data) {
         String bookId = data.optString("bookId");
         ChatMessage message = new ChatMessage(data.optString("id"), false, data.optString("message"),
-                data.optString("time"), 1);
+                DateTimeUtils.formatDate(data.optString("time"), this), 1);
         message.setBookId(bookId);
         DatabaseManager.getInstance(this).addMessageReceiver(message, bookId);
         bus.post(message);

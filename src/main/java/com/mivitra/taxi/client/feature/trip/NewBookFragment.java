@@ -71,6 +71,7 @@ import unnamed.ApiFactory;
 import unnamed.ApiResponse;
 import unnamed.ApiService;
 import unnamed.AppConfig;
+import unnamed.BannerResponse;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.BookResponse;
@@ -234,6 +235,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
             requestEta();
         });
         mCbRideSharing.setOnCheckedChangeListener((button, checked) -> requestEta());
+        showHomeAds();
 
         qupMap = view.findViewById(R.id.qupMap);
         Location last = LocationHelper.getInstance(activity).getLastKnowLocation();
@@ -842,6 +844,18 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
                 "geo", booking.getPickup() != null ? geoArray(booking.getPickup()) : null), "getPackageRate"));
     }
 
+    /** The fleet's banners show on the home page's own strip unless they apply to the other screens ("other view"). */
+    private void showHomeAds() {
+        if ("other view".equalsIgnoreCase(DatabaseManager.getInstance(getActivity()).getApplyTo())) hideAds();
+        else showAds();
+    }
+
+    /** The banners the main screen asked for ("getBannerAds") have come and been stored. */
+    @Subscribe
+    public void onBanners(BannerResponse banners) {
+        showHomeAds();
+    }
+
     @Subscribe
     public void onPackageRates(PackageRateResponse response) {
         if (response.getPackages() != null) setPackages(response.getPackages());
@@ -965,11 +979,11 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     }
 
     public void setAirportInfo(FlightResult.FlightInfo flightInfo) {
+        EditText field = mContainFlight.getVisibility() == View.VISIBLE ? edtFlight : edtFlightToAirport;
+        field.setText(flightInfo.getIATAShow()); // its watcher drops the flight held: the picked one is set after
         booking.setInfoAir(flightInfo);
         booking.setIata(flightInfo.getIata());
-        booking.setFlightNumber(flightInfo.getIdent());
-        EditText field = mContainFlight.getVisibility() == View.VISIBLE ? edtFlight : edtFlightToAirport;
-        field.setText(flightInfo.getIdent());
+        booking.setFlightNumber(flightInfo.getIATAShow());
         mApplyAirline.setText(R.string.flight_applied);
         mApplyAirlineTo.setText(R.string.flight_applied);
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ReplacementServer;
 import unnamed.DeviceDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,50 @@ public class FirstLaunchTest {
         host.click(fleet, R.id.btnContinueFleet);
         host.waitFor(SignInActivity.class, 10000);
         assertEquals("demo", DeviceDbHelper.getInstance(host.app).getFleetId());
+    }
+
+    /** The server's register turns the start away: under maintenance, with the operator's notice, for an inactive fleet. */
+    @Test
+    public void theSplashTellsWhyTheServerTurnsItAway() {
+        AppHost host = new AppHost();
+        ReplacementServer server = AppHost.server();
+        String maintenance = host.app.getString(R.string.server_maintenance);
+        server.maintenance = true;
+        try {
+            launchUntil(host, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains(maintenance));
+        } finally {
+            server.maintenance = false;
+        }
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.current() == null || host.current().isFinishing());
+        server.notice = "Closed for the holiday";
+        try {
+            launchUntil(host, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains("Closed for the holiday"));
+        } finally {
+            server.notice = null;
+        }
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        launchUntil(host, () -> host.current() instanceof IntroActivity);
+        host.click(host.current(), R.id.btnSkipIntro);
+        FleetCodeActivity fleet = host.waitFor(FleetCodeActivity.class, 5000);
+        ((EditText) fleet.findViewById(R.id.edtFleetCode)).setText("demo");
+        host.click(fleet, R.id.btnContinueFleet);
+        host.waitFor(SignInActivity.class, 10000);
+        String inactive = host.app.getString(R.string.error_fleet_inactive);
+        server.fleetActive("demo", false);
+        try {
+            launchUntil(host, () -> inactive.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.fleetActive("demo", true);
+        }
+        assertTrue(host.current() instanceof SplashActivity);
+    }
+
+    private static void launchUntil(AppHost host, java.util.function.BooleanSupplier shown) {
+        host.restart();
+        host.launch(SplashActivity.class);
+        assertTrue(AppHost.describe(host.current()), host.settle(30000, shown));
     }
 
     @Test

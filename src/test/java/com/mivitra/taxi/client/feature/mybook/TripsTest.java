@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ReplacementServer;
 import unnamed.Booking;
 import unnamed.DatabaseManager;
+import unnamed.DateTimeUtils;
 
 /** Trips: my bookings, a booking's detail, cancel, edits, the driver, chat and push notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,6 +272,7 @@ public class TripsTest {
         server.push(phone, "chat", new com.google.gson.JsonParser().parse(
                 "{id:'drv-1',bookId:'" + id + "',message:'Two minutes away',time:'2026-01-01T08:00:00.000Z'}").getAsJsonObject());
         see(chat, "Two minutes away");
+        see(chat, DateTimeUtils.formatDate("2026-01-01T08:00:00.000Z", chat)); // in the form a sent message shows
 
         // The connection is down: the message fails once its reply is overdue, and is sent again by a tap.
         int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));

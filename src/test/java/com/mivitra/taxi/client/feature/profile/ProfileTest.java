@@ -211,7 +211,8 @@ public class ProfileTest {
         host.settle(5000, () -> add.findViewById(R.id.llCorporateInfo).getVisibility() == View.VISIBLE);
         ((EditText) add.findViewById(R.id.edtEmail)).setText("boss@acme.example");
         shadowOf(add).clickMenuItem(R.id.actionSave);
-        host.settle(5000, () -> AppHost.dialog() != null);
+        String registered = add.getString(R.string.traveler_register_ok); // past the progress dialog
+        host.settle(10000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains(registered));
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         host.waitFor(QUpMainActivity.class, 5000);
         TextView company = main.findViewById(R.id.tvCompany);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.AppHost;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.feature.inbox.InboxTest;
+import com.mivitra.taxi.client.feature.launch.SplashActivity;
 
 import java.time.Duration;
 
@@ -63,5 +65,29 @@ public class PromoTest {
         host.settle(200, () -> false);
         Intent mail = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@demo-taxi.invalid", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // banners for the other screens leave the home page bare; banners for the home page show there alone
+        InboxTest.openMenu(host, main, 2);
+        assertTrue(host.settle(3000, () -> !adsShown(main.getWindow().getDecorView())));
+        AppHost.server().fleetSetting("demo", "bannersApplyTo", "home view");
+        try {
+            host.restart();
+            host.launch(SplashActivity.class);
+            QUpMainActivity home = host.waitFor(QUpMainActivity.class, 30000);
+            assertTrue(host.settle(10000, () -> adsShown(home.getWindow().getDecorView())));
+            InboxTest.openMenu(host, home, 9);
+            assertTrue(host.settle(3000, () -> !adsShown(home.getWindow().getDecorView())));
+        } finally {
+            AppHost.server().fleetSetting("demo", "bannersApplyTo", "other view");
+        }
+    }
+
+    /** Whether a banner strip shows (a strip taken off stays in the window, gone). */
+    private static boolean adsShown(View view) {
+        if (view.getId() == R.id.imvAds && view.isShown()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (adsShown(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 }

@@ -256,7 +256,7 @@ public class NewBookTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.containMeetGreet).getVisibility());
         ((EditText) main.findViewById(R.id.edtFlight)).setText("VN213");
         host.click(main, R.id.btnApplyAirline);
-        waitShowing("VN213");
+        waitShowing("VN213 (VVNB - VVTS)"); // the airline's IATA code and the flight's digits
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitShowing("Applied");
 
@@ -274,6 +274,9 @@ public class NewBookTest {
         hourly.setSelection(1);
         waitShowing("Estimated fare: $45.00");
         waitShowing("4 hours - ($45.00)");
+        book();
+        host.waitFor(MyBookDetailActivity.class, 10000);
+        assertTrue(AppHost.server().received("rq"), sent("rq", "\"flightNumber\":\"VN213\"", "\"ident\":\"HVN213\"", "\"departuretime\""));
     }
 
     @Test

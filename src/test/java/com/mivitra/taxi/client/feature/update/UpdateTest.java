@@ -1,8 +1,10 @@
 package com.mivitra.taxi.client.feature.update;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.mivitra.carresagroup.R;
@@ -44,5 +46,20 @@ public class UpdateTest {
         host.settle(5000, () -> AppHost.dialog() != null && AppHost.texts(AppHost.dialog()).contains("Your account was closed by the fleet"));
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         host.waitFor(SignInActivity.class, 5000);
+    }
+
+    /** The server no longer allows this version: the update, with no "later". */
+    @Test
+    public void anOutdatedVersionMustUpdate() {
+        AppHost host = new AppHost();
+        AppHost.server().oldestVersion = "1.2";
+        try {
+            host.launch(SplashActivity.class);
+            UpdateActivity update = host.waitFor(UpdateActivity.class, 30000);
+            assertTrue(AppHost.texts(update).contains(update.getString(R.string.update_message_required)));
+            assertEquals(View.GONE, update.findViewById(R.id.btnUpdateLater).getVisibility());
+        } finally {
+            AppHost.server().oldestVersion = null;
+        }
     }
 }
