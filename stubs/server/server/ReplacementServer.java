@@ -297,16 +297,6 @@ public class ReplacementServer {
         fleet(fleetId).addProperty("inactive", !active);
     }
 
-    /** Whether the dotted version a is older than b ("1.9" before "1.10"). */
-    static boolean older(String a, String b) {
-        String[] x = a.split("\\D+"), y = b.split("\\D+");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long u = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0, v = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
-            if (u != v) return u < v;
-        }
-        return false;
-    }
-
     /** Sends an event with one JSON argument to the passenger's socket, if connected. */
     public synchronized void push(String phone, String event, JsonObject data) {
         Pax p = users.get(phone);
@@ -485,7 +475,7 @@ public class ReplacementServer {
     private void session() {
         on("register", (p, d, c) -> {
             if (maintenance) return ok(6);
-            if (oldestVersion != null && older(str(d, "appVersion"), oldestVersion)) return ok(7);
+            if (unnamed.CurrencyUtils.isOlderVersion(oldestVersion, str(d, "appVersion"))) return ok(7);
             Pax q = findPax(str(d, "phone"), str(d, "userId"));
             if (bool(fleetOf(q, d), "inactive")) return ok(12);
             if (notice != null) return o("code", 10, "msg", notice);
