@@ -89,6 +89,7 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
     /** A JSON element to answer with 200, an Integer status, or PNG bytes. */
     private Object route(String method, String path, Map<String, List<String>> q, JsonElement body, ReplacementServer.Pax p) {
         JsonObject d = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if (s.failing.contains(path)) return 500;
         JsonObject fleet = s.fleetOf(p, d.has("fleetId") ? d : o("fleetId", param(q, "fleetId")));
         switch (path) {
             case "/api/fleet/info":

@@ -107,6 +107,8 @@ public class ReplacementServer {
     final JsonArray logs = new JsonArray(), sos = new JsonArray(), ratings = new JsonArray();
     /** Actions whose replies the server leaves unsent (a network that loses them). */
     public final java.util.Set<String> silent = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** HTTP paths the server answers with 500 (a server error). */
+    public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Passengers (E.164 phones) the fleet's operator has barred: their bookings are refused as blacklisted. */
     public final java.util.Set<String> blacklist = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** While set, bookings are refused with this text (the operator has paused them with a notice). */

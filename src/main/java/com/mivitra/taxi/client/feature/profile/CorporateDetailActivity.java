@@ -64,8 +64,7 @@ public class CorporateDetailActivity extends BaseActivity {
     TextView tvStatus;
 
     /**
-     * The shown code only ever makes this button visible; its starting visibility comes from the
-     * layout.
+     * Shown while the status is 1 and hidden otherwise; hidden by the layout until the first load.
      */
     @BindView(R.id.btn_remove)
     Button btn_remove;
@@ -83,8 +82,7 @@ public class CorporateDetailActivity extends BaseActivity {
     /**
      * Fills each text view from the corporate info and maps its status: 0 shows inactivated in
      * red, 1 shows in review in red, 2 shows activated in green, and any other value shows in
-     * review in red. For example, status 2 gives green "activated" and leaves the remove button
-     * unchanged.
+     * review in red. For example, status 2 gives green "activated" and hides the remove button.
      */
     private void applyLocale() {
         addSubscription(ApiFactory.createApi(this, ApiService.class).getTravelerInfo()
@@ -119,12 +117,9 @@ public class CorporateDetailActivity extends BaseActivity {
                                 tvStatus.setTextColor(ContextCompat.getColor(this, R.color.red));
                                 break;
                         }
-                        // The button is never hidden again, so once status 1 shows it, it stays
-                        // visible for the life of this activity even if a later reload returns
-                        // another status.
-                        if (corporateInfo.getStatus() == 1) {
-                            btn_remove.setVisibility(View.VISIBLE);
-                        }
+                        // Each reload sets it again, so a status that changed since the last load
+                        // shows or hides it.
+                        btn_remove.setVisibility(corporateInfo.getStatus() == 1 ? View.VISIBLE : View.GONE);
                     } else DialogUtils.closeMessage();
                 }, throwable -> {
                     Result.error(throwable);
@@ -171,20 +166,22 @@ public class CorporateDetailActivity extends BaseActivity {
             final String corporateId = DatabaseManager.getInstance(this).getCorporateId();
             final Map<String, Object> params = new HashMap<>();
             params.put("corporateId", corporateId);
-            ApiFactory.createApi(this, ApiService.class).removeTraveler(params)
+            addSubscription(ApiFactory.createApi(this, ApiService.class).removeTraveler(params)
                     .compose(RxTransformers.apply())
                     .subscribe(response -> {
                         if (response != null) {
                             DialogUtils.closeMessage();
                             // A 404 code on the response shows the acc_checked message and keeps
-                            // the local records. Any other code clears both local records and
-                            // closes the screen.
+                            // the local records. A success clears both local records and closes
+                            // the screen; any other failure keeps them and shows server_unavailable.
                             if (response.code() == 404) {
                                 DialogUtils.showMessage(this, R.string.acc_checked);
-                            } else {
+                            } else if (response.isSuccessful()) {
                                 DatabaseManager.getInstance(this).removeTraveler();
                                 DatabaseManager.getInstance(this).removeUserCorporate();
                                 finish();
+                            } else {
+                                DialogUtils.showToast(this, getString(R.string.server_unavailable), true);
                             }
                         } else {
                             DialogUtils.closeMessage();
@@ -192,7 +189,7 @@ public class CorporateDetailActivity extends BaseActivity {
                     }, throwable -> {
                         Result.error(throwable);
                         DialogUtils.closeMessage();
-                    });
+                    }));
         });
     }
 }

@@ -1,6 +1,7 @@
 package com.mivitra.taxi.client.feature.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,7 +199,7 @@ public class ProfileTest {
         assertEquals("Lead engineer", shownTitle.getText().toString());
     }
 
-    /** The detail shows a new traveler in review with remove; removing clears the company; removing one already gone shows its message. */
+    /** The detail shows a new traveler in review with remove; a server error keeps the company; removing clears it; removing one already gone shows its message. */
     @Test
     public void corporateDetailStatusAndRemove() {
         AppHost host = new AppHost();
@@ -228,6 +229,18 @@ public class ProfileTest {
         stale.startActivity(new Intent(stale, CorporateDetailActivity.class)); // the same screen again, over the first
         CorporateDetailActivity detail = host.waitFor(CorporateDetailActivity.class, 5000);
         host.settle(5000, () -> detail != stale && detail.findViewById(R.id.btn_remove).getVisibility() == View.VISIBLE);
+        AppHost.server().failing.add("/api/v3/corporate/remove_traveler"); // a server error keeps the company
+        try {
+            host.click(detail, R.id.btn_remove);
+            host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+            String unavailable = detail.getString(R.string.server_unavailable);
+            host.settle(5000, () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(unavailable, ShadowToast.getTextOfLatestToast());
+            assertEquals("acme", DatabaseManager.getInstance(main).getCorporateId());
+            assertFalse(detail.isFinishing());
+        } finally {
+            AppHost.server().failing.clear();
+        }
         host.click(detail, R.id.btn_remove);
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         host.settle(5000, () -> host.current() == stale);
