@@ -471,8 +471,8 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		}
 
 		// The list loads whatever the launch path; onCountryClick starts the load again only if
-		// the map is still empty.
-		new CountryLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// the map is still empty. Loads run one after another, as they fill the same fields.
+		new CountryLoader(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 		// Gives the list its adapter and click listener; CountryLoader.applyCountries fills the
 		// adapter when loading ends.
@@ -833,7 +833,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		// A load is started again only when the earlier one produced no countries.
 		if (countriesByCode == null || countriesByCode.size() <= 0)
 		{
-			new CountryLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new CountryLoader(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 	}
 
@@ -1049,10 +1049,10 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 			{
 				cc = telephonyMgr.getNetworkCountryIso();
 			}
-			if (cc == null)
+			if (TextUtils.isEmpty(cc))
 			{
-				// Reached when the phone gives no region and network lookup gave null or was
-				// unavailable.
+				// Reached when the phone gives no region and network lookup gave null or empty or
+				// was unavailable.
 				cc = context.getResources().getConfiguration().locale.getCountry();
 			}
 		}

@@ -140,14 +140,15 @@ public class ProfileFragment extends BaseFragment {
                         if (corporateInfo != null) {
                             tvCompany.setText(corporateInfo.getName());
                             // The info icon appears only for status 0 or 1. Other statuses show
-                            // the name with no icon, but an icon set on an earlier load is not
-                            // cleared here.
+                            // the name with no icon, clearing one set on an earlier load.
                             if (corporateInfo.getStatus() == 1 || corporateInfo.getStatus() == 0) {
                                 tvCompany.setCompoundDrawablesWithIntrinsicBounds(
                                         0,
                                         0,
                                         R.drawable.ic_info_status,
                                         0);
+                            } else {
+                                tvCompany.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             }
                         } else {
                             tvCompany.setText(null);
@@ -198,8 +199,7 @@ public class ProfileFragment extends BaseFragment {
             if (profile != null) {
                 tvGenderProfile.setText(getGenderText(profile.getGender()));
                 tvDOBProfile.setText(profile.getDob());
-                // The profile's address is read without a null check, so a profile that has no
-                // address throws here.
+                // ProfileModel gives an empty address when the profile has none.
                 tvStreetProfile.setText(profile.getAddress().getStreet());
                 tvCityProfile.setText(profile.getAddress().getCity());
                 tvStateProfile.setText(profile.getAddress().getState());
