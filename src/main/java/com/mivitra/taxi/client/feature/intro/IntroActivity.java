@@ -50,7 +50,7 @@ public class IntroActivity extends BaseActivity {
     /**
      * Fires every 7000 ms and advances one page only if no page change happened in the last 7 s
      * and the pager is not on the last page (6). It reschedules itself unconditionally, so onPause
-     * must remove it.
+     * removes it and onResume posts it again.
      */
     private final Runnable autoAdvanceTask = new Runnable() {
         @Override
@@ -167,6 +167,14 @@ public class IntroActivity extends BaseActivity {
         finish();
 
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Posts again what onPause removed; removing first keeps the post from onCreate single.
+        mViewPager.removeCallbacks(autoAdvanceTask);
+        mViewPager.postDelayed(autoAdvanceTask, 7000);
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

@@ -337,7 +337,10 @@ public class SearchLocationActivity extends BaseActivity implements
 		// This response ends both removing and saving a home or frequent address. isRemove tells
 		// the two cases apart.
 		if (response.getReturnCode() != 1) { // failed
-			DialogUtils.showToast(this, R.string.remove_failed, false);
+			SearchLocationFragment fragment = getCurrentFragment(mViewPager.getCurrentItem());
+			DialogUtils.showToast(this, fragment.isRemove ? R.string.remove_failed : R.string.update_profile_fail, false);
+			// As after a network error, the next response is taken as an add.
+			fragment.isRemove = false;
 		} else {
 			SearchLocationFragment fragment = getCurrentFragment(
 				mViewPager.getCurrentItem());

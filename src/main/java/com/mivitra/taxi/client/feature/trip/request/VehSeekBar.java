@@ -135,8 +135,11 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        if (vehicleNears.isEmpty()) {
+            return;
+        }
+
         int index = getIndexFromProgress(seekBar);
-        // This assumes vehicleNears is not empty; with an empty list get(index) throws.
         String id = vehicleNears.get(index).getVehicleType();
 
         animateProgressTo(index, true);
@@ -211,8 +214,9 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // click event
-                if (listener != null && pressedOnThumb && !isBeyondTouchSlop(event.getX())) {
+                // click event; a cancelled gesture is no click
+                if (listener != null && pressedOnThumb && event.getActionMasked() == MotionEvent.ACTION_UP
+                        && !isBeyondTouchSlop(event.getX())) {
                     // A pending click from an earlier tap is dropped, so only the latest tap
                     // reports.
                     if (clickDisposable != null && !clickDisposable.isDisposed()) {

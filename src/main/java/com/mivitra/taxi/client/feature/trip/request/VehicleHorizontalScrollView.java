@@ -118,6 +118,8 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
      */
     void setVehicleNears(List<VehicleType> vehicles) {
         this.vehicleNears = vehicles;
+        // Measured from the base size, as an earlier list may have shrunk the paint.
+        textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.size_12));
         List<VehicleTypeRadio> vehicleRadios = getVehicleRadios();
         final int width = computeItemWidth(vehicles.size());
         int i = 0;
