@@ -292,6 +292,11 @@ public class ReplacementServer {
         settings(fleet(fleetId)).add(name, GSON.toJsonTree(value));
     }
 
+    /** Sets one of a vehicle type's rates (its fare; null leaves it out), as the fleet's operator would; the price info answers them. */
+    public synchronized void vehicleRate(String fleetId, String type, String name, Object value) {
+        obj(vehicle(fleet(fleetId), type), "fare").add(name, GSON.toJsonTree(value));
+    }
+
     /** The fleet's operator switches it on or off; an inactive fleet's passengers can't register. */
     public synchronized void fleetActive(String fleetId, boolean active) {
         fleet(fleetId).addProperty("inactive", !active);

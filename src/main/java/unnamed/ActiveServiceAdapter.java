@@ -81,9 +81,10 @@ public class ActiveServiceAdapter extends ArrayAdapter<ServiceInfo> {
             // Compulsory services cannot be toggled by tapping.
             holder.activeSwitch.setClickable(!"Compulsory".equals(s.getServiceType()));
             // The listener is detached before setChecked, so binding a recycled row does not
-            // record that row's old state under the new position.
+            // record that row's old state under the new position. A pending toggle wins over the
+            // item's own flag.
             holder.activeSwitch.setOnCheckedChangeListener(null);
-            holder.activeSwitch.setChecked(s.isActive());
+            holder.activeSwitch.setChecked(activeStates.get(position, s.isActive()));
             holder.activeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // Only this map changes here. The item itself is updated later, when the sums or
                 // list are read.

@@ -60,16 +60,17 @@ public class CarPriceDialog extends BottomSheetDialog {
                 && carPriceResponse.getFare().getFeesByCurrencies().size() > 0){
             for(CarPriceResponse.FeeRates fee : carPriceResponse.getFare().getFeesByCurrencies()){
                 // The first entry with this currency wins, and later duplicates are ignored. An
-                // entry whose getCurrencyISO() is null throws here.
-                if(fee.getCurrencyISO().equals(currencyISO)){
+                // entry without a currency is skipped.
+                if(fee.getCurrencyISO() != null && fee.getCurrencyISO().equals(currencyISO)){
                     feeRate = fee;
                     break;
                 }
             }
         }
 
-        tvMaxPerson.setText("x"+carPriceResponse.getMaxPassengers());
-        tvMaxLuggage.setText("x"+carPriceResponse.getMaxLuggages());
+        // A count the server omits is left blank.
+        if(carPriceResponse.getMaxPassengers() != null) tvMaxPerson.setText("x"+carPriceResponse.getMaxPassengers());
+        if(carPriceResponse.getMaxLuggages() != null) tvMaxLuggage.setText("x"+carPriceResponse.getMaxLuggages());
         if(feeRate != null){
             // A null or zero minimum fare hides both the row and its divider view1, so no empty
             // line is left behind.
@@ -93,12 +94,11 @@ public class CarPriceDialog extends BottomSheetDialog {
             // throws.
             tvPerKmLabel.setText(kmMile.equalsIgnoreCase("km")? R.string.rate_per_km : R.string.rate_per_mile);
             // The after-second-distance rate takes precedence over the second-distance rate. The
-            // row is hidden only when both are zero. Unlike the other rates, neither is
-            // null-checked.
-            if(feeRate.getFeeAfterSecondDistance() != 0){
+            // row is hidden only when both are missing or zero.
+            if(feeRate.getFeeAfterSecondDistance() != null && feeRate.getFeeAfterSecondDistance() != 0){
                 tvPerKm.setText(CurrencyUtils.roundNumber(feeRate.getCurrencyISO(), feeRate.getFeeAfterSecondDistance()));
             }else{
-                if(feeRate.getFeeSecondDistance() != 0){
+                if(feeRate.getFeeSecondDistance() != null && feeRate.getFeeSecondDistance() != 0){
                     tvPerKm.setText(CurrencyUtils.roundNumber(feeRate.getCurrencyISO(), feeRate.getFeeSecondDistance()));
                 }else{
                     llPerKm.setVisibility(View.GONE);

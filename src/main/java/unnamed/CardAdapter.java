@@ -102,9 +102,10 @@ public class CardAdapter extends ArrayAdapter<CreditCard> {
                 imageResource = R.drawable.ic_pre_paid;
                 break;
         }
-        // Each bind adds another watcher without removing the old ones. Typing into a recycled row
-        // then also updates every card previously bound to that row.
-        holder.clientIdInput.addTextChangedListener(new TextWatcher() {
+        // Each bind replaces the row's watchers, so typing into a recycled row updates only the
+        // card now bound to it.
+        holder.clientIdInput.removeTextChangedListener(holder.clientIdWatcher);
+        holder.clientIdInput.addTextChangedListener(holder.clientIdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -116,7 +117,8 @@ public class CardAdapter extends ArrayAdapter<CreditCard> {
                 card.setClientId(s.toString());
             }
         });
-        holder.chargeCodeInput.addTextChangedListener(new TextWatcher() {
+        holder.chargeCodeInput.removeTextChangedListener(holder.chargeCodeWatcher);
+        holder.chargeCodeInput.addTextChangedListener(holder.chargeCodeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -130,8 +132,8 @@ public class CardAdapter extends ArrayAdapter<CreditCard> {
             }
         });
         Drawable drawable = ContextCompat.getDrawable(context, imageResource);
-        // Non-card payment methods use a fixed label. Otherwise the label follows getType(), and
-        // any type other than 0 or 1 keeps the previous row's text.
+        // Non-card payment methods use a fixed label. Otherwise the label follows getType(): 1 is
+        // corporate and any other type personal.
         if(cardType.equals("cash")){
             holder.cardHolderView.setText(R.string.cash);
         }else if(cardType.equals("directbilling")){
@@ -142,7 +144,7 @@ public class CardAdapter extends ArrayAdapter<CreditCard> {
             holder.cardHolderView.setText(R.string.corp_pre_paid);
         }else if(card.getType() == 1){
             holder.cardHolderView.setText(R.string.corporate_card);
-        }else if(card.getType() == 0){
+        }else{
             holder.cardHolderView.setText(R.string.personal_card);
         }
         holder.cardImage.setImageDrawable(drawable);
@@ -210,6 +212,8 @@ public class CardAdapter extends ArrayAdapter<CreditCard> {
         TextView cardHolderView;
         EditText clientIdInput;
         EditText chargeCodeInput;
+        TextWatcher clientIdWatcher;
+        TextWatcher chargeCodeWatcher;
         RadioButton defaultRadio;
         ImageView cardImage;
         View clientContainer;

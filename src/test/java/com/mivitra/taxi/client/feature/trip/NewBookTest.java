@@ -305,6 +305,34 @@ public class NewBookTest {
         waitShowing("Invalid promo code");
     }
 
+    @Test
+    public void priceSheetWithoutSomeRatesAndAServiceRowShownAgain() {
+        start("2025551127", 10.7726, 106.6982);
+        waitShowing("Sedan");
+        try {
+            AppHost.server().vehicleRate("demo", "Sedan", "feeAfterSecondDistance", null);
+            radio(main.getWindow().getDecorView(), "Sedan").performClick();
+            host.settle(10000, () -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.tvPerKm) != null);
+            assertEquals("$0.70", ((TextView) AppHost.dialog().findViewById(R.id.tvPerKm)).getText().toString());
+            AppHost.dialog().dismiss();
+            AppHost.server().vehicleRate("demo", "Sedan", "currencyISO", null);
+            radio(main.getWindow().getDecorView(), "Sedan").performClick();
+            host.settle(10000, () -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.llInfoFare) != null);
+            assertEquals(View.GONE, AppHost.dialog().findViewById(R.id.llInfoFare).getVisibility());
+            AppHost.dialog().dismiss();
+        } finally {
+            AppHost.server().vehicleRate("demo", "Sedan", "feeAfterSecondDistance", 0.6);
+            AppHost.server().vehicleRate("demo", "Sedan", "currencyISO", "USD");
+        }
+
+        host.click(main, R.id.tvAddServices);
+        ListView services = AppHost.dialog().findViewById(R.id.lvServices);
+        View row = services.getAdapter().getView(0, null, services);
+        ((Switch) row.findViewById(R.id.cbService)).setChecked(true);
+        services.getAdapter().getView(0, row, services); // scrolled off and back
+        assertTrue(((Switch) row.findViewById(R.id.cbService)).isChecked());
+    }
+
     /** Picks the row of the card picker that shows the text (the passenger's cards, then cash). */
     private void chooseCard(String shown) {
         host.click(main, R.id.tvCreditCard);
