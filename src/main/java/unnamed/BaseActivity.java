@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    */
   private final Set<Request> pendingRequests = new HashSet<>();
   /**
-   * Only assigned in onServiceConnected; nothing in this class sets it back to null.
+   * Assigned in onServiceConnected and set back to null in onServiceDisconnected.
    */
   private QUPService service;
   private final CompositeDisposable subscriptions = new CompositeDisposable();
@@ -308,11 +308,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     state = 4;
     ((QUpImplement) listener).setState(4);
 
-    // The flag keeps unbindService from running when no connection has been reported.
-    if (serviceBound) {
-      unbindService(this);
-      serviceBound = false;
-    }
+    // onStart always binds, so the binding is released even before its connection is reported.
+    unbindService(this);
+    serviceBound = false;
 
     super.onStop();
   }
@@ -328,6 +326,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     ((QUpImplement) listener).setState(5);
 
     clearSubscriptions();
+    // A screen destroyed without finishing (a rotation) ends its banner rotation too.
+    handler.removeCallbacks(adsRotator);
     bus.unregister(this);
     if (unbinder != null) {
       unbinder.unbind();
@@ -394,6 +394,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
   @Override
   public void onServiceDisconnected(ComponentName name) {
     serviceBound = false;
+    // Requests are queued until the service connects again.
+    service = null;
   }
 
   @Override
@@ -785,9 +787,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
   public void removeAdsView()
   {
-    // Acts only while the strip is visible: the view is set GONE rather than removed, and a strip
-    // already hidden by a failed image load keeps adsView set.
-    if (adsView != null && adsView.getVisibility() == View.VISIBLE) {
+    // The view is set GONE rather than removed; a strip already hidden by a failed image load is
+    // taken off too, so its rotation stops.
+    if (adsView != null) {
       adsView.setVisibility(View.GONE);
 
       if (adsRotator != null) {

@@ -82,6 +82,16 @@ public class PromoTest {
         }
     }
 
+    @Test
+    public void adsStripStopsWithItsScreen() {
+        AppHost host = new AppHost();
+        QUpMainActivity main = host.signIn("2025550127", "Ada", "Lovelace");
+        InboxTest.openMenu(host, main, 9);
+        assertTrue(host.settle(10000, () -> adsShown(main.getWindow().getDecorView())));
+        host.restart(); // the screens are destroyed without finishing
+        host.settle(6000, () -> false); // a rotation still running would load into the destroyed screen
+    }
+
     /** Whether a banner strip shows (a strip taken off stays in the window, gone). */
     private static boolean adsShown(View view) {
         if (view.getId() == R.id.imvAds && view.isShown()) return true;
