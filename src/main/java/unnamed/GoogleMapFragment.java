@@ -94,6 +94,13 @@ public class GoogleMapFragment extends SupportMapFragment implements MapControl,
         return mapView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Polling started by a touch ends with the view it checks.
+        stopPolling();
+        super.onDestroyView();
+    }
+
     /**
      * Moves the camera to the last known location, if any.
      */

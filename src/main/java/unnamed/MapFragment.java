@@ -246,7 +246,9 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
 
     @Override
     public void onDestroy() {
-        // mapView is null if onCreateView never ran.
+        // Polling started by a touch ends with the map it checks. mapView is null if
+        // onCreateView never ran.
+        cancelPolling();
         if (mapView != null)
             mapView.onDestroy();
         super.onDestroy();

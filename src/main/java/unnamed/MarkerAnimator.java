@@ -81,12 +81,12 @@ public class MarkerAnimator implements Serializable {
     }
 
     /**
-     * Equality rests on userId alone; an instance built without a userId throws on equals.
+     * Equality rests on userId alone; an instance built without a userId equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof MarkerAnimator)
-            return userId.equals(((MarkerAnimator) o).getUserId());
+            return o == this || userId != null && userId.equals(((MarkerAnimator) o).getUserId());
         return false;
     }
 

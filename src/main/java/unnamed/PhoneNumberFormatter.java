@@ -71,7 +71,8 @@ public class PhoneNumberFormatter implements TextWatcher
 
             } else if (updating) return;
             String input = countryCode + s;
-            int selectionEnd = Selection.getSelectionEnd(s);
+            // The cursor is counted in the prefixed input.
+            int selectionEnd = Selection.getSelectionEnd(s) + countryCode.length();
             String formatted = formatInput(input, selectionEnd);
             // For prefixes longer than 4 characters, all spaces are removed from the formatted
             // result.
@@ -82,9 +83,10 @@ public class PhoneNumberFormatter implements TextWatcher
                 int rememberedPos = asYouTypeFormatter.getRememberedPosition();
                 updating = true;
                 s.replace(0, s.length(), formatted.replace(countryCode, ""), 0, formatted.length() - countryCode.length());
-                // The cursor is restored only if the text matches the formatter's output exactly.
-                if (formatted.equals(s.toString())) {
-                    Selection.setSelection(s, rememberedPos);
+                // The cursor is restored only if the text matches the formatter's output, less the
+                // prefix, exactly.
+                if (formatted.equals(countryCode + s)) {
+                    Selection.setSelection(s, rememberedPos - countryCode.length());
                 }
                 updating = false;
             }

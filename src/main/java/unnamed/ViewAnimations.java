@@ -91,7 +91,8 @@ public class ViewAnimations {
 
                     @Override
                     public void onAnimationStart(View view) {
-                        view.setVisibility(visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
+                        // Only a fade-in shows the view here; a fade-out hides it at the end.
+                        if (visibility == View.VISIBLE) view.setVisibility(View.VISIBLE);
                     }
 
                     @Override
