@@ -103,10 +103,10 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
                 // returns to the list (see onToolBarNavigationEvent).
                 bus.post(new ActionHolder(0));
                 markRead(currentInbox);
-            } else if(savedInstanceState != null) {
+            } else if(savedInstanceState != null && savedInstanceState.getString("data") != null) {
 
                 // Restores the list from the JSON cached in onSaveInstanceState, so no request is
-                // sent after recreation.
+                // sent after recreation; with nothing cached yet the first page is asked for.
                 cachedJson = savedInstanceState.getString("data");
                 start = savedInstanceState.getInt("start", 0);
                 List<Inbox> newData = new Gson().fromJson(cachedJson, new TypeToken<List<Inbox>>() {}.getType());
@@ -122,12 +122,12 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
 
             e.printStackTrace();
         }
-        // A pull-to-refresh reloads from offset 0. The cached JSON is left as is, so later pages
-        // are appended to the old text.
+        // A pull-to-refresh drops the loaded rows and the cached JSON and reloads from offset 0.
         swipe_refresh_list.setOnRefreshListener(() -> {
             if (adapter != null) {
                 adapter.clear();
             }
+            cachedJson = null;
             swipe_refresh_list.setColorSchemeResources(R.color.red, R.color.green, R.color.yellow);
             start = 0;
             loadInbox(0, 20);
@@ -138,7 +138,8 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
 
-        outState.putInt("start", start);
+        // A next page still pending is asked for again after recreation.
+        outState.putInt("start", loadingMore ? start - pageSize : start);
         // cachedJson holds every page received so far as one JSON array, which is what gets
         // restored.
         outState.putString("data", cachedJson);
@@ -225,6 +226,9 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
             ids.add(inbox.get_id());
         }
         selectedItems = null;
+        // The server's list shifts up by the deleted rows, so the next page starts that much
+        // earlier; onScroll compares the row count with start + pageSize.
+        start -= ids.size();
         JSONObject params = JsonRequests.getJSONDeleteInbox(ids);
         sendRequest(new Request(params, "deleteListInbox"));
     }
@@ -277,7 +281,9 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
     @Subscribe
     public void onErrorNetwork(ActionHolder2 errorEvent) {
 
-        // A failed request clears the flag so onScroll can ask for the next page again.
+        // A failed next page moves start back and clears the flag so onScroll can ask for that
+        // page again.
+        if (loadingMore) start -= pageSize;
         loadingMore = false;
     }
 
@@ -300,10 +306,11 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
                 adapter.notifyDataSetChanged();
                 loadingMore = false;
                 String json = new Gson().toJson(listInbox);
-                if(cachedJson != null) {
+                if(cachedJson != null && !"[]".equals(cachedJson)) {
                     // Joins two JSON arrays textually by dropping the "]" of the old text and the
-                    // "[" of the new. For example, [a,b] and [c] become [a,b,c].
-                    cachedJson = cachedJson.substring(0, cachedJson.length() - 1) + "," + json.substring(1, json.length());
+                    // "[" of the new. For example, [a,b] and [c] become [a,b,c]; an empty page
+                    // leaves the text as it is.
+                    if (!listInbox.isEmpty()) cachedJson = cachedJson.substring(0, cachedJson.length() - 1) + "," + json.substring(1, json.length());
                 } else {
                     cachedJson = json;
                 }
@@ -395,8 +402,9 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
         return true;
     }
 
+    // The list unchecks every row when the mode ends, so the selection is dropped with it.
     @Override
-    public void onDestroyActionMode(ActionMode mode) { actionBar.show(); }
+    public void onDestroyActionMode(ActionMode mode) { selectedItems = null; actionBar.show(); }
 
     /**
      * Selected rows are keyed by list position, so checking the same row twice keeps a single

@@ -21,6 +21,7 @@ import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.AppHost;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.menu.MenuAdapter;
+import com.mivitra.taxi.client.feature.mybook.TripsTest;
 
 import java.lang.reflect.Field;
 
@@ -124,5 +125,59 @@ public class InboxTest {
         assertTrue(host.settle(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 20));
         list.setSelection(19);
         assertTrue(host.settle(10000, () -> list.getAdapter().getCount() == 22));
+    }
+
+    /** The action mode a long press started on the list. */
+    public static ActionMode mode(ListView list) {
+        try {
+            Field field = AbsListView.class.getDeclaredField("mChoiceActionMode");
+            field.setAccessible(true);
+            return (ActionMode) field.get(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The two welcome messages and as many notes: opens the inbox on its first page of 20. */
+    private static ListView firstPage(AppHost host, String phone, int notes) {
+        QUpMainActivity main = host.signIn(phone, "Ada", "Lovelace");
+        for (int i = 1; i <= notes; i++) AppHost.server().inbox("+1" + phone, "Note " + i, "<p>Note " + i + "</p>");
+        host.settle(10000, () -> String.valueOf(2 + notes).equals(badge(main)));
+        openMenu(host, main, 6);
+        ListView list = main.findViewById(R.id.lvInbox);
+        assertTrue(host.settle(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 20));
+        return list;
+    }
+
+    /** A selection that was cancelled is not deleted with a later one, and the next page still comes after a delete. */
+    @Test
+    public void aCancelledSelectionStaysAndTheNextPageFollowsADelete() {
+        AppHost host = new AppHost();
+        ListView list = firstPage(host, "2025552601", 20);
+        list.setItemChecked(0, true);
+        mode(list).finish();
+        list.setItemChecked(1, true);
+        mode(list).getMenu().performIdentifierAction(R.id.actionDelete, 0);
+        host.settle(1000, () -> false);
+        assertEquals(19, list.getAdapter().getCount());
+        list.setSelection(18);
+        assertTrue(host.settle(10000, () -> list.getAdapter().getCount() == 21));
+    }
+
+    /** After a pull and a last page that came back empty, the recreated screen lists each message once. */
+    @Test
+    public void aRecreatedScreenListsEachMessageOnce() throws Exception {
+        AppHost host = new AppHost();
+        ListView list = firstPage(host, "2025552602", 18);
+        Activity main = host.current();
+        TripsTest.pull(main.findViewById(R.id.swipe_refresh_list));
+        assertTrue(host.settle(10000, () -> list.getAdapter().getCount() == 20));
+        list.setSelection(19); // the next page is empty
+        host.settle(10000, () -> AppHost.server().received("getListInbox").contains("\"start\":20"));
+        host.settle(1000, () -> false);
+        main.recreate();
+        host.settle(2000, () -> false);
+        assertTrue(host.current() != main);
+        assertEquals(20, ((ListView) host.current().findViewById(R.id.lvInbox)).getAdapter().getCount());
     }
 }
