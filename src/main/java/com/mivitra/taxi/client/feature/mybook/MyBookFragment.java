@@ -120,8 +120,10 @@ public class MyBookFragment extends BaseFragment implements AbsListView.OnScroll
 
     @Subscribe
     public void onErrorNetwork(ActionHolder2 actionHolder){
-        // A network error must clear isLoading, or onScroll would never request another page.
+        // A network error must clear isLoading, and move a failed next page's offset back, or
+        // onScroll would never request another page.
         swipe_refresh_list.setRefreshing(false);
+        if (isLoading) offset -= pageSize;
         isLoading = false;
     }
 

@@ -171,6 +171,18 @@ public class TripsTest {
         android.view.View page = ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getChildAt(1);
         ListView list = page.findViewById(R.id.lvMyBook);
         assertTrue(host.settle(10000, () -> list.getAdapter().getCount() == 20));
+        // the reply to the next page is lost: the next scroll to the end asks for it again
+        server.silent.add("gListBooking");
+        try {
+            list.setSelection(19);
+            host.settle(1000, () -> false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            host.settle(300, () -> false);
+        } finally {
+            server.silent.remove("gListBooking");
+        }
+        list.setSelection(0);
+        host.settle(300, () -> false);
         list.setSelection(19);
         assertTrue(AppHost.describe(main), host.settle(10000, () -> list.getAdapter().getCount() == 21));
 
