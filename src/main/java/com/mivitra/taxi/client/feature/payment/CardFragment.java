@@ -162,6 +162,7 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
 
         if (creditCards != null && !creditCards.isEmpty()) {
             CardListAdapter adapter = (CardListAdapter)mListViewCard.getAdapter();
+            adapter.clear();
             adapter.addAll(creditCards);
             adapter.notifyDataSetChanged();
         }
@@ -180,7 +181,8 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
 
     @Override
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-        // Created lazily, and set back to null after a successful delete.
+        // Created lazily, and set back to null after a successful delete and when a new action
+        // mode starts.
         if (selectedCards == null) {
             selectedCards = new SparseArray<>();
         }
@@ -198,6 +200,9 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.action_delete, menu);
+        // A new mode starts with nothing selected; an earlier mode's selection is kept until here
+        // because the delete reply reads it.
+        selectedCards = null;
         // Hide actionBar when actionMode is visible.
         actionBar.hide();
         return true;

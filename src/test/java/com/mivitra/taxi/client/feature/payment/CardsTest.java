@@ -20,6 +20,7 @@ import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.AppHost;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.core.menu.MenuAdapter;
+import com.mivitra.taxi.client.feature.inbox.InboxTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -144,6 +145,30 @@ public class CardsTest {
         } finally {
             AppHost.server().fleetSetting("demo", "affiliateZone", false);
         }
+    }
+
+    /** The screen recreated lists each card once; a card whose selection was cancelled is kept when another is deleted. */
+    @Test
+    public void recreatedListAndCancelledSelection() {
+        AppHost host = new AppHost();
+        QUpMainActivity main = host.signIn("2025552603", "Ada", "Lovelace");
+        AppHost.server().addCard("+12025552603", "4242424242424242");
+        AppHost.server().addCard("+12025552603", "5555555555554444");
+        openCards(host, main);
+        main.recreate();
+        host.settle(3000, () -> AppHost.dialog() == null);
+        QUpMainActivity shown = (QUpMainActivity) host.current();
+        ListView list = shown.findViewById(R.id.lvCard);
+        assertEquals(3, list.getCount()); // two cards and cash
+
+        list.setItemChecked(0, true);
+        InboxTest.mode(list).finish();
+        list.setItemChecked(1, true);
+        ActionMode actionMode = InboxTest.mode(list);
+        cardFragment(shown).onActionItemClicked(actionMode, actionMode.getMenu().findItem(R.id.actionDelete));
+        host.settle(5000, () -> list.getCount() < 3);
+        assertEquals(2, list.getCount());
+        assertEquals(2, DatabaseManager.getInstance(shown).getCreditCards(false).size());
     }
 
     private static View tab(QUpMainActivity main, boolean cross) {
