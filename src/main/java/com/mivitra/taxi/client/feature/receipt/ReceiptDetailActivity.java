@@ -99,7 +99,7 @@ public class ReceiptDetailActivity extends BaseActivity {
 
         receipt = (Receipt) getIntent().getSerializableExtra("receipt");
         // Opened from a notification
-        if (getIntent().getBooleanExtra("is_from_notification", false)) {
+        if (receipt != null && getIntent().getBooleanExtra("is_from_notification", false)) {
             // With is_from_notification set, the booking id is also posted as a BookIdWrapper,
             // ahead of the BookIdHolder posted below.
             bus.post(new BookIdWrapper(receipt.getBookId()));

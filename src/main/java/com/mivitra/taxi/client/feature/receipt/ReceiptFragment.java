@@ -64,8 +64,8 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
      */
     private boolean loadingMore;
     /**
-     * Start index of the most recently requested page; it is saved with the instance state under
-     * "start".
+     * Start index of the most recently requested page; the start of the last page received is
+     * saved with the instance state under "start".
      */
     private int offset = 0;
     private int pageSize = 20;
@@ -82,8 +82,8 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
         setUpAdapter();
 
         // On recreation the list is rebuilt from the saved JSON and no request is sent, so both
-        // progress views are hidden first.
-        if (savedInstanceState != null) {
+        // progress views are hidden first; with nothing saved the first page is asked for.
+        if (savedInstanceState != null && savedInstanceState.getString("data") != null) {
             pbReceipt.setVisibility(View.GONE);
             llProgress.setVisibility(View.GONE);
             cachedJson = savedInstanceState.getString("data");
@@ -115,9 +115,10 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The keys "data" and "start" must match the ones read back in onViewCreated.
+        // The keys "data" and "start" must match the ones read back in onViewCreated. A next
+        // page still pending is asked for again after recreation.
         outState.putString("data", cachedJson);
-        outState.putInt("start", offset);
+        outState.putInt("start", loadingMore ? offset - pageSize : offset);
         super.onSaveInstanceState(outState);
     }
 
@@ -217,8 +218,10 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
 
                 loadingMore = false;
             }
-        } else {
+        } else if (!loadingMore) {
             showConnectionError();
+        } else {
+            showLoadMoreError();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -175,5 +176,18 @@ public class ReceiptTest {
         empty.performClick();
         host.settle(5000, () -> "Nothing here yet.".equals(empty.getText().toString()));
         assertEquals("Nothing here yet.", empty.getText().toString());
+
+        main.recreate(); // nothing was listed to keep: the list is asked for again
+        host.settle(5000, () -> host.current() != main && "Nothing here yet.".equals(((TextView) host.current().findViewById(R.id.tvNoResult)).getText().toString()));
+        assertEquals("Nothing here yet.", ((TextView) host.current().findViewById(R.id.tvNoResult)).getText().toString());
+    }
+
+    /** A receipt notification whose receipt is missing leaves for the main screen. */
+    @Test
+    public void aNotificationWithoutItsReceiptLeaves() {
+        AppHost host = new AppHost();
+        Intent intent = new Intent(host.app, ReceiptDetailActivity.class).putExtra("is_from_notification", true);
+        assertTrue(host.launch(ReceiptDetailActivity.class, intent).isFinishing());
+        host.waitFor(QUpMainActivity.class, 5000);
     }
 }
