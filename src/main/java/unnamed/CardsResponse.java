@@ -50,22 +50,19 @@ public class CardsResponse extends BaseResponse {
             addCard.isCrossZone = jsonObject.has("isCrossZone") && jsonObject.get("isCrossZone").getAsBoolean();
             addCard.zoneId = jsonObject.has("zoneId") ? jsonObject.get("zoneId").getAsString() : null;
 
-            // getAsJsonObject throws when "stripe" exists but is not an object.
-            JsonObject stripe = jsonObject.getAsJsonObject("stripe");
-            if (stripe != null && !stripe.isJsonNull()) {
+            // A JSON null "stripe" or "adyen" is read as absent.
+            if (jsonObject.has("stripe") && !jsonObject.get("stripe").isJsonNull()) {
+                JsonObject stripe = jsonObject.getAsJsonObject("stripe");
                 if (stripe.has("publicKey"))
                     addCard.publicKey = stripe.get("publicKey").getAsString();
                 if (stripe.has("publicKeyQUp"))
                     addCard.publicKeyQUp = stripe.get("publicKeyQUp").getAsString();
             }
 
-            // The has check comes first; a JSON null value makes the cast throw before isJsonNull
-            // is reached.
-            if (jsonObject.has("adyen")) {
+            if (jsonObject.has("adyen") && !jsonObject.get("adyen").isJsonNull()) {
                 JsonObject adyen = jsonObject.getAsJsonObject("adyen");
-                if (!adyen.isJsonNull())
-                    if (adyen.has("mode"))
-                        addCard.adyen = adyen.get("mode").getAsString();
+                if (adyen.has("mode"))
+                    addCard.adyen = adyen.get("mode").getAsString();
             }
             response.addCard = addCard;
             return response;

@@ -146,6 +146,20 @@ public class CardsTest {
         }
     }
 
+    /** A fleet whose card gateways the server names null: the cards are listed all the same. */
+    @Test
+    public void nullGatewaysStillListTheCards() {
+        AppHost host = new AppHost();
+        QUpMainActivity main = host.signIn("2025550165", "Ada", "Lovelace");
+        AppHost.server().fleetSetting("demo", "gatewaysNull", true);
+        try {
+            openCards(host, main);
+            assertEquals(1, ((ListView) main.findViewById(R.id.lvCard)).getCount()); // cash
+        } finally {
+            AppHost.server().fleetSetting("demo", "gatewaysNull", false);
+        }
+    }
+
     private static View tab(QUpMainActivity main, boolean cross) {
         Fragment manager = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         for (Fragment page : manager.getChildFragmentManager().getFragments()) {
