@@ -801,16 +801,20 @@ public class Booking implements Serializable {
     }
 
     /**
-     * Bookings are equal by bookId alone; a Booking with a null id throws here. hashCode is not
-     * overridden to match.
+     * Bookings are equal by bookId alone; two bookings without an id are equal. hashCode matches.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Booking) {
-            return this.bookId.equals(((Booking) obj).getBookId());
+            return TextUtils.equals(this.bookId, ((Booking) obj).getBookId());
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return bookId != null ? bookId.hashCode() : 0;
     }
 
     public void setIsDestRequired(boolean isDestRequired) {
@@ -1083,11 +1087,10 @@ public class Booking implements Serializable {
 
             // No "estimate" is sent without bookETA, even if distance and time are set.
             if (src.bookETA != null) {
-                // This clears the packages on the caller's own Quote, not on a copy, before the
-                // estimate is sent.
-                src.bookETA.setPackages(null);
+                // The packages are left out of the estimate sent; the caller's Quote keeps them.
                 JsonElement jsonElement = gson.toJsonTree(src.bookETA);
                 JsonObject objEstimate = jsonElement.getAsJsonObject();
+                objEstimate.remove("packages");
                 JsonObject objEta = new JsonObject();
                 objEta.addProperty("distance", src.distance);
                 objEta.addProperty("distanceValue", src.distanceValue);

@@ -16,8 +16,9 @@ public class DateTimeUtils {
   // Format: 2017-03-24T03:59:27.000Z
   public static String formatDatePickUpTime(Date date) {
     // Quoted 'Z' is printed as a literal letter, so the GMT zone set below is what actually makes
-    // the output UTC. Example: 03:59:27 UTC renders as "2017-03-24T03:59:27.000Z".
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+    // the output UTC, and Locale.US keeps the digits ASCII. Example: 03:59:27 UTC renders as
+    // "2017-03-24T03:59:27.000Z".
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
     sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
     return sdf.format(date);
   }

@@ -235,12 +235,9 @@ public class VehicleInfo implements Serializable {
         ).orNull();
     }
 
-    /**
-     * An entry with isPk true and no parent type throws here.
-     */
     private VehicleType getVehicleTypeParentHourly(List<VehicleType> collection, String type) {
         return Iterables.tryFind(collection,
-                input -> input != null && input.isPk() &&
+                input -> input != null && input.isPk() && !TextUtils.isEmpty(input.getParentVehicleType()) &&
                         input.getParentVehicleType().equals(type)
         ).orNull();
     }

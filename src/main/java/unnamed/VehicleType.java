@@ -62,6 +62,12 @@ public class VehicleType implements Serializable {
     @SerializedName("_id")
     private String typeAffiliateId;
 
+    /**
+     * Gson builds a parsed type through this constructor, so the field defaults above hold.
+     */
+    private VehicleType() {
+    }
+
     public VehicleType(String type) {
         this.vehicleType = type;
     }

@@ -35,6 +35,7 @@ import com.mivitra.taxi.client.feature.trip.request.VehicleTypeRadio;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -238,8 +239,14 @@ public class NewBookTest {
         assertEquals("Now", text(R.id.tvTimePickup));
         at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, 3);
-        host.click(main, R.id.btnPreBook);
-        pickTime(at);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG")); // a language that writes its own digits
+        try {
+            host.click(main, R.id.btnPreBook);
+            pickTime(at);
+        } finally {
+            Locale.setDefault(locale);
+        }
         host.settle(2000, () -> !text(R.id.tvTimePickup).equals("Now"));
         host.click(main, R.id.btnPreBook);
         waitShowing("Check your booking");
@@ -247,6 +254,20 @@ public class NewBookTest {
         MyBookDetailActivity detail = host.waitFor(MyBookDetailActivity.class, 10000);
         String bookId = AppHost.texts(detail).get(0).replaceAll("\\D", "");
         assertTrue(AppHost.describe(detail), DatabaseManager.getInstance(host.app).getBook(bookId).getStatus() == Booking.PRE);
+        assertTrue(AppHost.server().received("rq"), AppHost.server().received("rq").matches(".*\"pickUpTime\":\"[0-9]{4}-[0-9]{2}-[0-9]{2}T[0-9:.]+Z\".*"));
+    }
+
+    /** The SUV, which has no hourly packages, then hourly: the page offers the car that has them. */
+    @Test
+    public void hourlyAfterACarWithoutPackages() {
+        start("2025551110", 10.7726, 106.6982);
+        waitShowing("SUV");
+        radio(main.getWindow().getDecorView(), "SUV").performClick();
+        ((Spinner) main.findViewById(R.id.spnBookType)).setSelection(1);
+        Spinner hourly = main.findViewById(R.id.spnHourly);
+        host.settle(10000, () -> hourly.getAdapter() != null && hourly.getAdapter().getCount() == 2 && !showing("SUV"));
+        waitShowing("2 hours");
+        assertTrue(AppHost.describe(main), !showing("SUV"));
     }
 
     @Test
