@@ -16,7 +16,7 @@ public class DeviceIdHelper {
 
     /**
      * Falls back from the telephony device id to Build.SERIAL, then to AppInfo.DEVICE_IDENTIFIER,
-     * taking the first non-empty value.
+     * taking the first non-empty, known value.
      */
     @SuppressLint("HardwareIds")
     public static String getDeviceId(Context context) {
@@ -24,9 +24,12 @@ public class DeviceIdHelper {
         String deviceId = readPhoneImei(context);
         if (!TextUtils.isEmpty(deviceId)) return deviceId;
 
+        // Android 8 and later answer Build.UNKNOWN here unless the app may read the phone state.
         deviceId = Build.SERIAL;
-        if (!TextUtils.isEmpty(deviceId)) return deviceId;
+        if (!TextUtils.isEmpty(deviceId) && !Build.UNKNOWN.equals(deviceId)) return deviceId;
 
+        // A service started by the system may ask before any screen has loaded AppInfo.
+        if (TextUtils.isEmpty(AppInfo.DEVICE_IDENTIFIER)) AppInfo.loadFromContext(context);
         return AppInfo.DEVICE_IDENTIFIER;
     }
 

@@ -26,12 +26,17 @@ import com.mivitra.taxi.client.AppHost;
 import com.mivitra.taxi.client.core.app.QUpMainActivity;
 import com.mivitra.taxi.client.feature.inbox.InboxTest;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ReportDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptTest {
@@ -158,10 +163,12 @@ public class ReceiptTest {
     }
 
     @Test
-    public void aLostReplyShowsTheRetryTextAndATapRetries() {
+    public void aLostReplyShowsTheRetryTextAndATapRetries() throws Exception {
         AppHost host = new AppHost();
         QUpMainActivity main = host.signIn("2025550142", "Ada", "Lovelace");
         AppHost.server().silent.add("listTicketsByUserAndStatus");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh")); // the device's zone, UTC+7
         try {
             InboxTest.openMenu(host, main, 4);
             host.settle(1000, () -> false);
@@ -169,11 +176,21 @@ public class ReceiptTest {
             host.settle(300, () -> false);
         } finally {
             AppHost.server().silent.remove("listTicketsByUserAndStatus");
+            TimeZone.setDefault(zone);
         }
         TextView empty = main.findViewById(R.id.tvNoResult);
         assertEquals("No connection. Tap to try again.", empty.getText().toString());
         empty.performClick();
         host.settle(5000, () -> "Nothing here yet.".equals(empty.getText().toString()));
         assertEquals("Nothing here yet.", empty.getText().toString());
+        // The lost reply is logged for the upload with its time in UTC.
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        boolean logged = false;
+        for (JsonElement log : ReportDatabase.getInstance(host.app).getLog().values()) {
+            logged |= log.getAsJsonObject().get("event").getAsString().equals("socket_listTicketsByUserAndStatus")
+                    && Math.abs(utc.parse(log.getAsJsonObject().get("time").getAsString()).getTime() - System.currentTimeMillis()) < 3600000;
+        }
+        assertTrue(logged);
     }
 }

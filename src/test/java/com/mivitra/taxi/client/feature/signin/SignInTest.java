@@ -1,9 +1,11 @@
 package com.mivitra.taxi.client.feature.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.mivitra.taxi.client.feature.intro.IntroActivity;
 import com.mivitra.taxi.client.feature.profile.ProfileEditActivity;
 import com.mivitra.taxi.client.feature.launch.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +30,12 @@ import unnamed.Country;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Test
-    public void newPassengerSignsInAndReachesTheMainScreen() {
+    public void newPassengerSignsInAndReachesTheMainScreen() throws Exception {
         AppHost host = new AppHost();
         QUpMainActivity main = host.signIn("2025550123", "Ada", "Lovelace");
         System.out.println(AppHost.describe(main));
+        // Android 8+ without the phone-state permission names no serial: the device sends its own id.
+        assertNotEquals(Build.UNKNOWN, new JSONObject(AppHost.server().received("register")).getString("deviceId"));
     }
 
     /** Terms first, a number valid for the chosen country, the code the server sent. */
