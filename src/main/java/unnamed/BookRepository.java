@@ -224,12 +224,11 @@ class BookRepository {
 
     static void updateExtraDestinations(SQLiteDatabase database, String bookId, List<Address> extraDestinations) {
         ContentValues values = new ContentValues();
-        // With a null list the ContentValues stays empty and exDes is not touched; the row is not
-        // cleared.
+        // A null list leaves the row untouched.
         if (extraDestinations != null) {
             values.put("exDes", Address.to(extraDestinations));
+            database.update("Book", values, "bookId=?", new String[]{bookId});
         }
-        database.update("Book", values, "bookId=?", new String[]{bookId});
     }
 
     static void deleteAllBooks(SQLiteDatabase db) {

@@ -162,10 +162,10 @@ public class DatabaseManager {
    }
 
    /**
-    * The result comes straight from UserCardDao.hasCards.
+    * The opposite of UserCardDao.hasCards.
     */
    public boolean isCardEmpty(boolean cross) {
-      return UserCardDao.hasCards(helper.getReadableDatabase(), cross);
+      return !UserCardDao.hasCards(helper.getReadableDatabase(), cross);
    }
 
    public boolean isHaveUserData() {
@@ -264,8 +264,8 @@ public class DatabaseManager {
     * The argument is passed unchanged as RvsSettingDao.updateInbox's increment flag. True adds one
     * to the inbox count.
     */
-   public void updateInboxNumber(boolean sub) {
-      RvsSettingDao.updateInbox(helper.getWritableDatabase(), sub);
+   public void updateInboxNumber(boolean increment) {
+      RvsSettingDao.updateInbox(helper.getWritableDatabase(), increment);
    }
 
    public void deleteBooking(String id) {

@@ -400,9 +400,8 @@ class FleetStore {
             String data = cursor.getString(0);
             if(!TextUtils.isEmpty(data)) {
                 AppConfig.PassengerInfo sosInfo = new Gson().fromJson(data, AppConfig.PassengerInfo.class);
-                // If the stored text is the JSON "null", fromJson returns null and this call
-                // throws.
-                if(sosInfo.isPassenger()) {
+                // The stored text is the JSON "null" when the fleet has no SOS section.
+                if(sosInfo != null && sosInfo.isPassenger()) {
                     phoneDefault = sosInfo.getPhoneDefault();
                 }
             }
@@ -418,7 +417,7 @@ class FleetStore {
             String data = cursor.getString(0);
             if(!TextUtils.isEmpty(data)) {
                 AppConfig.PassengerInfo sosInfo = new Gson().fromJson(data, AppConfig.PassengerInfo.class);
-                isSosPassenger = sosInfo.isPassenger();
+                isSosPassenger = sosInfo != null && sosInfo.isPassenger();
             }
         }
         cursor.close();

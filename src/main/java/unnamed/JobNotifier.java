@@ -228,15 +228,14 @@ public class JobNotifier {
                 if (book.getDestination() != null) {
                     receipt.setDestination(book.getDestination().getAddress());
                 }
-                // driverName stays null when both names are empty; with only a last name it
-                // becomes the string "null" followed by that name, and the two names are joined
-                // without a space.
+                // driverName stays null when both names are empty; two names are joined with a
+                // space.
                 String driverName = null;
                 if (!TextUtils.isEmpty(book.getDriverFirstName())) {
                     driverName = book.getDriverFirstName();
                 }
                 if (!TextUtils.isEmpty(book.getDriverLastName())) {
-                    driverName += book.getDriverLastName();
+                    driverName = driverName == null ? book.getDriverLastName() : driverName + " " + book.getDriverLastName();
                 }
                 receipt.setDriverName(driverName);
                 String message;

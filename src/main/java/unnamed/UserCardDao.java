@@ -125,8 +125,8 @@ class UserCardDao {
      * @return id of the default card if exist, else null
      */
     private static String saveCards(SQLiteDatabase db, SharedPreferences pref, List<CreditCard> cards) {
-        // Payment methods are read before the card table is cleared; unlike replaceCards, every
-        // stored method is added here without checking isActive.
+        // Payment methods are read before the card table is cleared; getPaymentMethods returns only
+        // the active ones, the same that replaceCards adds.
         List<PaymentMethod> payments = FleetStore.getPaymentMethods(db);
         String currentToken = null;
         // The where clause "1" matches every row, so all cards are removed before the list is
