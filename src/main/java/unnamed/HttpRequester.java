@@ -219,7 +219,8 @@ public final class HttpRequester {
                         } else {
                             StringBuilder stringBuilder = new StringBuilder("https://");
                             stringBuilder.append(routeAddress.ip);
-                            stringBuilder.append(":443");
+                            stringBuilder.append(":");
+                            stringBuilder.append(routeAddress.port);
                             requestUrl = stringBuilder.toString();
                         }
                     } else if (routeAddress.port == -1) {
@@ -410,6 +411,11 @@ public final class HttpRequester {
                     default:
                         requestResult.code = statusCode;
                         break;
+                }
+                // A response left unread here (a redirect, another status, a 200 read too long)
+                // gives its connection back before the next attempt.
+                if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
                 }
             } catch (Exception e) {
                 Logger.error();
