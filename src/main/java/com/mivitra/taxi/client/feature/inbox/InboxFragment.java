@@ -316,6 +316,11 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
                 }
             }
         }
+        // A next page refused or without a list is asked for again, as after a network error.
+        if (loadingMore) {
+            start -= pageSize;
+            loadingMore = false;
+        }
     }
     // endregion
 
