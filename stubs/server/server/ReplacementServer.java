@@ -699,10 +699,11 @@ public class ReplacementServer {
 
     private void account() {
         on("getListCard", (p, d, c) -> {
-            JsonObject reply = o("code", 1, "data", p.cards, "paymentClearanceHouses", arr(settings(fleetOf(p, d)),
-                    "paymentClearanceHouses"), "isCrossZone", "true".equals(str(settings(fleetOf(p, d)), "affiliateZone")), // the second tab
+            JsonObject fleetSettings = settings(fleetOf(p, d));
+            JsonObject reply = o("code", 1, "data", p.cards, "paymentClearanceHouses", arr(fleetSettings, "paymentClearanceHouses"),
+                    "isCrossZone", "true".equals(str(fleetSettings, "affiliateZone")), // the second tab
                     "zoneId", "zone-" + str(p.user, "fleetId"), "stripe", o("publicKey", "pk_test_stand_in"));
-            if (bool(settings(fleetOf(p, d)), "gatewaysNull")) { // the card gateways' keys named null
+            if (bool(fleetSettings, "gatewaysNull")) { // the card gateways' keys named null
                 reply.add("stripe", null);
                 reply.add("adyen", null);
             }

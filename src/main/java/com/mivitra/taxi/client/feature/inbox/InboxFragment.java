@@ -280,9 +280,14 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
     }
     @Subscribe
     public void onErrorNetwork(ActionHolder2 errorEvent) {
+        dropPendingPage();
+    }
 
-        // A failed next page moves start back and clears the flag so onScroll can ask for that
-        // page again.
+    /**
+     * A failed next page moves start back and clears the flag so onScroll can ask for that page
+     * again.
+     */
+    private void dropPendingPage() {
         if (loadingMore) start -= pageSize;
         loadingMore = false;
     }
@@ -317,10 +322,7 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
             }
         }
         // A next page refused or without a list is asked for again, as after a network error.
-        if (loadingMore) {
-            start -= pageSize;
-            loadingMore = false;
-        }
+        dropPendingPage();
     }
     // endregion
 

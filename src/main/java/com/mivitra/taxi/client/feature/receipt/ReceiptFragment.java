@@ -143,12 +143,16 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
         getListReceipt(offset, pageSize);
     }
 
-    /**
-     * A network error is routed by loadingMore, so it shows either the full-screen retry text or
-     * the footer retry text.
-     */
     @Subscribe
     public void onErrorNetwork(NetworkErrorEvent event) {
+        showError();
+    }
+
+    /**
+     * A network error or a refused reply is routed by loadingMore, so it shows either the
+     * full-screen retry text or the footer retry text.
+     */
+    private void showError() {
         if (!loadingMore) {
             showConnectionError();
         } else {
@@ -218,10 +222,8 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
 
                 loadingMore = false;
             }
-        } else if (!loadingMore) {
-            showConnectionError();
         } else {
-            showLoadMoreError();
+            showError();
         }
     }
 
