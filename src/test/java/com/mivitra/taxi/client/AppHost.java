@@ -97,6 +97,7 @@ public class AppHost {
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device: unbinding reports no disconnect
         service = Robolectric.buildService(QUPService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QUPService.class), service.onBind(new Intent()));
     }
