@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -108,7 +107,7 @@ public abstract class LocationPermissionHelper {
         // The rationale appears only when the system asks for it. Otherwise the permission is
         // requested straight away.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            RationaleDialogFragment.newInstance(requestCode, shouldFinish).show(activity.getSupportFragmentManager(), "dialog");
+            RationaleDialogFragment.newInstance(requestCode, permission, shouldFinish).show(activity.getSupportFragmentManager(), "dialog");
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
@@ -124,9 +123,10 @@ public abstract class LocationPermissionHelper {
          */
         private boolean shouldFinish = false;
 
-        public static RationaleDialogFragment newInstance(final int requestCode, boolean shouldFinish) {
+        public static RationaleDialogFragment newInstance(final int requestCode, String permission, boolean shouldFinish) {
             final Bundle args = new Bundle();
             args.putInt("requestCode", requestCode);
+            args.putString("permission", permission);
             args.putBoolean("finish", shouldFinish);
             final RationaleDialogFragment fragment = new RationaleDialogFragment();
             fragment.setArguments(args);
@@ -142,9 +142,8 @@ public abstract class LocationPermissionHelper {
             return new AlertDialog.Builder(getActivity(), R.style.AppCompat_AlertDialog)
                     .setMessage(R.string.requesting_location_access_rationale)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        // This always asks for fine location, whatever permission was passed to
-                        // requestPermission.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
+                        // Asks for the permission that was passed to requestPermission.
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{args.getString("permission")}, requestCode);
                         // Cleared so that the dismiss which follows OK does not finish the
                         // activity.
                         shouldFinish = false;

@@ -209,7 +209,9 @@ public class MyBookFragment extends BaseFragment implements AbsListView.OnScroll
         try {
             final JSONObject jsonData = JsonRequests.getJSONGetListBook(pageSize, offset, loadCompleted);
             this.sendRequest(new Request(jsonData, "gListBooking"));
-        } catch (NullPointerException e){}
+        } catch (NullPointerException e){
+            onErrorNetwork(null);
+        }
     }
 
     /**

@@ -566,11 +566,12 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 			try
 			{
 				// photoUri is where the camera writes its picture; if creating the file throws,
-				// the error is swallowed and the previous value of photoUri is used.
+				// the camera is not started, so no earlier picture is written over.
 				photoUri = CropActivity.createNewEmptyFile(this);
 			}
 			catch (Throwable throwable)
 			{
+				return;
 			}
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
