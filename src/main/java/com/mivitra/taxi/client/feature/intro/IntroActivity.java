@@ -56,7 +56,7 @@ public class IntroActivity extends BaseActivity {
         @Override
         public void run() {
             int position = mViewPager.getCurrentItem();
-            // lastPageChangeTime is set in applyLocale before the first post, so it is never null
+            // lastPageChangeTime is set in startAutoAdvance before the first post, so it is never null
             // when this runs.
             if ((lastPageChangeTime.getTime() + 7000) < new Date().getTime() && position != 6) {
                 onNextClick();
@@ -73,11 +73,11 @@ public class IntroActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Tabs must exist before openPaymentScreen, whose page listener calls
+        // Tabs must exist before setupViewPager, whose page listener calls
         // mTabHost.setCurrentTab(position).
-        cancelNotifications();
-        openPaymentScreen();
-        applyLocale();
+        setupTabs();
+        setupViewPager();
+        startAutoAdvance();
         // These comparisons are between constant strings, so with "carresa" only the else branch
         // runs.
         if ("carresa".equals("moovn") || "carresa".equals("yve")
@@ -88,7 +88,7 @@ public class IntroActivity extends BaseActivity {
         }
     }
 
-    private void openPaymentScreen() {
+    private void setupViewPager() {
         mViewPager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -115,13 +115,13 @@ public class IntroActivity extends BaseActivity {
         updateNavigationButtons(0);
     }
 
-    private void applyLocale() {
+    private void startAutoAdvance() {
         lastPageChangeTime = new Date();
         mViewPager.setCurrentItem(0);
         mViewPager.postDelayed(autoAdvanceTask, 7000);
     }
 
-    private void cancelNotifications() {
+    private void setupTabs() {
         mTabHost.setup();
         // Must match the 7 pages the pager shows; setCurrentTab is called with the pager position.
         final int size = 7;
@@ -145,7 +145,7 @@ public class IntroActivity extends BaseActivity {
             }
             updateNavigationButtons(position);
         } else {
-            showDuplicatedAccountDialog();
+            finishIntro();
         }
         mViewPager.setCurrentItem(position);
     }
@@ -154,7 +154,7 @@ public class IntroActivity extends BaseActivity {
      * Stores "IS_SKIP" = true, then goes to fleet code entry when no fleet id is stored, otherwise
      * to sign in, and finishes this activity.
      */
-    private void showDuplicatedAccountDialog() {
+    private void finishIntro() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("IS_SKIP", true);
@@ -192,7 +192,7 @@ public class IntroActivity extends BaseActivity {
 
     @OnClick(R.id.btnSkipIntro)
     public void onSkipClick() {
-        showDuplicatedAccountDialog();
+        finishIntro();
     }
     /**
      * Sets button state for a page: back hidden on 0; skip hidden and Next reads "finish" on 6;

@@ -74,10 +74,10 @@ public class SplashActivity extends BaseActivity {
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
-        timerSubscription = Observable.timer(delayMillis, TimeUnit.MILLISECONDS).subscribe(tick -> showDuplicatedAccountDialog(), Throwable::printStackTrace);
+        timerSubscription = Observable.timer(delayMillis, TimeUnit.MILLISECONDS).subscribe(tick -> startQUPService(), Throwable::printStackTrace);
     }
 
-    private void showDuplicatedAccountDialog() {
+    private void startQUPService() {
         Intent intent = new Intent(this, QUPService.class);
         intent.putExtra("startByUser", true);
         startService(intent);
