@@ -81,7 +81,7 @@ public class MessagesActivity extends BaseActivity {
             return;
         }
 
-        openPaymentScreen();
+        loadMessages();
         actionBar.setTitle(book.getDriverFirstName());
 
         final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -94,7 +94,7 @@ public class MessagesActivity extends BaseActivity {
         super.onNewIntent(intent);
     }
 
-    private void openPaymentScreen() {
+    private void loadMessages() {
 
         try {
 
