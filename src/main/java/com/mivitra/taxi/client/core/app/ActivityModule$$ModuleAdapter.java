@@ -31,7 +31,7 @@ public final class ActivityModule$$ModuleAdapter extends ModuleAdapter<ActivityM
       "members/com.mivitra.taxi.client.core.app.QUpMainActivity",
       "members/com.mivitra.taxi.client.feature.profile.ProfileEditActivity",
       "members/com.mivitra.taxi.client.feature.payment.CardEditActivity",
-      "members/com.mivitra.taxi.client.feature.mybook.MyBookActivity",
+      "members/com.mivitra.taxi.client.feature.mybook.MyBookPagerFragment",
       "members/com.mivitra.taxi.client.feature.mybook.MyBookDetailActivity",
       "members/com.mivitra.taxi.client.feature.receipt.ReceiptDetailActivity",
       "members/com.mivitra.taxi.client.feature.inbox.InboxFragment",

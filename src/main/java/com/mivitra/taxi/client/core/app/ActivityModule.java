@@ -13,7 +13,7 @@ import com.mivitra.taxi.client.feature.intro.IntroActivity;
 import com.mivitra.taxi.client.feature.launch.SplashActivity;
 import com.mivitra.taxi.client.feature.location.SearchLocationActivity;
 import com.mivitra.taxi.client.feature.mybook.MessagesActivity;
-import com.mivitra.taxi.client.feature.mybook.MyBookActivity;
+import com.mivitra.taxi.client.feature.mybook.MyBookPagerFragment;
 import com.mivitra.taxi.client.feature.mybook.MyBookDetailActivity;
 import com.mivitra.taxi.client.feature.payment.CardEditActivity;
 import com.mivitra.taxi.client.feature.profile.AddCorporateActivity;
@@ -43,7 +43,7 @@ import javax.inject.Singleton;
                 QUpMainActivity.class,
                 ProfileEditActivity.class,
                 CardEditActivity.class,
-                MyBookActivity.class,
+                MyBookPagerFragment.class,
                 MyBookDetailActivity.class,
                 ReceiptDetailActivity.class,
                 InboxFragment.class,

@@ -23,7 +23,7 @@ import com.mivitra.carresagroup.R;
 import com.mivitra.taxi.client.core.menu.MenuAdapter;
 import com.mivitra.taxi.client.feature.about.AboutFragment;
 import com.mivitra.taxi.client.feature.inbox.InboxFragment;
-import com.mivitra.taxi.client.feature.mybook.MyBookActivity;
+import com.mivitra.taxi.client.feature.mybook.MyBookPagerFragment;
 import com.mivitra.taxi.client.feature.payment.CardManagerFragment;
 import com.mivitra.taxi.client.feature.profile.ProfileFragment;
 import com.mivitra.taxi.client.feature.promo.PromoFragment;
@@ -149,7 +149,7 @@ public class QUpMainActivity extends BaseActivity {
 					fragment = new PromoFragment();
 					break;
 				case 3:
-					fragment = new MyBookActivity();
+					fragment = new MyBookPagerFragment();
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 0);
 					fragment.setArguments(bundle);
@@ -295,7 +295,7 @@ public class QUpMainActivity extends BaseActivity {
 			case 2:
 				selectedMenuInner = ((MenuAdapter) mDrawerList.getAdapter()).getPositionById(3);
 				boolean isBooking = (boolean) event.getModel();
-				fragment = new MyBookActivity();
+				fragment = new MyBookPagerFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", isBooking ? 1 : 0);
 				fragment.setArguments(bundle);

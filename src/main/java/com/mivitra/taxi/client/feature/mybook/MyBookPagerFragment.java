@@ -25,7 +25,7 @@ import unnamed.BookHolder;
 /**
  * Two-tab pager of MyBookFragment pages. Booking events from the bus are forwarded to those pages.
  */
-public class MyBookActivity extends BaseFragment {
+public class MyBookPagerFragment extends BaseFragment {
 
     @BindView(R.id.pager) ViewPager mViewPager;
     @BindView(R.id.pagerTabStrip) TabLayout mPagerTabStrip;

@@ -12,14 +12,14 @@ import butterknife.internal.Utils;
 import com.mivitra.carresagroup.R;
 
 /**
- * Binds MyBookActivity's pager and tab layout against the given root view. unbind clears both
+ * Binds MyBookPagerFragment's pager and tab layout against the given root view. unbind clears both
  * fields and throws if called a second time.
  */
-public class MyBookActivity_ViewBinding implements Unbinder {
-  private MyBookActivity target;
+public class MyBookPagerFragment_ViewBinding implements Unbinder {
+  private MyBookPagerFragment target;
 
   @UiThread
-  public MyBookActivity_ViewBinding(MyBookActivity target, View source) {
+  public MyBookPagerFragment_ViewBinding(MyBookPagerFragment target, View source) {
     this.target = target;
 
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
@@ -29,7 +29,7 @@ public class MyBookActivity_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    MyBookActivity target = this.target;
+    MyBookPagerFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
