@@ -83,7 +83,7 @@ public class FleetCodeActivity extends BaseActivity {
 		AlertDialog.Builder builder = DialogUtils.getBuilder(this);
 		View view = getLayoutInflater().inflate(R.layout.fleet_code_dialog, null, false);
 		builder.setView(view);
-		ListView fleetListView = (ListView) view.findViewById(R.id.lvFleetCode);
+		ListView fleetListView = view.findViewById(R.id.lvFleetCode);
 
 		final List<FleetSelection> items = new ArrayList<FleetSelection>();
 		final FleetSelection item0 = new FleetSelection("Example Rental CN", "avisbudget");
@@ -138,7 +138,7 @@ public class FleetCodeActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.btnContinueFleet)
-	void OnContinueClick() {
+	void onContinueClick() {
 		// An empty code shows the selection error in selection mode and the input error otherwise.
 		if(TextUtils.isEmpty(edtFleetCode.getText().toString()) && fleetSelectionEnabled) {
 			DialogUtils.showToast(this, R.string.select_fleet_code_error, false);

@@ -44,12 +44,12 @@ public class FleetCodeActivity_ViewBinding implements Unbinder {
       }
     });
     // The continue button is bound only for its click and has no field in the activity.
-    view = Utils.findRequiredView(source, R.id.btnContinueFleet, "method 'OnContinueClick'");
+    view = Utils.findRequiredView(source, R.id.btnContinueFleet, "method 'onContinueClick'");
     continueClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        fleetCodeActivity.OnContinueClick();
+        fleetCodeActivity.onContinueClick();
       }
     });
   }
