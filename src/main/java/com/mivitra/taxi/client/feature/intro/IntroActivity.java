@@ -140,7 +140,7 @@ public class IntroActivity extends BaseActivity {
         if (position != 7) {
             if (position == 6) {
                 findById(R.id.btnSkipIntro).setVisibility(View.GONE);
-                TextView txt = (TextView) findById(R.id.btnNextIntro);
+                TextView txt = findById(R.id.btnNextIntro);
                 txt.setText(getString(R.string.finish));
             }
             updateNavigationButtons(position);
@@ -205,13 +205,13 @@ public class IntroActivity extends BaseActivity {
             break;
         case 6:
             findById(R.id.btnSkipIntro).setVisibility(View.GONE);
-            TextView txt = (TextView) findById(R.id.btnNextIntro);
+            TextView txt = findById(R.id.btnNextIntro);
             txt.setText(getString(R.string.finish));
             break;
         default:
             findById(R.id.btnSkipIntro).setVisibility(View.VISIBLE);
             findById(R.id.btnBackIntro).setVisibility(View.VISIBLE);
-            txt = (TextView) findById(R.id.btnNextIntro);
+            txt = findById(R.id.btnNextIntro);
             txt.setText(getString(R.string.next));
             break;
         }
