@@ -49,9 +49,9 @@ public class QUpNotificationManager implements BaseModule {
     public static Intent currentIntent;
     private Bus bus;
     private Context context;
-    public QUpNotificationManager(Context activity, Bus bus){
+    public QUpNotificationManager(Context context, Bus bus){
         this.bus = bus;
-        context = activity;
+        this.context = context;
     }
 
     /**
@@ -131,7 +131,7 @@ public class QUpNotificationManager implements BaseModule {
         Intent intent = new Intent();
         // An update status of -1 is set before posting, so subscribers get the book with that
         // status.
-        book.setUpdateStatus(-1);
+        book.setUpdateStatus(Booking.REMOVE);
         bus.post(new BookHolder(book));
         bus.post(new BookIdHolder(book.getBookId()));
         intent.setClass(mContext, QUpMainActivity.class);
@@ -141,7 +141,7 @@ public class QUpNotificationManager implements BaseModule {
     public void pushNotificationReceipt(Receipt receipt, String message) {
         Context mContext = getContext();
         final Booking book = new Booking(receipt.getBookId());
-        book.setUpdateStatus(-1);
+        book.setUpdateStatus(Booking.REMOVE);
         bus.post(new BookHolder(book));
 
         bus.post(new ReceiptMessage(receipt, message));
@@ -178,7 +178,7 @@ public class QUpNotificationManager implements BaseModule {
         DatabaseManager.getInstance(context).addReceipt(receipt);
         DatabaseManager.getInstance(context).deleteBooking(bookId);
         final Booking booking = new Booking(bookId);
-        booking.setUpdateStatus(-1);
+        booking.setUpdateStatus(Booking.REMOVE);
         bus.post(new BookHolder(booking));
 
         final Intent intent = new Intent(context, PaymentCompletedActivity.class);
