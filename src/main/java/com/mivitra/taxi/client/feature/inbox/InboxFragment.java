@@ -130,7 +130,7 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
             cachedJson = null;
             swipe_refresh_list.setColorSchemeResources(R.color.red, R.color.green, R.color.yellow);
             start = 0;
-            loadInbox(0, 20);
+            loadInbox(0, pageSize);
         });
         setupAds();
     }
@@ -272,7 +272,7 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
     }
 
     @Subscribe
-    public void deleteInbox(PlainResponse response) {
+    public void onInboxDeleted(PlainResponse response) {
 
         if(menu != null) {
             ((SearchView) menu.findItem(R.id.actionSearch).getActionView()).setQuery("", false);
