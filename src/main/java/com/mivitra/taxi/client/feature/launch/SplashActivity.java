@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
                 if (CurrencyUtils.isOlderVersion(response.getCurrentRev(), "4.6.2201")
                         && !DeviceDbHelper.getInstance(this).isUpdateAppReminded()) {
                     Intent intent = new Intent(this, UpdateActivity.class);
-                    intent.putExtra("from", 2);
+                    intent.putExtra("from", UpdateActivity.FROM_SPLASH_OPTIONAL);
                     startActivity(intent);
                 } else {
                     User user = DatabaseManager.getInstance(this).getUser();

@@ -20,7 +20,7 @@ import unnamed.DeviceDbHelper;
  * the store or leaving the app.
  */
 public class UpdateActivity extends BaseActivity {
-    private static final int FROM_SPLASH_OPTIONAL = 2;
+    public static final int FROM_SPLASH_OPTIONAL = 2;
 
     private boolean optional;
 
