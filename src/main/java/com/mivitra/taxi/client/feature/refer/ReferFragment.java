@@ -33,7 +33,7 @@ public class ReferFragment extends BaseFragment {
     private static final int CALL_REQUEST = 7;
 
     Button mButtonTwitter;
-    Button mLoginFacebook;
+    Button mButtonFacebook;
     TextView tvEmail1;
     TextView tvEmail2;
     LinearLayout llHotLine;
@@ -56,7 +56,7 @@ public class ReferFragment extends BaseFragment {
         llHotLine.setVisibility(TextUtils.isEmpty(getString(R.string.hotlineNumber).trim()) ? View.GONE : View.VISIBLE);
         // The two social buttons share the same text through the app the user picks.
         mButtonTwitter.setOnClickListener(v -> onShareClick());
-        mLoginFacebook.setOnClickListener(v -> onShareClick());
+        mButtonFacebook.setOnClickListener(v -> onShareClick());
         setupAds();
     }
 

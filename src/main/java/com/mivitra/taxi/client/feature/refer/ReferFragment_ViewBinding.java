@@ -37,7 +37,7 @@ public class ReferFragment_ViewBinding implements Unbinder {
     this.target = referFragment;
 
     referFragment.mButtonTwitter = Utils.findRequiredViewAsType(source, R.id.btnTwitter, "field 'mButtonTwitter'", Button.class);
-    referFragment.mLoginFacebook = Utils.findRequiredViewAsType(source, R.id.btnFace, "field 'mLoginFacebook'", Button.class);
+    referFragment.mButtonFacebook = Utils.findRequiredViewAsType(source, R.id.btnFace, "field 'mButtonFacebook'", Button.class);
     View view = Utils.findRequiredView(source, R.id.tvEmail1, "field 'tvEmail1' and method 'onEmailSupportClick'");
     referFragment.tvEmail1 = Utils.castView(view, R.id.tvEmail1, "field 'tvEmail1'", TextView.class);
     emailSupportView1 = view;
@@ -87,7 +87,7 @@ public class ReferFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mButtonTwitter = null;
-    target.mLoginFacebook = null;
+    target.mButtonFacebook = null;
     target.tvEmail1 = null;
     target.tvEmail2 = null;
     target.llHotLine = null;
