@@ -23,11 +23,11 @@ import com.mivitra.carresagroup.R;
 public class MessagesActivity_ViewBinding implements Unbinder {
   private MessagesActivity target;
 
-  private View view2131296339;
+  private View btnSendMessageView;
 
-  private View view2131296437;
+  private View edtContentMessageView;
 
-  private TextWatcher view2131296437TextWatcher;
+  private TextWatcher edtContentMessageTextWatcher;
 
   @UiThread
   public MessagesActivity_ViewBinding(MessagesActivity target) {
@@ -42,9 +42,9 @@ public class MessagesActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.edtContentMessage, "field 'edtContentMessage' and method 'onTextChanged'");
     target.edtContentMessage = Utils.castView(view, R.id.edtContentMessage, "field 'edtContentMessage'", EditText.class);
-    view2131296437 = view;
+    edtContentMessageView = view;
     // Only onTextChanged forwards to the activity; the other two callbacks are empty.
-    view2131296437TextWatcher = new TextWatcher() {
+    edtContentMessageTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.onTextChanged(p0);
@@ -58,10 +58,10 @@ public class MessagesActivity_ViewBinding implements Unbinder {
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131296437TextWatcher);
+    ((TextView) view).addTextChangedListener(edtContentMessageTextWatcher);
     view = Utils.findRequiredView(source, R.id.btnSendMessage, "field 'btnSendMessage' and method 'onSendClick'");
     target.btnSendMessage = Utils.castView(view, R.id.btnSendMessage, "field 'btnSendMessage'", ImageButton.class);
-    view2131296339 = view;
+    btnSendMessageView = view;
     // Rapid repeated taps are dropped before onSendClick is reached.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,10 +84,10 @@ public class MessagesActivity_ViewBinding implements Unbinder {
     target.btnSendMessage = null;
     target.mListViewMessage = null;
 
-    ((TextView) view2131296437).removeTextChangedListener(view2131296437TextWatcher);
-    view2131296437TextWatcher = null;
-    view2131296437 = null;
-    view2131296339.setOnClickListener(null);
-    view2131296339 = null;
+    ((TextView) edtContentMessageView).removeTextChangedListener(edtContentMessageTextWatcher);
+    edtContentMessageTextWatcher = null;
+    edtContentMessageView = null;
+    btnSendMessageView.setOnClickListener(null);
+    btnSendMessageView = null;
   }
 }

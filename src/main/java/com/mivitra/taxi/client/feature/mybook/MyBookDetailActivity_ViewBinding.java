@@ -21,21 +21,21 @@ import com.mivitra.carresagroup.R;
 public class MyBookDetailActivity_ViewBinding implements Unbinder {
   private MyBookDetailActivity target;
 
-  private View view2131296322;
+  private View btnCallView;
 
-  private View view2131296324;
+  private View btnCancelBookView;
 
-  private View view2131296332;
+  private View btnLinkTrackView;
 
-  private View view2131296333;
+  private View btnMessageView;
 
-  private View view2131296347;
+  private View btnWrongPsgView;
 
-  private View view2131296825;
+  private View tvEditExDestinationView;
 
-  private View view2131296826;
+  private View tvEditNoteView;
 
-  private View view2131296827;
+  private View tvEditToBookView;
 
   @UiThread
   public MyBookDetailActivity_ViewBinding(MyBookDetailActivity target) {
@@ -56,7 +56,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     // same view is used for both.
     view = Utils.findRequiredView(source, R.id.btnMessage, "field 'mBtnMessage' and method 'onMessageClick'");
     target.mBtnMessage = Utils.castView(view, R.id.btnMessage, "field 'mBtnMessage'", Button.class);
-    view2131296333 = view;
+    btnMessageView = view;
     // Each click listener drops rapid repeated taps before forwarding to the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnCall, "field 'mBtnCall' and method 'onCallClick'");
     target.mBtnCall = Utils.castView(view, R.id.btnCall, "field 'mBtnCall'", Button.class);
-    view2131296322 = view;
+    btnCallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnCancelBook, "field 'mBtnCancel' and method 'onCancelClick'");
     target.mBtnCancel = Utils.castView(view, R.id.btnCancelBook, "field 'mBtnCancel'", Button.class);
-    view2131296324 = view;
+    btnCancelBookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnLinkTrack, "field 'btnLinkTrack' and method 'onLinkTrackClick'");
     target.btnLinkTrack = Utils.castView(view, R.id.btnLinkTrack, "field 'btnLinkTrack'", Button.class);
-    view2131296332 = view;
+    btnLinkTrackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     target.tvDestination = Utils.findRequiredViewAsType(source, R.id.tvDestination, "field 'tvDestination'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvEditToBook, "field 'tvEditToBook' and method 'onEditDestinationClick'");
     target.tvEditToBook = Utils.castView(view, R.id.tvEditToBook, "field 'tvEditToBook'", ImageButton.class);
-    view2131296827 = view;
+    tvEditToBookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvEditExDestination, "field 'tvEditExDestination' and method 'onEditExDestinationClick'");
     target.tvEditExDestination = Utils.castView(view, R.id.tvEditExDestination, "field 'tvEditExDestination'", ImageButton.class);
-    view2131296825 = view;
+    tvEditExDestinationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     // The wrong-passenger button and the note edit view have only a click handler and no field.
     // The stored reference is the only handle unbind has on them.
     view = Utils.findRequiredView(source, R.id.btnWrongPsg, "method 'onWrongPsgClick'");
-    view2131296347 = view;
+    btnWrongPsgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tvEditNote, "method 'onEditNoteClick'");
-    view2131296826 = view;
+    tvEditNoteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,21 +157,21 @@ public class MyBookDetailActivity_ViewBinding implements Unbinder {
     target.llExDestination = null;
     target.viewBelowAddAddress = null;
 
-    view2131296333.setOnClickListener(null);
-    view2131296333 = null;
-    view2131296322.setOnClickListener(null);
-    view2131296322 = null;
-    view2131296324.setOnClickListener(null);
-    view2131296324 = null;
-    view2131296332.setOnClickListener(null);
-    view2131296332 = null;
-    view2131296827.setOnClickListener(null);
-    view2131296827 = null;
-    view2131296825.setOnClickListener(null);
-    view2131296825 = null;
-    view2131296347.setOnClickListener(null);
-    view2131296347 = null;
-    view2131296826.setOnClickListener(null);
-    view2131296826 = null;
+    btnMessageView.setOnClickListener(null);
+    btnMessageView = null;
+    btnCallView.setOnClickListener(null);
+    btnCallView = null;
+    btnCancelBookView.setOnClickListener(null);
+    btnCancelBookView = null;
+    btnLinkTrackView.setOnClickListener(null);
+    btnLinkTrackView = null;
+    tvEditToBookView.setOnClickListener(null);
+    tvEditToBookView = null;
+    tvEditExDestinationView.setOnClickListener(null);
+    tvEditExDestinationView = null;
+    btnWrongPsgView.setOnClickListener(null);
+    btnWrongPsgView = null;
+    tvEditNoteView.setOnClickListener(null);
+    tvEditNoteView = null;
   }
 }
