@@ -92,7 +92,7 @@ public class QUpNotificationManager implements BaseModule {
         // Request codes 3 and 4 keep these two PendingIntents apart, because both intents match
         // except for their extras. FLAG_CANCEL_CURRENT replaces any earlier one with the same
         // code.
-        PendingIntent yesReceive = PendingIntent.getActivity(mContext, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent openBookIntent = PendingIntent.getActivity(mContext, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Intent intent2 = new Intent(mContext, MyBookDetailActivity.class);
         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -102,7 +102,7 @@ public class QUpNotificationManager implements BaseModule {
         // action.
         intent2.putExtra("from", 2);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 4,
+        PendingIntent cancelBookIntent = PendingIntent.getActivity(mContext, 4,
                 intent2, PendingIntent.FLAG_CANCEL_CURRENT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
@@ -117,9 +117,9 @@ public class QUpNotificationManager implements BaseModule {
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                 .setLights(Color.RED, 3000, 3000)
                 .setSound(alarmSound).setStyle(bigTextStyle)
-                .addAction(android.R.color.transparent, mContext.getString(R.string.no), yesReceive)
-                .addAction(android.R.color.transparent, mContext.getString(R.string.yes), contentIntent)
-                .setContentIntent(yesReceive);
+                .addAction(android.R.color.transparent, mContext.getString(R.string.no), openBookIntent)
+                .addAction(android.R.color.transparent, mContext.getString(R.string.yes), cancelBookIntent)
+                .setContentIntent(openBookIntent);
 
         final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
