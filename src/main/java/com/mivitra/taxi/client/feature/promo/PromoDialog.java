@@ -74,7 +74,7 @@ public class PromoDialog extends AlertDialog.Builder {
      * Looks the code up through the adapter's getPosition, which depends on Promotion equality; a
      * code not found gives -1 and clears the selection.
      */
-    public void setDefaults(final String promoCode) {
+    public void selectPromoCode(final String promoCode) {
         final Promotion model = new Promotion();
         model.setPromoCode(promoCode);
         int position = adapter.getPosition(model);

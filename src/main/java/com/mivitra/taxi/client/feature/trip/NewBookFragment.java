@@ -1171,7 +1171,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
         if (!awaitingPromos || getActivity() == null) return;
         awaitingPromos = false;
         promoDialog = new PromoDialog(this, wrapper, currencyISO != null ? currencyISO : "");
-        if (!TextUtils.isEmpty(booking.getPromo())) promoDialog.setDefaults(booking.getPromo());
+        if (!TextUtils.isEmpty(booking.getPromo())) promoDialog.selectPromoCode(booking.getPromo());
         promoDialog.show();
     }
 
