@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Posted by QUpImplement when a socket request fails. It extends NetworkErrorEvent (and so
- * ActionHolder2), so Otto also delivers it to the subscribers of those two types.
+ * RequestErrorEvent), so Otto also delivers it to the subscribers of those two types.
  */
 public class ActionFailedEvent extends NetworkErrorEvent {
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A request could not reach the server or got no usable answer; carries the action name.
  */
-public class NetworkErrorEvent extends ActionHolder2 {
+public class NetworkErrorEvent extends RequestErrorEvent {
 
     public NetworkErrorEvent(String action) {
         super(action);

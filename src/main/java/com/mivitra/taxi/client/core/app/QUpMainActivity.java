@@ -43,7 +43,7 @@ import unnamed.Request;
 import unnamed.DatabaseManager;
 import unnamed.MenuItem2;
 import unnamed.Inbox;
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.LogoutEvent;
 
 /**
@@ -201,7 +201,7 @@ public class QUpMainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onErrorNetwork(ActionHolder2 holder2) {
+    public void onErrorNetwork(RequestErrorEvent holder2) {
 		// After a failed logout the previous selection is restored, undoing the list highlight
 		// left on the exit item.
 		if ("logout".equals(holder2.getAction())) {

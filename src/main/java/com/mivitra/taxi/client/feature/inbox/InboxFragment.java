@@ -37,7 +37,7 @@ import javax.inject.Inject;
 import org.json.JSONObject;
 
 import unnamed.ActionHolder;
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.BaseFragment;
 import unnamed.DatabaseManager;
 import unnamed.FareListResponse;
@@ -279,7 +279,7 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
         }
     }
     @Subscribe
-    public void onErrorNetwork(ActionHolder2 errorEvent) {
+    public void onErrorNetwork(RequestErrorEvent errorEvent) {
         dropPendingPage();
     }
 

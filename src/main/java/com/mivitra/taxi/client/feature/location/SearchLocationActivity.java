@@ -69,7 +69,7 @@ import unnamed.Request;
 import unnamed.Result;
 import unnamed.RxSchedulers;
 import unnamed.SearchLocationResult;
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 
 /**
  * Screen for picking an address. A typed query is debounced, then sent to one of three sources:
@@ -318,7 +318,7 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	@Subscribe
-	public void onErrorNetwork(ActionHolder2 api) {
+	public void onErrorNetwork(RequestErrorEvent api) {
 		SearchLocationFragment fragment = getCurrentFragment(
 			mViewPager.getCurrentItem());
 		// After a network error, clear the pending remove flag so the next profile response is

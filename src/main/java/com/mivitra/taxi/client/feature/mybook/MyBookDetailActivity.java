@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.Address;
 import unnamed.ApiFactory;
 import unnamed.ApiService;
@@ -471,7 +471,7 @@ public class MyBookDetailActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onActionFailed(ActionHolder2 failed) {
+    public void onActionFailed(RequestErrorEvent failed) {
         waitingCancelAmount = waitingNotMe = false;
         pendingNote = null;
         pendingDestination = null;

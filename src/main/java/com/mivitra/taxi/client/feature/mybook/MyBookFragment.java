@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.BaseFragment;
 import unnamed.Booking;
 import unnamed.BookingAdapter;
@@ -119,7 +119,7 @@ public class MyBookFragment extends BaseFragment implements AbsListView.OnScroll
     }
 
     @Subscribe
-    public void onErrorNetwork(ActionHolder2 actionHolder){
+    public void onErrorNetwork(RequestErrorEvent actionHolder){
         // A network error must clear isLoading, and move a failed next page's offset back, or
         // onScroll would never request another page.
         swipe_refresh_list.setRefreshing(false);

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.ApiFactory;
 import unnamed.ApiService;
 import unnamed.BaseActivity;
@@ -271,7 +271,7 @@ public class CardEditActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onActionFailed(ActionHolder2 failed) {
+    public void onActionFailed(RequestErrorEvent failed) {
         if (waitingToken) {
             waitingToken = false;
             DialogUtils.closeMessage();
