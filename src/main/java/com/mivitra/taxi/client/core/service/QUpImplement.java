@@ -19,12 +19,12 @@ import org.json.JSONObject;
 import unnamed.Airport;
 import unnamed.ActionFailedEvent;
 import unnamed.BannerResponse;
-import unnamed.BasicResponse;
+import unnamed.EditNoteResponse;
 import unnamed.Booking;
 import unnamed.BookingUpdatedEvent;
 import unnamed.BooksResponse;
 import unnamed.BookResponse;
-import unnamed.CardListResponse;
+import unnamed.SendMailResponse;
 import unnamed.CardsResponse;
 import unnamed.ChargeResponse;
 import unnamed.DatabaseManager;
@@ -35,10 +35,10 @@ import unnamed.DialogUtils;
 import unnamed.DriverInfoResponse;
 import unnamed.EtaResponse;
 import unnamed.ExtraDestinationResponse;
-import unnamed.FareListResponse;
+import unnamed.InboxListResponse;
 import unnamed.FlightResult;
 import unnamed.GeoState;
-import unnamed.GenericResponse;
+import unnamed.EditProfileAddressResponse;
 import unnamed.InboxChangedEvent;
 import unnamed.JsonResponse;
 import unnamed.ItemsResponse;
@@ -47,13 +47,13 @@ import unnamed.LocationItem;
 import unnamed.LocationSearchResult;
 import unnamed.LogoutEvent;
 import unnamed.PackageRateResponse;
-import unnamed.PlainResponse;
+import unnamed.DeleteInboxResponse;
 import unnamed.PromoEvent;
 import unnamed.Receipt;
 import unnamed.Result;
-import unnamed.RouteResponse;
+import unnamed.EditProfileResponse;
 import unnamed.ServicePackage;
-import unnamed.SimpleResponse;
+import unnamed.DeleteCardResponse;
 import unnamed.SosPhoneNumberResponse;
 import unnamed.TicketsResponse;
 import unnamed.TipTaxUpdatedEvent;
@@ -210,7 +210,7 @@ public class QUpImplement implements QUpListener {
                 bus.post(new InboxChangedEvent());
                 break;
             case "deleteListInbox":
-                bus.post(new PlainResponse());
+                bus.post(new DeleteInboxResponse());
                 break;
             case "editProfileAddressPax":
                 handleEditProfileAddress(model);
@@ -375,17 +375,17 @@ public class QUpImplement implements QUpListener {
     }
 
     private void handleCardList(Object model){
-        CardListResponse response = new Gson().fromJson(model.toString(), CardListResponse.class);
+        SendMailResponse response = new Gson().fromJson(model.toString(), SendMailResponse.class);
         bus.post(response);
     }
 
     private void handleEditProfile(Object model){
-        RouteResponse response = new Gson().fromJson(model.toString(), RouteResponse.class);
+        EditProfileResponse response = new Gson().fromJson(model.toString(), EditProfileResponse.class);
         bus.post(response);
     }
 
     private void handleDeleteCreditToken(Object model){
-        SimpleResponse response = new Gson().fromJson(model.toString(), SimpleResponse.class);
+        DeleteCardResponse response = new Gson().fromJson(model.toString(), DeleteCardResponse.class);
         bus.post(response);
     }
 
@@ -428,7 +428,7 @@ public class QUpImplement implements QUpListener {
     }
 
     private void handleEditNote(Object response){
-        BasicResponse result = new Gson().fromJson(response.toString(), BasicResponse.class);
+        EditNoteResponse result = new Gson().fromJson(response.toString(), EditNoteResponse.class);
         bus.post(result);
     }
 
@@ -496,16 +496,16 @@ public class QUpImplement implements QUpListener {
     }
 
     private void handleEditProfileAddress(Object model) {
-        GenericResponse response = new Gson().fromJson(model.toString(), GenericResponse.class);
+        EditProfileAddressResponse response = new Gson().fromJson(model.toString(), EditProfileAddressResponse.class);
         bus.post(response);
     }
 
     /**
-     * Inbox results are parsed as a FareListResponse. The model must be a JSONObject.
+     * Inbox results are parsed as an InboxListResponse. The model must be a JSONObject.
      */
     private void handleInboxList(Object model) {
         JSONObject response = (JSONObject) model;
-        FareListResponse fareListResponse = new Gson().fromJson(response.toString(), FareListResponse.class);
+        InboxListResponse fareListResponse = new Gson().fromJson(response.toString(), InboxListResponse.class);
         bus.post(fareListResponse);
     }
     private void handleLogout(){

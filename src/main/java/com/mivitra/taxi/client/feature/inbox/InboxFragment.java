@@ -40,12 +40,12 @@ import unnamed.ActionHolder;
 import unnamed.RequestErrorEvent;
 import unnamed.BaseFragment;
 import unnamed.DatabaseManager;
-import unnamed.FareListResponse;
+import unnamed.InboxListResponse;
 import unnamed.Inbox;
 import unnamed.InboxAdapter;
 import unnamed.InboxChangedEvent;
 import unnamed.JsonRequests;
-import unnamed.PlainResponse;
+import unnamed.DeleteInboxResponse;
 import unnamed.Request;
 
 /**
@@ -272,7 +272,7 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
     }
 
     @Subscribe
-    public void deleteInbox(PlainResponse response) {
+    public void deleteInbox(DeleteInboxResponse response) {
 
         if(menu != null) {
             ((SearchView) menu.findItem(R.id.actionSearch).getActionView()).setQuery("", false);
@@ -297,7 +297,7 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
      * the adapter; a load-more page is appended.
      */
     @Subscribe
-    public void inboxResponse(FareListResponse response) {
+    public void inboxResponse(InboxListResponse response) {
         swipe_refresh_list.setRefreshing(false);
         if (200 == response.getReturnCode()) {
             List<Inbox> listInbox = response.getResponse();

@@ -58,7 +58,7 @@ import unnamed.Analytics;
 import unnamed.ApiFactory;
 import unnamed.DialogUtils;
 import unnamed.GeocodeResponse;
-import unnamed.GenericResponse;
+import unnamed.EditProfileAddressResponse;
 import unnamed.JsonRequests;
 import unnamed.LocationHelper;
 import unnamed.LocationItem;
@@ -328,7 +328,7 @@ public class SearchLocationActivity extends BaseActivity implements
 
 	// save home/frequent address
 	@Subscribe
-	public void onEditProfileAddress(GenericResponse response) {
+	public void onEditProfileAddress(EditProfileAddressResponse response) {
 		DialogUtils.closeMessage();
 		if (edtSearch != null) {
 			edtSearch.setText("");

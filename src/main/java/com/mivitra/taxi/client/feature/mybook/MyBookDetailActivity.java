@@ -37,7 +37,7 @@ import unnamed.Address;
 import unnamed.ApiFactory;
 import unnamed.ApiService;
 import unnamed.BaseActivity;
-import unnamed.BasicResponse;
+import unnamed.EditNoteResponse;
 import unnamed.BookHolder;
 import unnamed.Booking;
 import unnamed.BookingAdapter;
@@ -380,7 +380,7 @@ public class MyBookDetailActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onNoteUpdated(BasicResponse response) {
+    public void onNoteUpdated(EditNoteResponse response) {
         if (pendingNote == null) return;
         DialogUtils.closeMessage();
         if (isOk(response.getReturnCode())) {

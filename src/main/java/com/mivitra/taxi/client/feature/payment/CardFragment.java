@@ -38,7 +38,7 @@ import unnamed.DialogUtils;
 import unnamed.JsonRequests;
 import unnamed.PaymentMethod;
 import unnamed.Request;
-import unnamed.SimpleResponse;
+import unnamed.DeleteCardResponse;
 
 /**
  * Lists stored credit cards for one zone, lets the user multi-select and delete them, and opens
@@ -277,7 +277,7 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
     }
 
     @Subscribe
-    public void onDeleteResponse(SimpleResponse simpleResponse) {
+    public void onDeleteResponse(DeleteCardResponse simpleResponse) {
         DialogUtils.closeMessage();
         // Success here is code 200, unlike the 1 used for card lists. On failure selectedCards is
         // kept.

@@ -82,7 +82,7 @@ import unnamed.DatabaseManager;
 import unnamed.DeviceDbHelper;
 import unnamed.ProfileModel;
 import unnamed.Request;
-import unnamed.RouteResponse;
+import unnamed.EditProfileResponse;
 import unnamed.User;
 import net.iharder.Base64;
 import unnamed.DateTimeUtils;
@@ -1218,7 +1218,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		                                                            lastName, tip, gender, dob,
 		                                                            street, city, state, zipCode,
 		                                                            country);
-		// The reply comes back on the event bus as a RouteResponse and is handled by
+		// The reply comes back on the event bus as an EditProfileResponse and is handled by
 		// onEditProfileResponse.
 		Request    so = new Request(params, "editProfile");
 		callSocket(so);
@@ -1230,7 +1230,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 	 */
 
 	@Subscribe
-	public void onEditProfileResponse(RouteResponse response)
+	public void onEditProfileResponse(EditProfileResponse response)
 	{
 		if (response.getReturnCode() != 200)
 		{

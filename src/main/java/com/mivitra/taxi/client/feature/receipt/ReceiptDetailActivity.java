@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import unnamed.BaseActivity;
 import unnamed.BookIdHolder;
 import unnamed.BookIdWrapper;
-import unnamed.CardListResponse;
+import unnamed.SendMailResponse;
 import unnamed.CurrencyUtils;
 import unnamed.DatabaseManager;
 import unnamed.DialogUtils;
@@ -404,7 +404,7 @@ public class ReceiptDetailActivity extends BaseActivity {
      * error toast.
      */
     @Subscribe
-    public void onSendMailResponse(CardListResponse response) {
+    public void onSendMailResponse(SendMailResponse response) {
         DialogUtils.closeMessage();
         if(response.getReturnCode() == 200) {
             String mgs = String.format(getString(R.string.send_receipt_ok), email);

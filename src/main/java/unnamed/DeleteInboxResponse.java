@@ -3,5 +3,6 @@ package unnamed;
 /**
  * A response carrying only the return code.
  */
-public class BasicResponse extends BaseResponse {
+public class DeleteInboxResponse extends BaseResponse {
+
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The payload is parsed as a User.
  */
-public class RouteResponse extends BaseResponse {
+public class EditProfileResponse extends BaseResponse {
     private User response;
 
     public User getResponse() {

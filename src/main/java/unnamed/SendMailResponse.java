@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Reply to the send-receipt-by-mail request: the return code only.
  */
-public class CardListResponse extends BaseResponse {
+public class SendMailResponse extends BaseResponse {
 }

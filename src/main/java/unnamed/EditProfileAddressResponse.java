@@ -3,6 +3,5 @@ package unnamed;
 /**
  * A response carrying only the return code.
  */
-public class PlainResponse extends BaseResponse {
-
+public class EditProfileAddressResponse extends BaseResponse {
 }

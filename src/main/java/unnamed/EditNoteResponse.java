@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A response carrying only the return code.
  */
-public class GenericResponse extends BaseResponse {
+public class EditNoteResponse extends BaseResponse {
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A response carrying only the return code.
  */
-public class SimpleResponse extends BaseResponse {
+public class DeleteCardResponse extends BaseResponse {
 }

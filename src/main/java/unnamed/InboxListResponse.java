@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The payload is a list of Inbox items.
  */
-public class FareListResponse extends BaseResponse {
+public class InboxListResponse extends BaseResponse {
     private List<Inbox> response;
 
     public List<Inbox> getResponse() {
