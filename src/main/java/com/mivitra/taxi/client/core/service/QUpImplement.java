@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Airport;
+import unnamed.Airline;
 import unnamed.ActionFailedEvent;
 import unnamed.BannerResponse;
 import unnamed.EditNoteResponse;
@@ -41,7 +41,7 @@ import unnamed.GeoState;
 import unnamed.EditProfileAddressResponse;
 import unnamed.InboxChangedEvent;
 import unnamed.JsonResponse;
-import unnamed.ItemsResponse;
+import unnamed.AirlinesResponse;
 import unnamed.ListWrapper;
 import unnamed.LocationItem;
 import unnamed.LocationSearchResult;
@@ -264,8 +264,8 @@ public class QUpImplement implements QUpListener {
      */
     private void handleAirlineSearch(Object model) {
         if (((JSONArray)model).length() > 0) {
-            ArrayList<Airport> airportList = new Gson().fromJson(model.toString(), new TypeToken<List<Airport>>() {}.getType());
-            ItemsResponse result = new ItemsResponse(airportList);
+            ArrayList<Airline> airlineList = new Gson().fromJson(model.toString(), new TypeToken<List<Airline>>() {}.getType());
+            AirlinesResponse result = new AirlinesResponse(airlineList);
             bus.post(result);
         }
     }

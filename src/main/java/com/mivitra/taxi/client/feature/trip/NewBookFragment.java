@@ -92,8 +92,8 @@ import unnamed.FlightResult;
 import unnamed.FlightSelectionDialog;
 import unnamed.GeocodeResponse;
 import unnamed.GeolocationResponse;
-import unnamed.ItemsResponse;
-import unnamed.Airport;
+import unnamed.AirlinesResponse;
+import unnamed.Airline;
 import unnamed.JsonRequests;
 import unnamed.ListWrapper;
 import unnamed.LocationHelper;
@@ -1019,9 +1019,9 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     }
 
     @Subscribe
-    public void onAirlines(ItemsResponse response) {
-        if (response.getItems() == null) return;
-        for (Airport airline : response.getItems()) {
+    public void onAirlines(AirlinesResponse response) {
+        if (response.getAirlines() == null) return;
+        for (Airline airline : response.getAirlines()) {
             if (airlinePrefix != null && (airlinePrefix.equals(airline.getIata()) || airlinePrefix.equals(airline.getIcao()))) {
                 booking.setAirline(airline.getName());
                 return;

@@ -3,9 +3,9 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Airport identity by IATA and ICAO codes plus a display name.
+ * An airline by its IATA and ICAO codes, with its name (found by "searchAirlines").
  */
-public class Airport implements Serializable {
+public class Airline implements Serializable {
     private String iata;
     private String icao;
     private String name;
