@@ -44,7 +44,7 @@ import unnamed.JsonResponse;
 import unnamed.AirlinesResponse;
 import unnamed.ListWrapper;
 import unnamed.LocationItem;
-import unnamed.LocationSearchResult;
+import unnamed.ThirdPartyLocationsResponse;
 import unnamed.LogoutEvent;
 import unnamed.PackageRateResponse;
 import unnamed.DeleteInboxResponse;
@@ -249,7 +249,7 @@ public class QUpImplement implements QUpListener {
     private void handleLocationSearch(Object model) {
         if (((JSONArray) model).length() > 0) {
             ArrayList<LocationItem> locationsArr = new Gson().fromJson(model.toString(), new TypeToken<List<LocationItem>>() {}.getType());
-            LocationSearchResult result = new LocationSearchResult(locationsArr);
+            ThirdPartyLocationsResponse result = new ThirdPartyLocationsResponse(locationsArr);
             bus.post(result);
         }
     }

@@ -62,7 +62,7 @@ import unnamed.EditProfileAddressResponse;
 import unnamed.JsonRequests;
 import unnamed.LocationHelper;
 import unnamed.LocationItem;
-import unnamed.LocationSearchResult;
+import unnamed.ThirdPartyLocationsResponse;
 import unnamed.MapApi;
 import unnamed.PlacePrediction;
 import unnamed.Request;
@@ -683,8 +683,8 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	@Subscribe
-	public void onPlace3rdResponse(LocationSearchResult response) {
-		List<LocationItem> items = response.getRdLocations();
+	public void onPlace3rdResponse(ThirdPartyLocationsResponse response) {
+		List<LocationItem> items = response.getLocations();
 		if (items != null && !items.isEmpty()) {
 			SearchLocationFragment fragment = getCurrentFragment(
 				mViewPager.getCurrentItem());
