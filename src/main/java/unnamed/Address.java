@@ -145,11 +145,11 @@ public class Address implements Serializable {
         this.vicinity = vicinity;
     }
 
-    public void setFrom(boolean m3rd) {
+    public void setFrom(boolean inChina) {
         // Once from is "3rd", this overload leaves it unchanged; only the String setter can
         // replace it.
         if (!"3rd".equals(from))
-            this.from = m3rd ? "tencent" : "gg";
+            this.from = inChina ? "tencent" : "gg";
     }
 
     public String getFrom() {

@@ -1118,7 +1118,7 @@ public class Booking implements Serializable {
 
             if (jsonObject.has("request")) {
                 JsonObject request = jsonObject.getAsJsonObject("request");
-                // Location2.get receives null when "request" has no "pickup".
+                // Address.get receives null when "request" has no "pickup".
                 value.pickup = Address.get(request.get("pickup"));
                 if (request.has("vehicleTypeRequest")) {
                     value.vehicleTypeRequest = request.get("vehicleTypeRequest").getAsString();
