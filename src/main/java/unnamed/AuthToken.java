@@ -10,7 +10,7 @@ public class AuthToken {
         return token;
     }
 
-    public AuthToken(String _token) {
-        token = _token;
+    public AuthToken(String token) {
+        this.token = token;
     }
 }

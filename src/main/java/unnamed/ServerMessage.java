@@ -8,17 +8,17 @@ public class ServerMessage {
     public String data;
     public int action;
 
-    public ServerMessage(String _status, String _data) {
-        status = _status;
-        data = _data;
+    public ServerMessage(String status, String data) {
+        this.status = status;
+        this.data = data;
     }
 
-    public ServerMessage(String _status) {
-        status = _status;
+    public ServerMessage(String status) {
+        this.status = status;
     }
 
-    public ServerMessage(String _status, int _action) {
-        status = _status;
-        action = _action;
+    public ServerMessage(String status, int action) {
+        this.status = status;
+        this.action = action;
     }
 }
