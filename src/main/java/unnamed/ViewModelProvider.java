@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 /**
  * Keeps one instance per key in the store and creates one through the factory only when needed.
  */
-public class ViewModelFactoryHolder {
+public class ViewModelProvider {
     private final Factory factory;
     private final ItemStore store;
 
@@ -17,7 +17,7 @@ public class ViewModelFactoryHolder {
      * @param store   the store that keeps created instances
      * @param factory a {@code Factory} to instantiate new instances
      */
-    public ViewModelFactoryHolder(@NonNull ItemStore store, @NonNull Factory factory) {
+    public ViewModelProvider(@NonNull ItemStore store, @NonNull Factory factory) {
         this.factory = factory;
         this.store = store;
     }
