@@ -278,7 +278,7 @@ public class Booking implements Serializable {
         return bookETA;
     }
 
-    public List<ServiceInfo> getBookAddiServices() {
+    public List<ServiceInfo> getBookAddlServices() {
         return bookAddlServices;
     }
 
@@ -509,7 +509,7 @@ public class Booking implements Serializable {
      * Builds "type/ id [plate]", leaving out the id and plate parts that are empty. For example
      * "Sedan", "12" and "AB1" give "Sedan/ 12 [AB1]".
      */
-    public String getVehicleTypeAndPlat() {
+    public String getVehicleTypeAndPlate() {
         if (!TextUtils.isEmpty(vhcId)) {
             if (!TextUtils.isEmpty(plateNumber)) {
                 return String.format("%s/ %s [%s]", vehicleTypeRequest, vhcId, plateNumber);
@@ -866,7 +866,7 @@ public class Booking implements Serializable {
     /**
      * Without a model name this returns the make name alone, which may be null.
      */
-    public String getVehicleModeAndMake() {
+    public String getVehicleModelAndMake() {
         if (!TextUtils.isEmpty(vehicleModelName)) {
             return String.format("%s %s", vehicleMakeName, vehicleModelName);
         }
@@ -1031,8 +1031,8 @@ public class Booking implements Serializable {
             JsonObject requestObject = new JsonObject();
             requestObject.add("pickup", gson.toJsonTree(src.pickup));
             requestObject.add("extraDestination", gson.toJsonTree(src.extraDestination, new TypeToken<List<Address>>(){}.getType()));
-            if (src.getBookAddiServices() != null && src.getBookAddiServices().size() > 0) {
-                requestObject.add("services", ServiceInfo.get(src.getBookAddiServices()));
+            if (src.getBookAddlServices() != null && src.getBookAddlServices().size() > 0) {
+                requestObject.add("services", ServiceInfo.get(src.getBookAddlServices()));
             }
             // Pickup and extraDestination are always written, even when null; destination only
             // when set.
@@ -1284,7 +1284,7 @@ public class Booking implements Serializable {
                 if (drvCancel.has("phone")) {
                     String phone = drvCancel.get("phone").getAsString();
                     // A different phone means a different driver, so the plate read from "drvInfo"
-                    // is dropped; getVehicleTypeAndPlat then shows no plate for it.
+                    // is dropped; getVehicleTypeAndPlate then shows no plate for it.
                     if (!phone.equals(value.driverPhone)) {
                         value.driverPhone = phone;
                         value.plateNumber = null;

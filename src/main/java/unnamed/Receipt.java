@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 /**
  * Completed or canceled booking receipt; the constants below are the paidBy values that
- * getPaiByString maps to string resources.
+ * getPaidByString maps to string resources.
  */
 public class Receipt implements Serializable {
     public static final String CASH = "Cash";
@@ -277,7 +277,7 @@ public class Receipt implements Serializable {
      * Maps paidBy to a string resource; any unlisted value, including Personal card, falls back to
      * the completed status. A null paidBy throws in the switch.
      */
-    public int getPaiByString() {
+    public int getPaidByString() {
         int paid = 0;
         switch (getPaidBy()){
             case "Credit":
@@ -467,7 +467,7 @@ public class Receipt implements Serializable {
      * Shows "driver/ plate" when a plate exists, otherwise the driver name alone, which may be
      * null.
      */
-    public String getNameAndPlatNumber() {
+    public String getNameAndPlateNumber() {
         if(!TextUtils.isEmpty(plateNumber)) {
             return String.format("%s/ %s", driverName, plateNumber);
         }else{

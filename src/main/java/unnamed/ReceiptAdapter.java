@@ -60,7 +60,7 @@ public class ReceiptAdapter extends ArrayAdapter<Receipt> {
         String showTime = DateTimeUtils.formatDate(receipt.getCompletedTime(), receipt.getTimeZoneDestination(), context);
         holder.timeView.setText(showTime);
         holder.totalView.setText(CurrencyUtils.roundNumber(receipt.getCurrencyISOCharged(), receipt.getTotalCharged()));
-        holder.statusView.setText(receipt.getPaiByString());
+        holder.statusView.setText(receipt.getPaidByString());
         // Both branches set visibility, because recycled rows may still show the icon from a
         // previous ride-sharing receipt.
         if(receipt.isRideSharing()){

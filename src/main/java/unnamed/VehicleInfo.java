@@ -250,7 +250,7 @@ public class VehicleInfo implements Serializable {
         return crossZone;
     }
 
-    public List<String> getzoneIds() {
+    public List<String> getZoneIds() {
         return zoneIds;
     }
 }

@@ -177,7 +177,7 @@ public class MyBookDetailActivity extends BaseActivity {
         llExDestination.setVisibility(hasExtra || tvEditExDestination.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         viewBelowAddAddress.setVisibility(llExDestination.getVisibility());
 
-        setText(R.id.tvDetailVehicle, book.getVehicleTypeAndPlat());
+        setText(R.id.tvDetailVehicle, book.getVehicleTypeAndPlate());
         setText(R.id.tvDetailNote, book.getNote());
         findViewById(R.id.tvEditNote).setVisibility(status != Booking.DROP_OFF ? View.VISIBLE : View.GONE);
         String promo = book.getPromo();

@@ -225,8 +225,8 @@ public class ReceiptDetailActivity extends BaseActivity {
         String currencyISO = receipt.getCurrencyISO();
         ((TextView) findById(R.id.tvAddressFromReceiptDetail)).setText(receipt.getPickup());
         ((TextView) findById(R.id.tvAddressToReceiptDetail)).setText(receipt.getDestination());
-        ((TextView) findById(R.id.tvDriverID)).setText(receipt.getNameAndPlatNumber());
-        ((TextView) findById(R.id.tvStatus)).setText(receipt.getPaiByString());
+        ((TextView) findById(R.id.tvDriverID)).setText(receipt.getNameAndPlateNumber());
+        ((TextView) findById(R.id.tvStatus)).setText(receipt.getPaidByString());
         ((TextView) findById(R.id.tvFareRC)).setText(CurrencyUtils.roundNumber(currencyISO, receipt.getFare()));
         ((TextView) findById(R.id.tvPromotion)).setText(CurrencyUtils.roundNumber(currencyISO, receipt.getPromoAmount()));
         ((TextView) findById(R.id.tvTotalRC)).setText(CurrencyUtils.roundNumber(currencyISO, receipt.getTotal()));

@@ -1082,9 +1082,9 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
             if (booking.getDestination() != null) payload.put("destination", new JSONObject(gson.toJson(booking.getDestination())));
             if (extraDestination != null) payload.put("extraDestination", new JSONArray(Address.to(listOf(extraDestination))));
             if (isHourly()) payload.put("packageRateId", packageRateId);
-            if (booking.getBookAddiServices() != null) {
+            if (booking.getBookAddlServices() != null) {
                 JSONArray ids = new JSONArray();
-                for (ServiceInfo service : booking.getBookAddiServices()) ids.put(service.get_id());
+                for (ServiceInfo service : booking.getBookAddlServices()) ids.put(service.get_id());
                 payload.put("services", ids);
             }
             mETAProgressView.setVisibility(View.VISIBLE);
