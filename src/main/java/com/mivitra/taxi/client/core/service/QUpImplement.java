@@ -40,9 +40,9 @@ import unnamed.FlightResult;
 import unnamed.GeoState;
 import unnamed.EditProfileAddressResponse;
 import unnamed.InboxChangedEvent;
-import unnamed.JsonResponse;
+import unnamed.CreditTokenResponse;
 import unnamed.AirlinesResponse;
-import unnamed.ListWrapper;
+import unnamed.PromoListResponse;
 import unnamed.LocationItem;
 import unnamed.ThirdPartyLocationsResponse;
 import unnamed.LogoutEvent;
@@ -288,7 +288,7 @@ public class QUpImplement implements QUpListener {
     }
 
     private void handlePromos(Object model) {
-        ListWrapper promos = new Gson().fromJson(model.toString(), ListWrapper.class);
+        PromoListResponse promos = new Gson().fromJson(model.toString(), PromoListResponse.class);
         bus.post(promos);
     }
 
@@ -398,7 +398,7 @@ public class QUpImplement implements QUpListener {
     }
 
     private void handleCreditToken(Object model){
-        JsonResponse jsonResponse = new Gson().fromJson(model.toString(), JsonResponse.class);
+        CreditTokenResponse jsonResponse = new Gson().fromJson(model.toString(), CreditTokenResponse.class);
         bus.post(jsonResponse);
     }
 

@@ -39,7 +39,7 @@ import unnamed.CountryUtils;
 import unnamed.CreditCard;
 import unnamed.DatabaseManager;
 import unnamed.DialogUtils;
-import unnamed.JsonResponse;
+import unnamed.CreditTokenResponse;
 import unnamed.PaymentMethod;
 import unnamed.Request;
 import unnamed.Result;
@@ -249,7 +249,7 @@ public class CardEditActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onTokenResponse(JsonResponse response) {
+    public void onTokenResponse(CreditTokenResponse response) {
         if (!waitingToken) return;
         waitingToken = false;
         DialogUtils.closeMessage();

@@ -15,7 +15,7 @@ import com.mivitra.taxi.client.feature.trip.NewBookFragment;
 
 import java.util.List;
 
-import unnamed.ListWrapper;
+import unnamed.PromoListResponse;
 import unnamed.Promotion;
 
 /**
@@ -28,7 +28,7 @@ public class PromoDialog extends AlertDialog.Builder {
     private AlertDialog dialog;
     private PromoSelectionAdapter adapter;
 
-    public PromoDialog(@NonNull NewBookFragment fragment, ListWrapper listWrapper, String valueKey) {
+    public PromoDialog(@NonNull NewBookFragment fragment, PromoListResponse listWrapper, String valueKey) {
         super(fragment.getActivity(), R.style.AppCompat_AlertDialog);
         FragmentActivity activity = fragment.getActivity();
         View layout = LayoutInflater.from(activity).inflate(R.layout.promo_dialog, null, false);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import unnamed.BaseFragment;
 import unnamed.DialogUtils;
 import unnamed.JsonRequests;
-import unnamed.ListWrapper;
+import unnamed.PromoListResponse;
 import unnamed.Promotion;
 import unnamed.PromoEvent;
 import unnamed.Request;
@@ -118,7 +118,7 @@ public class PromoFragment extends BaseFragment {
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onListPromoResponse(ListWrapper wrapper) {
+    public void onListPromoResponse(PromoListResponse wrapper) {
         // A null or empty list leaves the adapter unchanged.
         List<Promotion> list = wrapper.getList();
         if (list != null && !list.isEmpty())

@@ -95,7 +95,7 @@ import unnamed.GeolocationResponse;
 import unnamed.AirlinesResponse;
 import unnamed.Airline;
 import unnamed.JsonRequests;
-import unnamed.ListWrapper;
+import unnamed.PromoListResponse;
 import unnamed.LocationHelper;
 import unnamed.MarkerAnimator;
 import unnamed.MarkerOptions;
@@ -1167,7 +1167,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     }
 
     @Subscribe
-    public void onPromos(ListWrapper wrapper) {
+    public void onPromos(PromoListResponse wrapper) {
         if (!awaitingPromos || getActivity() == null) return;
         awaitingPromos = false;
         promoDialog = new PromoDialog(this, wrapper, currencyISO != null ? currencyISO : "");

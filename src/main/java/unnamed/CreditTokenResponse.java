@@ -3,9 +3,10 @@ package unnamed;
 import com.google.gson.JsonObject;
 
 /**
- * Keeps the payload as raw JSON for callers to read.
+ * Reply of "createCreditToken" and "updateCreditToken"; keeps the payload as raw JSON for callers to
+ * read.
  */
-public class JsonResponse extends BaseResponse {
+public class CreditTokenResponse extends BaseResponse {
     private JsonObject response;
 
     public JsonObject getResponse() {

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A serializable wrapper around a list of promotions.
+ * Reply of "listPromos": the promotions, in a serializable wrapper.
  */
-public class ListWrapper implements Serializable {
+public class PromoListResponse implements Serializable {
     private List<Promotion> list;
 
     public List<Promotion> getList() {
