@@ -37,12 +37,12 @@ public class AutocompleteResponse extends ApiResponse {
 
                 response = new AutocompleteResponse();
 
-                JsonObject actor = json.getAsJsonObject();
-                if (actor.has("status"))
-                    response.setStatus(actor.get("status").getAsString());
+                JsonObject result = json.getAsJsonObject();
+                if (result.has("status"))
+                    response.setStatus(result.get("status").getAsString());
 
                 // A missing "predictions" array makes the whole response null.
-                JsonArray predictions = actor.getAsJsonArray("predictions");
+                JsonArray predictions = result.getAsJsonArray("predictions");
                 List<PlacePrediction> autocompleteList = new ArrayList<>();
                 for (JsonElement e : predictions) {
                     JsonObject tmp = e.getAsJsonObject();

@@ -86,9 +86,9 @@ public class FlightResult implements Serializable {
 
         public String getIATAShow(){
             // Keeps only the digits of ident, so "ABC123" gives "123"; a null ident throws.
-            String numBer = ident.replaceAll("[^0-9]", "");
+            String digits = ident.replaceAll("[^0-9]", "");
             // Joins iata with those digits, so iata "AB" and ident "ABC123" show as "AB123".
-            return String.format("%s%s", iata, numBer);
+            return String.format("%s%s", iata, digits);
         }
     }
 }

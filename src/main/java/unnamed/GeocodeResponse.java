@@ -62,10 +62,10 @@ public class GeocodeResponse extends ApiResponse {
                     }
                 }
             }
-            String address_ = detailObject.get("formatted_address").getAsString();
+            String formattedAddress = detailObject.get("formatted_address").getAsString();
             // Every ", country" occurrence is removed. Example: "A, B, C" with country "C" becomes
             // "A, B".
-            address.setAddress(TextUtils.isEmpty(country) ? address_ : address_.replace(", " + country, ""));
+            address.setAddress(TextUtils.isEmpty(country) ? formattedAddress : formattedAddress.replace(", " + country, ""));
             if (detailObject.has("vicinity"))
                 address.setVicinity(detailObject.get("vicinity").getAsString());
 
