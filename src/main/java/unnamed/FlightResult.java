@@ -11,7 +11,7 @@ public class FlightResult implements Serializable {
     private int code;
     private List<FlightInfo> info;
 
-    public boolean[] isCheck() {
+    public boolean[] getCheck() {
         return check;
     }
 

@@ -170,7 +170,7 @@ public class VehicleType implements Serializable {
         return bNb;
     }
 
-    public boolean isbLb() {
+    public boolean isBLb() {
         return bLb;
     }
 
