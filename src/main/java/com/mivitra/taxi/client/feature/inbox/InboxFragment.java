@@ -37,15 +37,15 @@ import javax.inject.Inject;
 import org.json.JSONObject;
 
 import unnamed.ActionHolder;
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.BaseFragment;
 import unnamed.DatabaseManager;
-import unnamed.FareListResponse;
+import unnamed.InboxListResponse;
 import unnamed.Inbox;
 import unnamed.InboxAdapter;
 import unnamed.InboxChangedEvent;
 import unnamed.JsonRequests;
-import unnamed.PlainResponse;
+import unnamed.DeleteInboxResponse;
 import unnamed.Request;
 
 /**
@@ -272,14 +272,14 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
     }
 
     @Subscribe
-    public void onInboxDeleted(PlainResponse response) {
+    public void onInboxDeleted(DeleteInboxResponse response) {
 
         if(menu != null) {
             ((SearchView) menu.findItem(R.id.actionSearch).getActionView()).setQuery("", false);
         }
     }
     @Subscribe
-    public void onErrorNetwork(ActionHolder2 errorEvent) {
+    public void onErrorNetwork(RequestErrorEvent errorEvent) {
         dropPendingPage();
     }
 
@@ -297,7 +297,7 @@ public class InboxFragment extends BaseFragment implements SearchView.OnCloseLis
      * the adapter; a load-more page is appended.
      */
     @Subscribe
-    public void inboxResponse(FareListResponse response) {
+    public void inboxResponse(InboxListResponse response) {
         swipe_refresh_list.setRefreshing(false);
         if (200 == response.getReturnCode()) {
             List<Inbox> listInbox = response.getResponse();

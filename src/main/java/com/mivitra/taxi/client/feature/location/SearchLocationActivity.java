@@ -58,18 +58,18 @@ import unnamed.Analytics;
 import unnamed.ApiFactory;
 import unnamed.DialogUtils;
 import unnamed.GeocodeResponse;
-import unnamed.GenericResponse;
+import unnamed.EditProfileAddressResponse;
 import unnamed.JsonRequests;
 import unnamed.LocationHelper;
 import unnamed.LocationItem;
-import unnamed.LocationSearchResult;
+import unnamed.ThirdPartyLocationsResponse;
 import unnamed.MapApi;
 import unnamed.PlacePrediction;
 import unnamed.Request;
 import unnamed.Result;
 import unnamed.RxSchedulers;
 import unnamed.SearchLocationResult;
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 
 /**
  * Screen for picking an address. A typed query is debounced, then sent to one of three sources:
@@ -318,7 +318,7 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	@Subscribe
-	public void onErrorNetwork(ActionHolder2 api) {
+	public void onErrorNetwork(RequestErrorEvent api) {
 		SearchLocationFragment fragment = getCurrentFragment(
 			mViewPager.getCurrentItem());
 		// After a network error, clear the pending remove flag so the next profile response is
@@ -328,7 +328,7 @@ public class SearchLocationActivity extends BaseActivity implements
 
 	// save home/frequent address
 	@Subscribe
-	public void onEditProfileAddress(GenericResponse response) {
+	public void onEditProfileAddress(EditProfileAddressResponse response) {
 		DialogUtils.closeMessage();
 		if (edtSearch != null) {
 			edtSearch.setText("");
@@ -683,8 +683,8 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	@Subscribe
-	public void onPlace3rdResponse(LocationSearchResult response) {
-		List<LocationItem> items = response.getRdLocations();
+	public void onPlace3rdResponse(ThirdPartyLocationsResponse response) {
+		List<LocationItem> items = response.getLocations();
 		if (items != null && !items.isEmpty()) {
 			SearchLocationFragment fragment = getCurrentFragment(
 				mViewPager.getCurrentItem());

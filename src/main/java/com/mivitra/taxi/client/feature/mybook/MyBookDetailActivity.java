@@ -32,12 +32,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.Address;
 import unnamed.ApiFactory;
 import unnamed.ApiService;
 import unnamed.BaseActivity;
-import unnamed.BasicResponse;
+import unnamed.EditNoteResponse;
 import unnamed.BookHolder;
 import unnamed.Booking;
 import unnamed.BookingAdapter;
@@ -177,7 +177,7 @@ public class MyBookDetailActivity extends BaseActivity {
         llExDestination.setVisibility(hasExtra || tvEditExDestination.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         viewBelowAddAddress.setVisibility(llExDestination.getVisibility());
 
-        setText(R.id.tvDetailVehicle, book.getVehicleTypeAndPlat());
+        setText(R.id.tvDetailVehicle, book.getVehicleTypeAndPlate());
         setText(R.id.tvDetailNote, book.getNote());
         findViewById(R.id.tvEditNote).setVisibility(status != Booking.DROP_OFF ? View.VISIBLE : View.GONE);
         String promo = book.getPromo();
@@ -380,7 +380,7 @@ public class MyBookDetailActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onNoteUpdated(BasicResponse response) {
+    public void onNoteUpdated(EditNoteResponse response) {
         if (pendingNote == null) return;
         DialogUtils.closeMessage();
         if (isOk(response.getReturnCode())) {
@@ -471,7 +471,7 @@ public class MyBookDetailActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onActionFailed(ActionHolder2 failed) {
+    public void onActionFailed(RequestErrorEvent failed) {
         waitingCancelAmount = waitingNotMe = false;
         pendingNote = null;
         pendingDestination = null;

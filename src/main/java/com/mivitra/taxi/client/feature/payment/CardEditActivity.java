@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionHolder2;
+import unnamed.RequestErrorEvent;
 import unnamed.ApiFactory;
 import unnamed.ApiService;
 import unnamed.BaseActivity;
@@ -39,7 +39,7 @@ import unnamed.CountryUtils;
 import unnamed.CreditCard;
 import unnamed.DatabaseManager;
 import unnamed.DialogUtils;
-import unnamed.JsonResponse;
+import unnamed.CreditTokenResponse;
 import unnamed.PaymentMethod;
 import unnamed.Request;
 import unnamed.Result;
@@ -249,7 +249,7 @@ public class CardEditActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onTokenResponse(JsonResponse response) {
+    public void onTokenResponse(CreditTokenResponse response) {
         if (!waitingToken) return;
         waitingToken = false;
         DialogUtils.closeMessage();
@@ -271,7 +271,7 @@ public class CardEditActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onActionFailed(ActionHolder2 failed) {
+    public void onActionFailed(RequestErrorEvent failed) {
         if (waitingToken) {
             waitingToken = false;
             DialogUtils.closeMessage();

@@ -92,10 +92,10 @@ import unnamed.FlightResult;
 import unnamed.FlightSelectionDialog;
 import unnamed.GeocodeResponse;
 import unnamed.GeolocationResponse;
-import unnamed.ItemsResponse;
-import unnamed.Airport;
+import unnamed.AirlinesResponse;
+import unnamed.Airline;
 import unnamed.JsonRequests;
-import unnamed.ListWrapper;
+import unnamed.PromoListResponse;
 import unnamed.LocationHelper;
 import unnamed.MarkerAnimator;
 import unnamed.MarkerOptions;
@@ -1019,9 +1019,9 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     }
 
     @Subscribe
-    public void onAirlines(ItemsResponse response) {
-        if (response.getItems() == null) return;
-        for (Airport airline : response.getItems()) {
+    public void onAirlines(AirlinesResponse response) {
+        if (response.getAirlines() == null) return;
+        for (Airline airline : response.getAirlines()) {
             if (airlinePrefix != null && (airlinePrefix.equals(airline.getIata()) || airlinePrefix.equals(airline.getIcao()))) {
                 booking.setAirline(airline.getName());
                 return;
@@ -1082,9 +1082,9 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
             if (booking.getDestination() != null) payload.put("destination", new JSONObject(gson.toJson(booking.getDestination())));
             if (extraDestination != null) payload.put("extraDestination", new JSONArray(Address.to(listOf(extraDestination))));
             if (isHourly()) payload.put("packageRateId", packageRateId);
-            if (booking.getBookAddiServices() != null) {
+            if (booking.getBookAddlServices() != null) {
                 JSONArray ids = new JSONArray();
-                for (ServiceInfo service : booking.getBookAddiServices()) ids.put(service.get_id());
+                for (ServiceInfo service : booking.getBookAddlServices()) ids.put(service.get_id());
                 payload.put("services", ids);
             }
             mETAProgressView.setVisibility(View.VISIBLE);
@@ -1167,7 +1167,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     }
 
     @Subscribe
-    public void onPromos(ListWrapper wrapper) {
+    public void onPromos(PromoListResponse wrapper) {
         if (!awaitingPromos || getActivity() == null) return;
         awaitingPromos = false;
         promoDialog = new PromoDialog(this, wrapper, currencyISO != null ? currencyISO : "");
