@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.CreditCard;
 import unnamed.DatabaseManager;
 
-/** Issue 16: the card list, the default card, adding and deleting cards, against the replacement server. */
+/** The card list, the default card, adding and deleting cards, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 

@@ -44,7 +44,7 @@ import unnamed.Country;
 import unnamed.DatabaseManager;
 import unnamed.User;
 
-/** Issue 17: the profile, its edit, the photo and the corporate traveler, against the replacement server. */
+/** The profile, its edit, the photo and the corporate traveler, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
