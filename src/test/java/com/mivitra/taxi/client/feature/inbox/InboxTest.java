@@ -80,15 +80,7 @@ public class InboxTest {
         list.setItemChecked(0, true);
         list.setItemChecked(1, true);
         host.settle(300, () -> false);
-        ActionMode mode;
-        try {
-            Field field = AbsListView.class.getDeclaredField("mChoiceActionMode");
-            field.setAccessible(true);
-            mode = (ActionMode) field.get(list);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        mode.getMenu().performIdentifierAction(R.id.actionDelete, 0);
+        mode(list).getMenu().performIdentifierAction(R.id.actionDelete, 0);
         host.settle(5000, () -> !AppHost.server().held("+1" + PHONE).contains("Welcome"));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("{\"inbox\":[]", AppHost.server().held("+1" + PHONE).substring(0, 11));

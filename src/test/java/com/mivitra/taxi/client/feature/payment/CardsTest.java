@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -107,9 +106,7 @@ public class CardsTest {
         for (int i = 0; i < list.getCount(); i++) {
             if (((CreditCard) list.getItemAtPosition(i)).getType() != 2) list.setItemChecked(i, true); // both cards, not cash
         }
-        Field mode = AbsListView.class.getDeclaredField("mChoiceActionMode");
-        mode.setAccessible(true);
-        ActionMode actionMode = (ActionMode) mode.get(list);
+        ActionMode actionMode = InboxTest.mode(list);
         cardFragment(main).onActionItemClicked(actionMode, actionMode.getMenu().findItem(R.id.actionDelete));
         host.settle(5000, () -> list.getCount() == 1);
 

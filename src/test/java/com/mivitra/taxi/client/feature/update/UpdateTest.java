@@ -37,7 +37,7 @@ public class UpdateTest {
         } finally {
             AppHost.server().rev = "4.6.2201";
         }
-        QUpMainActivity main = host.waitFor(QUpMainActivity.class, 10000);
+        host.waitFor(QUpMainActivity.class, 10000);
 
         // A message from the server: shown, then back to sign-in.
         JsonObject msg = new JsonObject();
