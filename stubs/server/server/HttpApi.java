@@ -39,10 +39,10 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
     static final double SPEED = 25 / 3.6;
     /** The placeholder image: a 16x16 blue PNG. */
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOwD9xKEmIY1TCqYfhqAABSL0UQ9YHN1AAAAABJRU5ErkJggg==");
-    private final ReplacementServer s;
+    private final ReplacementServer server;
 
-    HttpApi(ReplacementServer s) {
-        this.s = s;
+    HttpApi(ReplacementServer server) {
+        this.server = server;
     }
 
     @Override
@@ -59,9 +59,9 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
             String text = req.content().toString(StandardCharsets.UTF_8);
             JsonElement body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
             String auth = req.headers().get(HttpHeaderNames.AUTHORIZATION, "");
-            synchronized (s) {
+            synchronized (server) {
                 out = route(req.method().name(), q.path(), q.parameters(), body,
-                        auth.startsWith("Bearer ") ? s.byToken(auth.substring(7)) : null);
+                        auth.startsWith("Bearer ") ? server.byToken(auth.substring(7)) : null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,52 +89,52 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
     /** A JSON element to answer with 200, an Integer status, or PNG bytes. */
     private Object route(String method, String path, Map<String, List<String>> q, JsonElement body, ReplacementServer.Pax p) {
         JsonObject d = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-        if (s.failing.contains(path)) return 500;
-        JsonObject fleet = s.fleetOf(p, d.has("fleetId") ? d : o("fleetId", param(q, "fleetId")));
+        if (server.failing.contains(path)) return 500;
+        JsonObject fleet = server.fleetOf(p, d.has("fleetId") ? d : o("fleetId", param(q, "fleetId")));
         switch (path) {
             case "/api/fleet/info":
-                return s.fleet(str(d, "fleetId")) != null ? o("code", 200, "response", o("isActive", !bool(s.fleet(str(d, "fleetId")), "inactive")))
+                return server.fleet(str(d, "fleetId")) != null ? o("code", 200, "response", o("isActive", !bool(server.fleet(str(d, "fleetId")), "inactive")))
                         : o("code", 404, "msg", "Fleet not found");
             case "/oauth/app/token":
-                ReplacementServer.Pax u = s.findPax(str(d, "phone"), "");
-                return u == null ? (Object) 401 : o("code", 200, "access_token", u.token, "token_type", "Bearer");
+                ReplacementServer.Pax u = server.findPax(str(d, "phone"), "");
+                return u == null ? 401 : o("code", 200, "access_token", u.token, "token_type", "Bearer");
             case "/api/v3/car_type/price_info":
-                JsonObject v = s.vehicle(fleet, str(d, "vehicleType"));
+                JsonObject v = server.vehicle(fleet, str(d, "vehicleType"));
                 return o("code", 200, "maxPassengers", v.get("maxPassengers"), "maxLuggages", v.get("maxLuggages"),
                         "fare", o("feesByCurrencies", a(obj(v, "fare"))));
             case "/api/v2/distance/geolocations":
                 double[] from = geo(o("geo", d.get("geo"))), to = geo(o("geo", d.get("destination")));
                 if (from == null || !inZone(from[1], from[0])) return o("code", 404, "msg", "Out of the service area");
                 boolean fromAirport = nearAirport(from), toAirport = to != null && nearAirport(to);
-                return o("code", 1, "response", o("regular", true, "flatRate", false, "currency", s.currency(fleet),
+                return o("code", 1, "response", o("regular", true, "flatRate", false, "currency", server.currency(fleet),
                         "airport", a(fromAirport, toAirport), "flightInfo", o("fromAirport", fromAirport, "toAirport", toAirport),
                         "additionalServices", arr(fleet, "services"), "additionalService", obj(fleet, "fleetInfo").get("additionalService"),
                         "rates", o("packages", arr(fleet, "packages"))));
             case "/api/v3/rating":
-                s.ratings.add(d);
+                server.ratings.add(d);
                 for (JsonElement e : p == null ? new JsonArray() : p.receipts) {
                     if (str(e.getAsJsonObject(), "bookId").equals(str(d, "bookId"))) e.getAsJsonObject().addProperty("rating", true);
                 }
                 return o("code", 200);
             case "/api/v3/corporate/check_company_available":
-                JsonElement company = obj(s.seed, "companies").get(str(d, "companyId"));
+                JsonElement company = obj(server.seed, "companies").get(str(d, "companyId"));
                 return company != null ? company : 404;
             case "/api/v3/corporate/traveler":
-                return p == null ? (Object) 401 : p.traveler == null ? (Object) 404 : p.traveler;
+                return p == null ? 401 : p.traveler == null ? 404 : p.traveler;
             case "/api/v3/corporate/register_traveler":
-                return p == null ? (Object) 401 : s.enrol(p, str(d, "corporateId"), d.deepCopy(), 1); // in review
+                return p == null ? 401 : server.enrol(p, str(d, "corporateId"), d.deepCopy(), 1); // in review
             case "/api/v3/corporate/remove_traveler":
                 if (p == null || p.traveler == null) return 404;
                 p.traveler = null;
                 return o("code", 200);
             case "/api/v2/trackURL":
-                return o("code", 200, "url", s.url() + "/track/");
+                return o("code", 200, "url", server.url() + "/track/");
             case "/api/setting/socialmedia":
-                return o("code", 200, "content", "Ride with " + str(obj(fleet, "fleetInfo"), "name") + ": " + s.url());
+                return o("code", 200, "content", "Ride with " + str(obj(fleet, "fleetInfo"), "name") + ": " + server.url());
             case "/api/checkUnionpayCard":
                 return o("code", 200, "unionPay", str(d, "cardNumber").startsWith("62"));
             case "/api/logs":
-                s.logs.add(body);
+                server.logs.add(body);
                 return o("code", 200);
             case "/api/mapProvider/place/autocomplete":
                 JsonArray predictions = new JsonArray();
@@ -153,10 +153,10 @@ final class HttpApi extends ChannelInboundHandlerAdapter {
             case "/maps/api/distancematrix/json":
                 return matrix(q);
             case "/stand-in/driver":
-                return s.driver(param(q, "bookId"), param(q, "step")) ? o("code", 200) : 404;
+                return server.driver(param(q, "bookId"), param(q, "step")) ? o("code", 200) : 404;
             default:
                 if ("GET".equals(method) && (path.startsWith("/images/") || path.matches("(?i).*\\.(png|jpe?g)$"))) {
-                    return s.images.containsKey(path) ? s.images.get(path) : PNG;
+                    return server.images.containsKey(path) ? server.images.get(path) : PNG;
                 }
                 return 404;
         }

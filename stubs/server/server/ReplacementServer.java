@@ -86,7 +86,7 @@ public class ReplacementServer {
         final String phone;
         final JsonObject json;
         JsonObject driver;
-        double[] drv; // driver position [lng, lat]
+        double[] driverPosition; // [lng, lat]
 
         Trip(String phone, JsonObject json) {
             this.phone = phone;
@@ -399,7 +399,7 @@ public class ReplacementServer {
                 for (JsonElement e : arr(fleetOf(null, b), "drivers")) {
                     if (t.driver == null || str(e.getAsJsonObject(), "vehicleType").equals(str(r, "vehicleTypeRequest"))) t.driver = e.getAsJsonObject();
                 }
-                t.drv = pick == null ? null : new double[]{pick[0] + 0.008, pick[1] + 0.006};
+                t.driverPosition = pick == null ? null : new double[]{pick[0] + 0.008, pick[1] + 0.006};
                 boolean later = "pre".equals(str(b, "status"));
                 JsonObject info = t.driver.deepCopy();
                 info.addProperty("fleetId", str(b, "fleetId"));
@@ -412,12 +412,12 @@ public class ReplacementServer {
                 return true;
             case "arrive":
             case "pickup":
-                t.drv = pick;
+                t.driverPosition = pick;
                 b.addProperty("status", step.equals("arrive") ? "arrived" : "engaged");
                 push(t.phone, step.equals("arrive") ? "arrive" : "startedTrip", o("bookId", bookId));
                 return true;
             case "dropoff":
-                t.drv = dest != null ? dest : pick;
+                t.driverPosition = dest != null ? dest : pick;
                 boolean card = num(r, "paymentType") != 1;
                 double meters = pick != null && dest != null ? HttpApi.distance(pick[1], pick[0], dest[1], dest[0]) : 0;
                 JsonObject ticket = receipt(t, card ? "Personal card" : "Cash", quote(fleetOf(null, b), str(r, "vehicleTypeRequest"),
@@ -473,7 +473,7 @@ public class ReplacementServer {
         return r;
     }
 
-    private static JsonObject ok(int code) {
+    private static JsonObject code(int code) {
         return o("code", code);
     }
 
@@ -481,12 +481,12 @@ public class ReplacementServer {
 
     private void session() {
         on("register", (p, d, c) -> {
-            if (maintenance) return ok(6);
-            if (unnamed.CurrencyUtils.isOlderVersion(oldestVersion, str(d, "appVersion"))) return ok(7);
+            if (maintenance) return code(6);
+            if (unnamed.CurrencyUtils.isOlderVersion(oldestVersion, str(d, "appVersion"))) return code(7);
             Pax q = findPax(str(d, "phone"), str(d, "userId"));
-            if (bool(fleetOf(q, d), "inactive")) return ok(12);
+            if (bool(fleetOf(q, d), "inactive")) return code(12);
             if (notice != null) return o("code", 10, "msg", notice);
-            if (q == null) return ok(2);
+            if (q == null) return code(2);
             String device = str(d, "deviceId");
             if (q.phone().equals(c.get("verified"))) { // this device verified a code: an earlier device's session ends
                 c.del("verified");
@@ -496,7 +496,7 @@ public class ReplacementServer {
                 }
                 q.device = device;
             } else if (!device.equals(q.device)) {
-                return ok(2);
+                return code(2);
             }
             c.set("phone", q.phone());
             q.client = c;
@@ -516,7 +516,7 @@ public class ReplacementServer {
             if (!phone.startsWith("+") || fleet(str(d, "fleetId")) == null) return o("code", 0, "msg", "Unknown fleet or phone");
             codes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             System.out.println("ReplacementServer: sign-in code for " + phone + ": " + codes.get(phone));
-            return ok(1);
+            return code(1);
         });
         on("verifyCode", (p, d, c) -> {
             String phone = str(d, "phone");
@@ -530,24 +530,24 @@ public class ReplacementServer {
         on("logout", (p, d, c) -> {
             if (p != null) p.device = null;
             c.del("phone");
-            return ok(1);
+            return code(1);
         });
-        on("location", (p, d, c) -> ok(1));
+        on("location", (p, d, c) -> code(1));
         on("getTokenMapProvider", (p, d, c) -> o("code", 1, "token", p != null ? p.mapToken : "map-guest"));
         on("updateDeviceToken", (p, d, c) -> {
             p.user.addProperty("deviceToken", str(d, "deviceToken"));
-            return ok(1);
+            return code(1);
         });
         onTrip("chat", (p, t, d) -> {
             JsonObject m = o("id", str(d, "id"), "bookId", str(d, "bookId"), "message", str(d, "message"), "time", now(), "fromPassenger", true);
             chats.computeIfAbsent(str(d, "bookId"), k -> new JsonArray()).add(m);
-            return ok(1);
+            return code(1);
         });
         on("getBannerAds", (p, d, c) -> o("code", 1, "applyTo", str(settings(fleetOf(p, d)), "bannersApplyTo"), "banners", arr(fleetOf(p, d), "banners")));
         on("getSOSPhoneNumber", (p, d, c) -> o("code", 1, "sosPhoneNumber", str(obj(settings(fleetOf(p, d)), "SOS"), "phoneDefault")));
         on("sos", (p, d, c) -> {
             sos.add(d);
-            return ok(1);
+            return code(1);
         });
         on("searchAirlines", (p, d, c) -> {
             JsonArray r = new JsonArray();
@@ -625,7 +625,7 @@ public class ReplacementServer {
                 return o("code", 1, "bookId", t.json.get("bookId"));
             });
         }
-        onTrip("drvInfo", (p, t, d) -> t.driver == null ? ok(404) : o("code", 1, "bookId", t.json.get("bookId"), "firstName",
+        onTrip("drvInfo", (p, t, d) -> t.driver == null ? code(404) : o("code", 1, "bookId", t.json.get("bookId"), "firstName",
                 t.driver.get("firstName"), "lastName", t.driver.get("lastName"), "phone", t.driver.get("phone"), "avatar",
                 t.driver.get("avatar"), "plateNumber", t.driver.get("plateNumber")));
         on("getFleetInfo", (p, d, c) -> {
@@ -641,7 +641,7 @@ public class ReplacementServer {
         onTrip("cancelBooking", (p, t, d) -> {
             if (str(t.json, "status").equals("arrived")) receipt(t, "Canceled by passenger", num(fleetOf(null, t.json), "cancelFee"), false);
             trips.remove(str(d, "bookId"));
-            return ok(1);
+            return code(1);
         });
         onTrip("notMe", (p, t, d) -> {
             String id = String.valueOf(++bookSeq);
@@ -650,11 +650,11 @@ public class ReplacementServer {
             t.json.addProperty("status", "pending");
             t.json.remove("drvInfo");
             t.driver = null;
-            t.drv = null;
+            t.driverPosition = null;
             trips.put(id, t);
             return o("code", 1, "bookId", str(d, "bookId"), "bookInfo", t.json.toString());
         });
-        onTrip("getTrackingDrv", (p, t, d) -> t.drv == null ? ok(0) : o("code", 1, "cur", a(t.drv[1], t.drv[0])));
+        onTrip("getTrackingDrv", (p, t, d) -> t.driverPosition == null ? code(0) : o("code", 1, "cur", a(t.driverPosition[1], t.driverPosition[0])));
         // The types of the fleet and its drivers around the pick-up (seed drivers, placed near it).
         on("getVehicleInfo", (p, d, c) -> {
             JsonObject fleet = fleetOf(p, d);
@@ -716,7 +716,7 @@ public class ReplacementServer {
                 JsonObject card = e.getAsJsonObject();
                 card.addProperty("isDefault", str(d, "cardId").equals(str(card, "id")) || str(d, "cardId").equals(str(card, "localToken")));
             }
-            return ok(1);
+            return code(1);
         });
         on("deleteListCreditToken", (p, d, c) -> { // the app then names the new default card
             for (JsonElement e : arr(d, "credits")) {
@@ -725,7 +725,7 @@ public class ReplacementServer {
                     if ((str(card, "localToken") + str(card, "crossToken")).equals(str(del, "localToken") + str(del, "crossToken"))) p.cards.remove(i);
                 }
             }
-            return ok(200);
+            return code(200);
         });
         on("isShowZipCode", (p, d, c) -> {
             for (JsonElement e : arr(settings(fleetOf(p, d)), "paymentClearanceHouses")) {
@@ -749,7 +749,7 @@ public class ReplacementServer {
             String key = num(d, "type") == 0 ? "home" : "frequent";
             if (bool(d, "remove")) p.places.remove(key);
             else p.places.add(key, d);
-            return ok(1);
+            return code(1);
         });
         on("checkPromotion", (p, d, c) -> {
             JsonObject promo = promo(fleetOf(p, d), str(d, "promoCode"));
@@ -768,24 +768,24 @@ public class ReplacementServer {
             for (JsonElement e : p.inbox) {
                 if (str(e.getAsJsonObject(), "_id").equals(str(d, "id"))) e.getAsJsonObject().addProperty("read", true);
             }
-            return ok(1);
+            return code(1);
         });
         on("deleteListInbox", (p, d, c) -> {
             JsonArray ids = arr(d, "ids");
             for (int i = p.inbox.size() - 1; i >= 0; i--) {
                 if (ids.contains(p.inbox.get(i).getAsJsonObject().get("_id"))) p.inbox.remove(i);
             }
-            return ok(200);
+            return code(200);
         });
         on("listTicketsByUserAndStatus", (p, d, c) -> o("code", 200, "response", page(p.receipts, d, "offset", "length")));
         on("sendMailApp", (p, d, c) -> {
             for (JsonElement e : p.receipts) {
                 if (str(e.getAsJsonObject(), "bookId").equals(str(d, "bookId"))) {
                     p.mails.add(o("email", d.get("email"), "bookId", d.get("bookId")));
-                    return ok(200);
+                    return code(200);
                 }
             }
-            return ok(404);
+            return code(404);
         });
     }
 
