@@ -1,12 +1,14 @@
 // Stand-in for the Tencent raster map SDK: com.tencent.mapsdk.raster.model.PolylineOptions.
 package com.tencent.mapsdk.raster.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    int color = 0xff000000;
+    int color = Color.BLACK;
     float width = 10f;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
