@@ -49,7 +49,7 @@ public class ReferTest {
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.getText().length(), ClickableSpan.class);
         links[0].onClick(terms);
         TermOfUseActivity page = host.waitFor(TermOfUseActivity.class, 3000);
-        assertEquals(page.getString(R.string.link_term), shadowOf((android.webkit.WebView) page.findViewById(R.id.wvTermOfUse)).getLastLoadedUrl());
+        assertEquals(page.getString(R.string.link_term), shadowOf((WebView) page.findViewById(R.id.wvTermOfUse)).getLastLoadedUrl());
     }
 
     @Test
