@@ -2,7 +2,7 @@
  * Lets a passenger edit their profile, pick an avatar and country, and send the changes to the
  * server. onCreate fills the form from the launching Intent and a serialized ProfileModel, then
  * starts CountryLoader to read the country list in the background. The country picker and the form
- * share one screen: onCountryClick and showDuplicatedAccountDialog switch between them and between
+ * share one screen: onCountryClick and showProfileForm switch between them and between
  * the search and save menu items. Saving goes submitProfile, then sendProfileUpdate, which
  * validates the fields and sends an "editProfile" socket request; the reply arrives on the event
  * bus in onEditProfileResponse, which stores the user and closes the screen.
@@ -222,7 +222,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 					mEditTextCountry.setText(selectedCountry.getName());
 				}
 
-				showDuplicatedAccountDialog();
+				showProfileForm();
 			}
 		};
 	}
@@ -261,7 +261,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 	 * Maps the shown gender label back to its index in R.array.gender: 0 or 1, or -1 when the text
 	 * matches neither, such as when it is blank. submitProfile sends this value as the gender.
 	 */
-	int openPaymentScreen()
+	int getSelectedGender()
 	{
 		if (tvGenderProfile.getText().toString().trim().equals(getResources()
 				.getStringArray(R.array.gender)[0]))
@@ -283,7 +283,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 	}
 
 	/**
-	 * Reverse of openPaymentScreen: 0 and 1 pick labels from the array; any other value, such as
+	 * Reverse of getSelectedGender: 0 and 1 pick labels from the array; any other value, such as
 	 * -1 for unset, gives "".
 	 */
 	String getGenderName(int gender)
@@ -302,7 +302,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 
 		// Runs before the form is filled: it hides the phone row and enables every editable field
 		// and the avatar.
-		cancelNotifications();
+		enableEditing();
 
 		// get info intent from other
 		Intent intent = getIntent();
@@ -476,10 +476,10 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 
 		// Gives the list its adapter and click listener; CountryLoader.applyCountries fills the
 		// adapter when loading ends.
-		applyLocale();
+		setupCountryList();
 	}
 
-	private void applyLocale()
+	private void setupCountryList()
 	{
 		countryAdapter = new CountryAdapter(this);
 		listCountryView.setOnItemClickListener(countryClickListener);
@@ -499,7 +499,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		super.onConfigurationChanged(newConfig);
 	}
 
-	private void cancelNotifications()
+	private void enableEditing()
 	{
 		findById(R.id.llPhoneProfile).setVisibility(View.GONE);
 		mEditTextEmail.setEnabled(true);
@@ -668,7 +668,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 			default:
 				if (llCountryList.getVisibility() == View.VISIBLE)
 				{
-					showDuplicatedAccountDialog();
+					showProfileForm();
 				}
 				break;
 		}
@@ -785,7 +785,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 	}
 
 	// leaves the country list and shows the profile form again
-	private void showDuplicatedAccountDialog()
+	private void showProfileForm()
 	{
 		if (menu != null)
 		{
@@ -1153,7 +1153,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		String firstName = mEditTextFirstName.getText().toString();
 		String lastName = mEditTextLastName.getText().toString();
 		String tip = mEditTextTip.getText().toString().trim();
-		int gender = openPaymentScreen();
+		int gender = getSelectedGender();
 		// Sends the text shown in the field, which is the display format, not the dob field.
 		String dob = mEditTextDOB.getText().toString();
 		String street = mEditTextStreet.getText().toString();
