@@ -48,7 +48,7 @@ public class AddCorporateActivity extends BaseActivity {
      * Bound to the edtCompanyId view; its trimmed text is the lookup key sent as "companyId".
      */
     @BindView(R.id.edtCompanyId)
-    EditText edtCompanyPhone;
+    EditText edtCompanyId;
 
     @BindView(R.id.edtJobTitle)
     EditText edtJobTitle;
@@ -81,15 +81,15 @@ public class AddCorporateActivity extends BaseActivity {
     private String corporateId;
 
     /**
-     * Tracks which panel is showing: LOCALE_STATE is company-id entry and NOTIFICATIONS_STATE is
-     * the details panel. Only applyLocale and cancelNotifications set it, and Back/Up read it to
+     * Tracks which panel is showing: COMPANY_ID_STATE is company-id entry and DETAILS_STATE is
+     * the details panel. Only showCompanyIdPanel and showDetailsPanel set it, and Back/Up read it to
      * step back one panel.
      */
-    private int viewState = LOCALE_STATE;
+    private int viewState = COMPANY_ID_STATE;
 
-    private final static int NOTIFICATIONS_STATE = 2;
+    private final static int DETAILS_STATE = 2;
 
-    private final static int LOCALE_STATE = 1;
+    private final static int COMPANY_ID_STATE = 1;
 
     /**
      * Stays 0 unless the activity is launched with a non-empty corporate id, which sets it to 1.
@@ -124,10 +124,10 @@ public class AddCorporateActivity extends BaseActivity {
         // leaves corporateId null and shows company-id entry.
         if (!TextUtils.isEmpty(corporateId)) {
             mode = 1;
-            cancelNotifications();
-            showDuplicatedAccountDialog();
+            showDetailsPanel();
+            loadTravelerInfo();
         } else {
-            applyLocale();
+            showCompanyIdPanel();
         }
     }
 
@@ -145,8 +145,8 @@ public class AddCorporateActivity extends BaseActivity {
     /**
      * Shows the company-id entry panel and hides the details panel.
      */
-    private void applyLocale() {
-        viewState = LOCALE_STATE;
+    private void showCompanyIdPanel() {
+        viewState = COMPANY_ID_STATE;
         llAddPhone.setVisibility(View.VISIBLE);
         llCorporateInfo.setVisibility(View.GONE);
     }
@@ -155,8 +155,8 @@ public class AddCorporateActivity extends BaseActivity {
      * Shows the details panel and hides company-id entry; it is called both on an edit launch and
      * after a successful lookup.
      */
-    private void cancelNotifications() {
-        viewState = NOTIFICATIONS_STATE;
+    private void showDetailsPanel() {
+        viewState = DETAILS_STATE;
         llAddPhone.setVisibility(View.GONE);
         llCorporateInfo.setVisibility(View.VISIBLE);
     }
@@ -166,7 +166,7 @@ public class AddCorporateActivity extends BaseActivity {
      * closeMessage runs on every outcome, and on a null response or an error the fields stay as
      * the layout left them.
      */
-    private void showDuplicatedAccountDialog() {
+    private void loadTravelerInfo() {
         addSubscription(ApiFactory.createApi(this, ApiService.class).getTravelerInfo()
                 .compose(RxTransformers.apply())
                 .subscribe(response -> {
@@ -192,11 +192,11 @@ public class AddCorporateActivity extends BaseActivity {
     protected void onNextClick() {
         // Trimming makes whitespace-only input count as empty, so it shows the error toast instead
         // of sending a request.
-        final String companyId = edtCompanyPhone.getText().toString().trim();
+        final String companyId = edtCompanyId.getText().toString().trim();
         if (!TextUtils.isEmpty(companyId)) {
             DialogUtils.showProgress(this);
             final Map<String, Object> params = new HashMap<>();
-            params.put("companyId", edtCompanyPhone.getText().toString().trim());
+            params.put("companyId", edtCompanyId.getText().toString().trim());
             addSubscription(ApiFactory.createApi(this, ApiService.class).checkPhoneCompany(params)
                     .compose(RxTransformers.apply())
                     .subscribe(response -> {
@@ -204,7 +204,7 @@ public class AddCorporateActivity extends BaseActivity {
                             DialogUtils.closeMessage();
                             corporateId = response.getId();
                             invalidateOptionsMenu();
-                            cancelNotifications();
+                            showDetailsPanel();
                         } else {
                             DialogUtils.closeMessage();
                             DialogUtils.showToast(AddCorporateActivity.this, getString(R.string.server_unavailable), true);
@@ -232,7 +232,7 @@ public class AddCorporateActivity extends BaseActivity {
      * pass EmailValidator.validate, otherwise only the invalid-email toast appears and nothing is
      * sent.
      */
-    protected void openPaymentScreen() {
+    protected void saveTraveler() {
         final String email = edtEmail.getText().toString().trim();
         if (TextUtils.isEmpty(email) || EmailValidator.validate(email)) {
             DialogUtils.showProgress(this);
@@ -285,13 +285,13 @@ public class AddCorporateActivity extends BaseActivity {
                 // In the add flow, Up from the details panel goes back to company-id entry.
                 // corporateId and the Save item keep their lookup values. In every other case the
                 // screen closes.
-                if (mode != 1 && viewState == NOTIFICATIONS_STATE) {
-                    applyLocale();
+                if (mode != 1 && viewState == DETAILS_STATE) {
+                    showCompanyIdPanel();
                 } else
                     finish();
                 return true;
             case R.id.actionSave:
-                openPaymentScreen();
+                saveTraveler();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -300,8 +300,8 @@ public class AddCorporateActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Mirrors the Up handling, so hardware Back and the toolbar Up behave the same.
-        if (mode != 1 && viewState == NOTIFICATIONS_STATE) {
-            applyLocale();
+        if (mode != 1 && viewState == DETAILS_STATE) {
+            showCompanyIdPanel();
         } else
             finish();
     }

@@ -24,7 +24,7 @@ public class AddCorporateActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the next button so unbind can remove its listener after the target's fields are cleared.
    */
-  private View view2131296350;
+  private View btnNextView;
 
   @UiThread
   public AddCorporateActivity_ViewBinding(AddCorporateActivity target) {
@@ -38,8 +38,7 @@ public class AddCorporateActivity_ViewBinding implements Unbinder {
     View view;
     target.llCorporateInfo = Utils.findRequiredView(source, R.id.llCorporateInfo, "field 'llCorporateInfo'");
     target.llAddPhone = Utils.findRequiredView(source, R.id.llAddPhone, "field 'llAddPhone'");
-    // The edtCompanyId view is stored in the field named edtCompanyPhone.
-    target.edtCompanyPhone = Utils.findRequiredViewAsType(source, R.id.edtCompanyId, "field 'edtCompanyPhone'", EditText.class);
+    target.edtCompanyId = Utils.findRequiredViewAsType(source, R.id.edtCompanyId, "field 'edtCompanyId'", EditText.class);
     target.edtJobTitle = Utils.findRequiredViewAsType(source, R.id.edtJobTitle, "field 'edtJobTitle'", EditText.class);
     target.edtDepartment = Utils.findRequiredViewAsType(source, R.id.edtDepartment, "field 'edtDepartment'", EditText.class);
     target.edtDivision = Utils.findRequiredViewAsType(source, R.id.edtDivision, "field 'edtDivision'", EditText.class);
@@ -49,7 +48,7 @@ public class AddCorporateActivity_ViewBinding implements Unbinder {
     target.edtCorpID = Utils.findRequiredViewAsType(source, R.id.edtCorpID, "field 'edtCorpID'", EditText.class);
     target.edtCorpPO = Utils.findRequiredViewAsType(source, R.id.edtCorpPO, "field 'edtCorpPO'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'onNextClick'");
-    view2131296350 = view;
+    btnNextView = view;
     // The debouncing listener drops further taps that arrive before the current click has
     // finished, so a double tap does not send two lookups.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +69,7 @@ public class AddCorporateActivity_ViewBinding implements Unbinder {
 
     target.llCorporateInfo = null;
     target.llAddPhone = null;
-    target.edtCompanyPhone = null;
+    target.edtCompanyId = null;
     target.edtJobTitle = null;
     target.edtDepartment = null;
     target.edtDivision = null;
@@ -82,7 +81,7 @@ public class AddCorporateActivity_ViewBinding implements Unbinder {
 
     // Removing the listener drops the anonymous class's reference to the activity, so the button
     // no longer holds it.
-    view2131296350.setOnClickListener(null);
-    view2131296350 = null;
+    btnNextView.setOnClickListener(null);
+    btnNextView = null;
   }
 }

@@ -84,7 +84,7 @@ public class CorporateDetailActivity extends BaseActivity {
      * red, 1 shows in review in red, 2 shows activated in green, and any other value shows in
      * review in red. For example, status 2 gives green "activated" and hides the remove button.
      */
-    private void applyLocale() {
+    private void loadTravelerInfo() {
         addSubscription(ApiFactory.createApi(this, ApiService.class).getTravelerInfo()
                 .compose(RxTransformers.apply())
                 .subscribe(response -> {
@@ -132,7 +132,7 @@ public class CorporateDetailActivity extends BaseActivity {
         super.onResume();
         // Runs on the first resume after onCreate and on every return, such as from the edit
         // screen.
-        applyLocale();
+        loadTravelerInfo();
     }
 
     @Override

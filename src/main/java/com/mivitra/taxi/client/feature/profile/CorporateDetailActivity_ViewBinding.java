@@ -24,7 +24,7 @@ public class CorporateDetailActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the remove button so unbind can remove its click listener.
    */
-  private View view2131296353;
+  private View btnRemoveView;
 
   @UiThread
   public CorporateDetailActivity_ViewBinding(CorporateDetailActivity target) {
@@ -49,7 +49,7 @@ public class CorporateDetailActivity_ViewBinding implements Unbinder {
     // the view is a Button before it is stored.
     view = Utils.findRequiredView(source, R.id.btn_remove, "field 'btn_remove' and method 'onRemoveClick'");
     target.btn_remove = Utils.castView(view, R.id.btn_remove, "field 'btn_remove'", Button.class);
-    view2131296353 = view;
+    btnRemoveView = view;
     // Repeat taps that arrive before the current click finishes are dropped, so the confirm dialog
     // opens only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class CorporateDetailActivity_ViewBinding implements Unbinder {
     target.btn_remove = null;
 
     // Removing the listener frees the handler's reference to the activity.
-    view2131296353.setOnClickListener(null);
-    view2131296353 = null;
+    btnRemoveView.setOnClickListener(null);
+    btnRemoveView = null;
   }
 }
