@@ -141,7 +141,7 @@ public class PaymentCompletedActivity extends BaseActivity {
         // With no receipt there is nothing to show, so the screen hands over to the main activity
         // and returns before any view is filled.
         if (receipt == null) {
-            cancelNotifications();
+            openMainScreen();
             return;
         }
 
@@ -293,7 +293,7 @@ public class PaymentCompletedActivity extends BaseActivity {
      * fewer than 4 vehicle stars when vehicle rating is shown. A negative rating requires a
      * comment.
      */
-    boolean openPaymentScreen() {
+    boolean isNegativeRating() {
         if (useLikeRating) {
             if (selectedLikeId == R.id.rbDislike) {
                 return true;
@@ -315,14 +315,14 @@ public class PaymentCompletedActivity extends BaseActivity {
         // Rating is validated and sent only if this receipt has not been rated yet. Either way the
         // receipt is deleted afterwards.
         if (!receipt.isRating()) {
-            if (openPaymentScreen() && TextUtils.isEmpty(edtComment.getText())) {
+            if (isNegativeRating() && TextUtils.isEmpty(edtComment.getText())) {
                 DialogUtils.showToast(this, R.string.error_input_feed_back, true);
                 return;
             }
 
             // This sends the rating. The request runs asynchronously, so the receipt is deleted
             // and the screen restarts without waiting for a reply.
-            applyLocale();
+            sendRating();
         }
 
         // Deleting the receipt comes before the restart, so the restarted screen shows the next
@@ -351,7 +351,7 @@ public class PaymentCompletedActivity extends BaseActivity {
     }
 
 
-    protected void applyLocale() {
+    protected void sendRating() {
         Map<String, Object> params = new HashMap<>();
         params.put("bookId", bookId);
         // The vehicle entry is sent only when vehicle rating is shown, and it reuses the single
@@ -399,7 +399,7 @@ public class PaymentCompletedActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                cancelNotifications();
+                openMainScreen();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -410,7 +410,7 @@ public class PaymentCompletedActivity extends BaseActivity {
     /**
      * Open main screen and close this one
      */
-    private void cancelNotifications() {
+    private void openMainScreen() {
         // This returns to the main activity with event code 3 and closes this screen. Clear-top
         // removes the activities stacked above it.
         ActivityEvent event = new ActivityEvent(3);
@@ -423,7 +423,7 @@ public class PaymentCompletedActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        cancelNotifications();
+        openMainScreen();
     }
 
     @OnClick(R.id.imvShowDetail)

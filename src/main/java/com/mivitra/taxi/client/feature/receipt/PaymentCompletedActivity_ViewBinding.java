@@ -25,11 +25,11 @@ public class PaymentCompletedActivity_ViewBinding implements Unbinder {
   /**
    * These keep references to the clicked views so their listeners can be detached in unbind.
    */
-  private View view2131296335;
+  private View btnNoThanksView;
 
-  private View view2131296521;
+  private View imvShowDetailView;
 
-  private View view2131296349;
+  private View btnCloseView;
 
   @UiThread
   public PaymentCompletedActivity_ViewBinding(PaymentCompletedActivity target) {
@@ -65,7 +65,7 @@ public class PaymentCompletedActivity_ViewBinding implements Unbinder {
     target.rtDriver = Utils.findRequiredViewAsType(source, R.id.rtDriver, "field 'rtDriver'", RatingBar.class);
     target.llRateVehicle = Utils.findRequiredViewAsType(source, R.id.llRateVehicle, "field 'llRateVehicle'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btnNoThanksPayment, "method 'onDoneClick'");
-    view2131296335 = view;
+    btnNoThanksView = view;
     // The debouncing listener ignores rapid repeat clicks, so onDoneClick does not send the rating
     // or delete the receipt twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,7 +75,7 @@ public class PaymentCompletedActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imvShowDetail, "method 'onShowClick'");
-    view2131296521 = view;
+    imvShowDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class PaymentCompletedActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_close, "method 'onCloseClick'");
-    view2131296349 = view;
+    btnCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,11 +122,11 @@ public class PaymentCompletedActivity_ViewBinding implements Unbinder {
 
     // The listeners are removed so the views no longer hold the anonymous classes, and through
     // them the activity.
-    view2131296335.setOnClickListener(null);
-    view2131296335 = null;
-    view2131296521.setOnClickListener(null);
-    view2131296521 = null;
-    view2131296349.setOnClickListener(null);
-    view2131296349 = null;
+    btnNoThanksView.setOnClickListener(null);
+    btnNoThanksView = null;
+    imvShowDetailView.setOnClickListener(null);
+    imvShowDetailView = null;
+    btnCloseView.setOnClickListener(null);
+    btnCloseView = null;
   }
 }
