@@ -156,7 +156,7 @@ public class ReceiptDetailActivity extends BaseActivity {
                 return true;
             }
             case R.id.action_email: {
-                openPaymentScreen();
+                showSendEmailDialog();
                 return true;
             }
             default:
@@ -171,7 +171,7 @@ public class ReceiptDetailActivity extends BaseActivity {
      * the booking id in a socket request, whose reply reaches onSendMailResponse; an invalid one
      * only shows a toast.
      */
-    private void openPaymentScreen() {
+    private void showSendEmailDialog() {
 
         @SuppressLint("InflateParams")
         View emailView = getLayoutInflater().inflate(R.layout.dialog_send_email, null, false);
@@ -269,8 +269,8 @@ public class ReceiptDetailActivity extends BaseActivity {
         // An empty receipt currency always hides the line.
         if(!TextUtils.isEmpty(currencyISO) && !currencyISO.equals(receipt.getCurrencyISOCharged())) {
             String paidCross = CurrencyUtils.roundNumber(receipt.getCurrencyISOCharged(), receipt.getTotalCharged());
-            String strTip = String.format(getString(R.string.paid_cross_zone),"#ffffff",receipt.getCurrencyISOCharged(),"#ffffff",paidCross);
-            tvPaidDetail.setText(Html.fromHtml(strTip));
+            String paidCrossText = String.format(getString(R.string.paid_cross_zone),"#ffffff",receipt.getCurrencyISOCharged(),"#ffffff",paidCross);
+            tvPaidDetail.setText(Html.fromHtml(paidCrossText));
         } else {
             tvPaidDetail.setVisibility(View.GONE);
         }
@@ -356,7 +356,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         // cancelled rather than rebuilt, so the list's back button can show subtotalDialog again.
         subtotalView.findViewById(R.id.llAddServicesFee).setOnClickListener(v -> {
             if (receipt.getServices() != null && receipt.getServices().size() > 0) {
-                applyLocale();
+                showServicesDialog();
                 subtotalDialog.cancel();
             }
         });
@@ -368,7 +368,7 @@ public class ReceiptDetailActivity extends BaseActivity {
      * Its Back button cancels this dialog and reshows subtotalDialog, so it must only be opened
      * after onSubTotalClick has set that field.
      */
-    private void applyLocale() {
+    private void showServicesDialog() {
         AlertDialog.Builder builder = DialogUtils.getBuilder(this);
         @SuppressLint("InflateParams")
         View feeView = getLayoutInflater().inflate(R.layout.addl_services_fee_dialog, null, false);
@@ -381,7 +381,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         lvAdditionals.setAdapter(adapter);
         builder.setNegativeButton(getString(R.string.back), null);
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(dialog1 -> {
+        dialog.setOnShowListener(shownDialog -> {
             Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             cancelButton.setOnClickListener(view -> {
                 dialog.cancel();
@@ -407,8 +407,8 @@ public class ReceiptDetailActivity extends BaseActivity {
     public void onSendMailResponse(CardListResponse response) {
         DialogUtils.closeMessage();
         if(response.getReturnCode() == 200) {
-            String mgs = String.format(getString(R.string.send_receipt_ok), email);
-            DialogUtils.showToast(this, mgs, true);
+            String message = String.format(getString(R.string.send_receipt_ok), email);
+            DialogUtils.showToast(this, message, true);
         } else {
             DialogUtils.showToast(this, R.string.send_receipt_error, true);
         }

@@ -124,8 +124,8 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
 
     public void getListReceipt(int offset, int length) {
         HashMap<String, String> userInfo = DatabaseManager.getInstance(getActivity()).getUserIdAndFleetId();
-        JSONObject groceriesObj = JsonRequests.getJSONGetListReceipt(offset, userInfo.get("userId"), userInfo.get("fleetId"), 1, length);
-        sendRequest(new Request(groceriesObj, "listTicketsByUserAndStatus"));
+        JSONObject params = JsonRequests.getJSONGetListReceipt(offset, userInfo.get("userId"), userInfo.get("fleetId"), 1, length);
+        sendRequest(new Request(params, "listTicketsByUserAndStatus"));
     }
 
     private void loadFirstPage() {
@@ -191,11 +191,11 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
 
     @Subscribe
     public void handleSocketResponse(TicketsResponse response){
-        int success = response.getReturnCode();
+        int returnCode = response.getReturnCode();
         // Every response ends the swipe-refresh spinner, whether or not the request succeeded.
         swipe_refresh_list.setRefreshing(false);
 
-        if (HttpURLConnection.HTTP_OK == success) {
+        if (HttpURLConnection.HTTP_OK == returnCode) {
             Gson gson = new Gson();
             pbReceipt.setVisibility(View.GONE);
             llProgress.setVisibility(View.GONE);
@@ -249,12 +249,12 @@ public class ReceiptFragment extends BaseFragment implements AbsListView.OnScrol
     private void setUpAdapter(){
         adapter = new ReceiptAdapter(getActivity());
         mListViewReceipt.setOnScrollListener(this);
-        mListViewReceipt.setOnItemClickListener((parent, view, position, id) -> OnItemClick(position));
+        mListViewReceipt.setOnItemClickListener((parent, view, position, id) -> openReceipt(position));
         mListViewReceipt.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
-    public void OnItemClick(int position) {
+    public void openReceipt(int position) {
         Receipt receipt = adapter.getItem(position);
         Intent intent = new Intent(getActivity(), ReceiptDetailActivity.class);
         intent.putExtra("receipt", receipt);
