@@ -52,7 +52,7 @@ public class CardManagerFragment extends BaseFragment {
             runCallback(location -> requestCardList(new LatLng(location.getLatitude(), location.getLongitude())));
         }
         else {
-            requestCardList((LatLng)null);
+            requestCardList(null);
         }
 
         return view;

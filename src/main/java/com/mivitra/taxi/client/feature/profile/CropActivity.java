@@ -56,14 +56,14 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_activity);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.crop);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The source is null if the activity was started without the extra set by callingIntent.
         final Uri source = getIntent().getParcelableExtra(EXTRA_SOURCE);
-        cropView = (CropIwaView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         cropView.setImageUri(source);
         cropView.setCropSaveCompleteListener(bitmapUri -> {
             Intent intent = new Intent();

@@ -17,7 +17,7 @@ import dagger.internal.Binding;
 
 public final class ProfileEditActivity$$InjectAdapter extends Binding<ProfileEditActivity> {
 
-  private Binding<android.support.v7.app.ActionBar> actionBarBinding;
+  private Binding<ActionBar> actionBarBinding;
   private Binding<BaseActivity> activityBinding;
   
   public ProfileEditActivity$$InjectAdapter() {
@@ -31,7 +31,7 @@ public final class ProfileEditActivity$$InjectAdapter extends Binding<ProfileEdi
   @SuppressWarnings("unchecked")
   @Override
   public void attach(final Linker linker) {
-    this.actionBarBinding = (Binding<android.support.v7.app.ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", ProfileEditActivity.class, getClass().getClassLoader());
+    this.actionBarBinding = (Binding<ActionBar>) linker.requestBinding("android.support.v7.app.ActionBar", ProfileEditActivity.class, getClass().getClassLoader());
     // The "members/" key asks for the members injector of PsgActivity, which fills the inherited
     // fields.
     this.activityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.mivitra.taxi.client.core.app.PsgActivity", ProfileEditActivity.class, getClass().getClassLoader(), false, true);

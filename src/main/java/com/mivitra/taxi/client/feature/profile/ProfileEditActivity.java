@@ -232,7 +232,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 	{
 		// Choosing item 0 or 1 of R.array.gender sets that label; Cancel closes the dialog without
 		// a change.
-		android.support.v7.app.AlertDialog alertDialog = DialogUtils.getBuilder(this).setItems(R.array.gender, (dialog, which) -> setGender(which)).setPositiveButton(R.string.cancel, (dialog, which) -> dialog.cancel()).create();
+		AlertDialog alertDialog = DialogUtils.getBuilder(this).setItems(R.array.gender, (dialog, which) -> setGender(which)).setPositiveButton(R.string.cancel, (dialog, which) -> dialog.cancel()).create();
 		alertDialog.show();
 	}
 
@@ -733,7 +733,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 				{
 					// CropActivity returns the cropped image as a Uri in the "data" extra, not as
 					// a bitmap.
-					Uri      contentUri = (Uri) data.getParcelableExtra("data");
+					Uri      contentUri = data.getParcelableExtra("data");
 					Bitmap   bitmap     = null;
 					try
 					{
@@ -1082,7 +1082,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		{
 			return null;
 		}
-		return (region != null) ? region : null;
+		return region;
 	}
 
 	/**
@@ -1099,7 +1099,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		builder.setView(v);
 		builder.setCancelable(false);
 
-		final DatePicker datePicker = (DatePicker) v.findViewById(R.id.datePicker);
+		final DatePicker datePicker = v.findViewById(R.id.datePicker);
 		// Can not allow the passenger select date in the future.
 		datePicker.setMaxDate(new Date().getTime());
 
@@ -1111,9 +1111,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 
 		if (!TextUtils.isEmpty(dob))
 		{
-			String date = dob;
-
-			calendar.setTime(DateTimeUtils.parseDate(date));
+			calendar.setTime(DateTimeUtils.parseDate(dob));
 			year  = calendar.get(Calendar.YEAR);
 			month = calendar.get(Calendar.MONTH);
 			day   = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1137,8 +1135,8 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		// The date-change callback only sets a new Calendar, so dob and the field change only when
 		// Set is pressed.
 		datePicker
-			.init(year, month, day, (datePicker12, year1, monthOfYear, dayOfMonth) -> Calendar
-				.getInstance().set(year1, monthOfYear, dayOfMonth));
+			.init(year, month, day, (picker, pickedYear, monthOfYear, dayOfMonth) -> Calendar
+				.getInstance().set(pickedYear, monthOfYear, dayOfMonth));
 		dialog.show();
 
 	}
@@ -1206,7 +1204,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 			DialogUtils.showToast(this, R.string.null_email, false);
 			return;
 		}
-		else if (EmailValidator.validate(email) == false)
+		else if (!EmailValidator.validate(email))
 		{
 			DialogUtils.showToast(this, R.string.invalidate_email, false);
 			return;
@@ -1220,8 +1218,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 		                                                            country);
 		// The reply comes back on the event bus as a RouteResponse and is handled by
 		// onEditProfileResponse.
-		Request    so = new Request(params, "editProfile");
-		callSocket(so);
+		callSocket(new Request(params, "editProfile"));
 	}
 
 	/**

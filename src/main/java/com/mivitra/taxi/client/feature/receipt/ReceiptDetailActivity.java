@@ -175,7 +175,7 @@ public class ReceiptDetailActivity extends BaseActivity {
 
         @SuppressLint("InflateParams")
         View emailView = getLayoutInflater().inflate(R.layout.dialog_send_email, null, false);
-        EditText edtEmailTo = (EditText) emailView.findViewById(R.id.edtEmailTo);
+        EditText edtEmailTo = emailView.findViewById(R.id.edtEmailTo);
         // This local only prefills the box; the field of the same name is set when Send is
         // pressed.
         String email = DatabaseManager.getInstance(this).getEmail();
@@ -191,8 +191,7 @@ public class ReceiptDetailActivity extends BaseActivity {
                     this.email = edtEmailTo.getText().toString().trim();
                     if (EmailValidator.validate(this.email)) {
                         JSONObject jsonCommand = JsonRequests.getJSONSendReceipt(this.email, receipt.getBookId());
-                        Request request = new Request(jsonCommand, "sendMailApp");
-                        callSocket(request);
+                        callSocket(new Request(jsonCommand, "sendMailApp"));
                     } else {
                         DialogUtils.showToast(this, R.string.invalidate_email, false);
                     }
@@ -373,7 +372,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         @SuppressLint("InflateParams")
         View feeView = getLayoutInflater().inflate(R.layout.addl_services_fee_dialog, null, false);
         builder.setView(feeView);
-        ListView lvAdditionals =  (ListView) feeView.findViewById(R.id.lvAddiFees);
+        ListView lvAdditionals = feeView.findViewById(R.id.lvAddiFees);
 
         ServiceAdapter adapter = new ServiceAdapter(this);
         adapter.setCurrencyISO(receipt.getCurrencyISO());
