@@ -109,7 +109,7 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
     }
 
     @Subscribe
-    public void settingCreditCard(final CreditCard creditCard) {
+    public void onCreditCardChanged(final CreditCard creditCard) {
         // Cards posted from either tab arrive here, and only a card whose zone matches this
         // fragment is handled. Action 0 appends. Action 3 appends only into an empty list and then
         // marks the card default on the server. Other actions just refresh the list.
@@ -137,16 +137,16 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
     private void setCardDefault(String cardId) {
         // A null or empty id sends nothing.
         if (!TextUtils.isEmpty(cardId)) {
-            JSONObject jsonGet = new JSONObject();
+            JSONObject params = new JSONObject();
 
             // If building the body fails, the error is only logged and the request is still sent.
             try {
-                jsonGet.put("cardId", cardId);
+                params.put("cardId", cardId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            Request request = new Request(jsonGet, "setCardDefault");
+            Request request = new Request(params, "setCardDefault");
             request.setMode(7);
             sendRequest(request);
         }
@@ -305,7 +305,7 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
                     DatabaseManager.getInstance(getActivity()).deleteCreditCard(card, null);
                 }
 
-                // Posted with action 2. settingCreditCard only refreshes the list for it.
+                // Posted with action 2. onCreditCardChanged only refreshes the list for it.
                 card.setAction(2);
                 bus.post(card);
             }
