@@ -43,7 +43,7 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
     private LatLng lastCenter;
     private boolean suppressRequest;
     private Disposable requestSubscription, pollSubscription;
-    private GestureMapView2 mapView;
+    private FocusZoomMapView mapView;
     private TencentMap map;
 
     private QUpMap.MapListener mapListener;
@@ -85,7 +85,7 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         final FragmentActivity context = getActivity();
-        mapView = new GestureMapView2(context);
+        mapView = new FocusZoomMapView(context);
         mapView.onCreate(savedInstanceState);
 
         container = new GestureMapView(context);

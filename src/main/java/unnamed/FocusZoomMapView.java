@@ -13,8 +13,12 @@ import com.tencent.tencentmap.mapsdk.map.CameraUpdateFactory;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
+/**
+ * Tencent map view that zooms itself about the focus point (the pickup pin) on a pinch or a double
+ * tap, instead of letting the map zoom about the fingers.
+ */
 @SuppressWarnings("ResourceType")
-public class GestureMapView2 extends MapView {
+public class FocusZoomMapView extends MapView {
 
 	private final GestureDetector.SimpleOnGestureListener doubleTapListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
@@ -70,7 +74,7 @@ public class GestureMapView2 extends MapView {
 
 	private TencentMap map;
 
-	public GestureMapView2(Context context) {
+	public FocusZoomMapView(Context context) {
 		super(context);
 		initGestures(context);
 	}
