@@ -41,7 +41,7 @@ import unnamed.BaseActivity;
 import unnamed.ActivityEvent;
 import unnamed.Request;
 import unnamed.DatabaseManager;
-import unnamed.MenuItem2;
+import unnamed.DrawerMenuItem;
 import unnamed.Inbox;
 import unnamed.ActionHolder2;
 import unnamed.LogoutEvent;
@@ -130,7 +130,7 @@ public class QUpMainActivity extends BaseActivity {
 		});
 		// Reselecting the shown position does nothing beyond closing the drawer.
 		if (position != selectedMenu) {
-			MenuItem2 item = (MenuItem2) mDrawerList.getAdapter().getItem(position);
+			DrawerMenuItem item = (DrawerMenuItem) mDrawerList.getAdapter().getItem(position);
 
 			Fragment fragment = null;
 			// Cases switch on the item id, not the list position, so reordering the menu in
@@ -240,19 +240,19 @@ public class QUpMainActivity extends BaseActivity {
 		MenuAdapter menuAdapter = new MenuAdapter(this);
 		String homeHeading = DatabaseManager.getInstance(this).getHomeHeading();
 		if (TextUtils.isEmpty(homeHeading)) {
-			menuAdapter.add(new MenuItem2(2, R.string.menu_book, R.drawable.menu_newbook));
+			menuAdapter.add(new DrawerMenuItem(2, R.string.menu_book, R.drawable.menu_newbook));
 		} else {
-			menuAdapter.add(new MenuItem2(2, homeHeading, R.drawable.menu_newbook));
+			menuAdapter.add(new DrawerMenuItem(2, homeHeading, R.drawable.menu_newbook));
 		}
-		menuAdapter.add(new MenuItem2(0, R.string.menu_profile, R.drawable.menu_profile));
-		menuAdapter.add(new MenuItem2(1, R.string.menu_card_manager, R.drawable.menu_payment));
-		menuAdapter.add(new MenuItem2(3, R.string.menu_my_book, R.drawable.menu_mybooking));
-		menuAdapter.add(new MenuItem2(9, R.string.menu_promo, R.drawable.menu_promo));
-		menuAdapter.add(new MenuItem2(4, R.string.menu_receipt, R.drawable.menu_receipt));
-		menuAdapter.add(new MenuItem2(5, R.string.menu_refer_friends, R.drawable.menu_refer));
-        menuAdapter.add(new MenuItem2(6, R.string.menu_inbox, R.drawable.menu_inbox));
-		menuAdapter.add(new MenuItem2(7, R.string.menu_about, R.drawable.menu_about));
-		menuAdapter.add(new MenuItem2(8, R.string.exit, R.drawable.menu_exit));
+		menuAdapter.add(new DrawerMenuItem(0, R.string.menu_profile, R.drawable.menu_profile));
+		menuAdapter.add(new DrawerMenuItem(1, R.string.menu_card_manager, R.drawable.menu_payment));
+		menuAdapter.add(new DrawerMenuItem(3, R.string.menu_my_book, R.drawable.menu_mybooking));
+		menuAdapter.add(new DrawerMenuItem(9, R.string.menu_promo, R.drawable.menu_promo));
+		menuAdapter.add(new DrawerMenuItem(4, R.string.menu_receipt, R.drawable.menu_receipt));
+		menuAdapter.add(new DrawerMenuItem(5, R.string.menu_refer_friends, R.drawable.menu_refer));
+        menuAdapter.add(new DrawerMenuItem(6, R.string.menu_inbox, R.drawable.menu_inbox));
+		menuAdapter.add(new DrawerMenuItem(7, R.string.menu_about, R.drawable.menu_about));
+		menuAdapter.add(new DrawerMenuItem(8, R.string.exit, R.drawable.menu_exit));
 
 		mDrawerList.setAdapter(menuAdapter);
 		drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {

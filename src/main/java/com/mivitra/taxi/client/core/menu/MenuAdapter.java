@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.mivitra.carresagroup.R;
 
 import unnamed.DatabaseManager;
-import unnamed.MenuItem2;
+import unnamed.DrawerMenuItem;
 
 /**
  * Rows of the drawer menu: icon and title (a string resource, or the literal title when the item
  * has none), and for the inbox item (id 6) the stored count of unread messages as a badge.
  */
-public class MenuAdapter extends ArrayAdapter<MenuItem2> {
+public class MenuAdapter extends ArrayAdapter<DrawerMenuItem> {
 
     private static final int INBOX_ID = 6;
 
@@ -45,7 +45,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem2> {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.menu_item, parent, false);
         }
-        MenuItem2 item = getItem(position);
+        DrawerMenuItem item = getItem(position);
         ImageView icon = view.findViewById(R.id.imvMenuIcon);
         TextView title = view.findViewById(R.id.tvMenuTitle);
         TextView badge = view.findViewById(R.id.tvMenuBadge);

@@ -4,20 +4,20 @@ package unnamed;
  * Menu entry with either a resource title or a literal string title; the constructor used decides
  * which getter holds a value, the other stays 0 or null.
  */
-public class MenuItem2 {
+public class DrawerMenuItem {
 
     private int id;
     private int icon;
     private int title;
     private String titleStr;
 
-    public MenuItem2(int id, int title, int icon) {
+    public DrawerMenuItem(int id, int title, int icon) {
         this.title = title;
         this.icon = icon;
         this.id = id;
     }
 
-    public MenuItem2(int id, String title, int icon) {
+    public DrawerMenuItem(int id, String title, int icon) {
         this.titleStr = title;
         this.icon = icon;
         this.id = id;
@@ -30,7 +30,7 @@ public class MenuItem2 {
     public int getIcon() {
         return icon;
     }
-        public int getTitle() {
+    public int getTitle() {
         return title;
     }
 
