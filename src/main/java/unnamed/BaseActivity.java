@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    * Request code for the banner's CALL_PHONE request; onRequestPermissionsResult does nothing for
    * it, so the call starts only on a later tap.
    */
-  private final int requestCode = 102;
+  private final int callPhoneRequestCode = 102;
   protected Toolbar toolbar;
   /**
    * Requests made while no service is bound, drained by callQueueRequest after onServiceConnected;
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
     // Whenever location providers are switched on or off, re-checks that one is enabled using
     // request code 1170, whose result onActivityResult handles.
-    networkReceiver = new BroadcastReceiver() {
+    providersChangedReceiver = new BroadcastReceiver() {
 
       @Override
       public void onReceive(Context context, Intent intent) {
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
       }
     };
 
-    registerReceiver(networkReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+    registerReceiver(providersChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
     // The activity itself is registered separately from busSubscriber, so handlers a subclass
     // declares receive events on every screen.
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     try {
       // unregisterReceiver throws when the receiver is not registered, for example if onCreate
       // failed before registering it; the error is swallowed so super.onDestroy still runs.
-      unregisterReceiver(networkReceiver);
+      unregisterReceiver(providersChangedReceiver);
     } catch (Throwable ignored) {}
 
     super.onDestroy();
@@ -466,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
   public FirebaseAnalytics mFirebaseAnalytics;
 
-  private BroadcastReceiver networkReceiver;
+  private BroadcastReceiver providersChangedReceiver;
 
   @Inject public LifecycleTracker lifecycleTracker;
 
@@ -633,7 +633,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    */
   private Object busSubscriber = new Object() {
     @Subscribe
-    public void onReceiveLoginEvent(ServerMessage event) {
+    public void onServerMessage(ServerMessage event) {
       //received server message
       handleConnectionEvent(event);
     }
@@ -644,7 +644,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     }
 
     @Subscribe
-    public void onReceiverRate(TipTaxUpdatedEvent event) {
+    public void onTipTaxUpdated(TipTaxUpdatedEvent event) {
       openPaymentScreen();
     }
   };
@@ -862,7 +862,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
             if (ActivityCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
               ActivityCompat.requestPermissions(BaseActivity.this,
                       new String[]{Manifest.permission.CALL_PHONE},
-                      requestCode);
+                      callPhoneRequestCode);
               return;
             }
 
