@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
       @Override
       public void onReceive(Context context, Intent intent) {
-        LocationPermissionHelper.isProviderEnabled(
+        LocationPermissionHelper.checkLocationSettings(
                 BaseActivity.this, 1170, null);
       }
     };
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     } else if (!(this instanceof SplashActivity)) {
       // With permission already granted, every screen except splash checks that a location
       // provider is on.
-      LocationPermissionHelper.isProviderEnabled(
+      LocationPermissionHelper.checkLocationSettings(
               this, 1170, null);
     }
 
@@ -730,7 +730,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    */
   private BannerRotator adsRotator;
   // handle user define ads
-  public void setupAdds(){
+  public void setupAds(){
     String applyTo = DatabaseManager.getInstance(getApplicationContext()).getApplyTo();
     // Only the "other view" setting attaches the strip; any other value, or none, removes it.
     if (!TextUtils.isEmpty(applyTo) && applyTo.equalsIgnoreCase("other view")) {
@@ -753,7 +753,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         String applyTo = DatabaseManager.getInstance(getApplicationContext()).getApplyTo();
-        // Picks the layout by the same setting; when called from setupAdds that setting has just
+        // Picks the layout by the same setting; when called from setupAds that setting has just
         // matched "other view".
         if (!TextUtils.isEmpty(applyTo) && applyTo.equalsIgnoreCase("other view")) {
           adsView = (RelativeLayout) getLayoutInflater().inflate(R.layout.ads_view,null,false);

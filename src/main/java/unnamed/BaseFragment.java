@@ -147,7 +147,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void setupAds() {
         if (activity != null) {
-            activity.setupAdds();
+            activity.setupAds();
         }
     }
 

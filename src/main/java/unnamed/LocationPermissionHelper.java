@@ -38,7 +38,7 @@ public abstract class LocationPermissionHelper {
      * @param requestCode The request code for the activity.
      * @param successListener Called on success, may be {@code null}.
      */
-    public static void isProviderEnabled(Activity activity, final int requestCode, final SuccessListener successListener) {
+    public static void checkLocationSettings(Activity activity, final int requestCode, final SuccessListener successListener) {
         // Unresolvable Play Services errors still call the listener, so the caller goes ahead
         // without a settings check.
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();

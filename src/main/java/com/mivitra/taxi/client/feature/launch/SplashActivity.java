@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Request code 1170 must match onActivityResult, which handles the provider prompt
             // result.
-            LocationPermissionHelper.isProviderEnabled(this, 1170, () -> startDelayedLaunch(3000));
+            LocationPermissionHelper.checkLocationSettings(this, 1170, () -> startDelayedLaunch(3000));
         }
     }
 

@@ -214,7 +214,7 @@ public class PaymentCompletedActivity extends BaseActivity {
         mRadioGroup.setOnCheckedChangeListener((group, checkedId) -> selectedLikeId = checkedId);
 
         showReceiptAmounts(receipt);
-        setupAdds();
+        setupAds();
     }
 
     private void showReceiptAmounts(Receipt receipt) {
