@@ -109,9 +109,9 @@ public abstract class BaseFragment extends Fragment {
         return colorRes;
     }
 
-    protected void runCallback(LocationTracker.LocationListener action) {
+    protected void getLastLocation(LocationTracker.LocationListener listener) {
         if (activity != null) {
-            activity.getLastLocationWhenBound(action);
+            activity.getLastLocationWhenBound(listener);
         }
     }
 

@@ -49,7 +49,7 @@ public class CardManagerFragment extends BaseFragment {
         // With multiple gateways the request waits for a location and sends its coordinates.
         // Otherwise it goes out at once without geo.
         if (DatabaseManager.getInstance(getActivity()).isMultiGateway()) {
-            runCallback(location -> requestCardList(new LatLng(location.getLatitude(), location.getLongitude())));
+            getLastLocation(location -> requestCardList(new LatLng(location.getLatitude(), location.getLongitude())));
         }
         else {
             requestCardList((LatLng)null);

@@ -279,7 +279,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
         qupMap.setOnMarkerClickListener();
         qupMap.setMyLocationEnabled(true);
         FragmentActivity activity = getActivity();
-        runCallback(location -> activity.runOnUiThread(() -> {
+        getLastLocation(location -> activity.runOnUiThread(() -> {
             if (location != null && mRequestView != null && !mRequestView.isConfirmationView()) {
                 qupMap.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), false);
                 onRequest();
