@@ -12,26 +12,26 @@ import com.mivitra.taxi.client.feature.signin.SignInActivity;
 public final class SignInRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     private final SignInActivity activity;
-    private final EditText firstEdit;
-    private final EditText secondEdit;
-    private final EditText thirdEdit;
-    private final EditText fourthEdit;
-    private final EditText fifthEdit;
-    private final EditText sixthEdit;
+    private final EditText dispatchEdit;
+    private final EditText mapEdit;
+    private final EditText imageEdit;
+    private final EditText mapsWebEdit;
+    private final EditText mapsWebChinaEdit;
+    private final EditText fleetEdit;
 
-    public SignInRadioListener(SignInActivity activity, EditText firstEdit, EditText secondEdit, EditText thirdEdit, EditText fourthEdit, EditText fifthEdit, EditText sixthEdit) {
+    public SignInRadioListener(SignInActivity activity, EditText dispatchEdit, EditText mapEdit, EditText imageEdit, EditText mapsWebEdit, EditText mapsWebChinaEdit, EditText fleetEdit) {
         this.activity = activity;
-        this.firstEdit = firstEdit;
-        this.secondEdit = secondEdit;
-        this.thirdEdit = thirdEdit;
-        this.fourthEdit = fourthEdit;
-        this.fifthEdit = fifthEdit;
-        this.sixthEdit = sixthEdit;
+        this.dispatchEdit = dispatchEdit;
+        this.mapEdit = mapEdit;
+        this.imageEdit = imageEdit;
+        this.mapsWebEdit = mapsWebEdit;
+        this.mapsWebChinaEdit = mapsWebChinaEdit;
+        this.fleetEdit = fleetEdit;
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The six fields are passed in constructor order.
-        activity.applyServerLocation(firstEdit, secondEdit, thirdEdit, fourthEdit, fifthEdit, sixthEdit, group, checkedId);
+        activity.applyServerLocation(dispatchEdit, mapEdit, imageEdit, mapsWebEdit, mapsWebChinaEdit, fleetEdit, group, checkedId);
     }
 }
