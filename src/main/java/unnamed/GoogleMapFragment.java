@@ -226,11 +226,10 @@ public class GoogleMapFragment extends SupportMapFragment implements MapControl,
                 .position(new LatLng(options.getLat(), options.getLon()));
         if (options.getResId() > 0)
             markerOptions.icon(BitmapDescriptorFactory.fromResource(options.getResId()));
-        // The anchor is set only when both values are positive. getV() is the horizontal part and
-        // getU() the vertical one.
-        if (options.getV() > 0 && options.getU() > 0)
-            markerOptions.anchor(options.getV(), options.getU())
-                    .infoWindowAnchor(options.getV(), options.getU());
+        // The anchor is set only when both values are positive.
+        if (options.getAnchorX() > 0 && options.getAnchorY() > 0)
+            markerOptions.anchor(options.getAnchorX(), options.getAnchorY())
+                    .infoWindowAnchor(options.getAnchorX(), options.getAnchorY());
         return googleMap.addMarker(markerOptions);
     }
 

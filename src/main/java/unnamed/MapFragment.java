@@ -220,8 +220,8 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
             mOptions.icon(BitmapDescriptorFactory.fromResource(markerOptions.getResId()));
         // The anchor is applied only when both components are positive, so a zero on either axis
         // keeps the SDK default.
-        if (markerOptions.getV() > 0 && markerOptions.getU() > 0)
-            mOptions.anchor(markerOptions.getV(), markerOptions.getU());
+        if (markerOptions.getAnchorX() > 0 && markerOptions.getAnchorY() > 0)
+            mOptions.anchor(markerOptions.getAnchorX(), markerOptions.getAnchorY());
 
         return map.addMarker(mOptions);
     }

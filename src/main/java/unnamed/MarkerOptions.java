@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * stored in object. Any other type, or null, leaves only the stored fields changed.
  */
 public class MarkerOptions<T> {
-    private float alpha, anchorU, anchorV;
+    private float alpha, anchorY, anchorX;
     private int resId;
     private double lat;
     private double lon;
@@ -17,13 +17,13 @@ public class MarkerOptions<T> {
     /**
      * Private, so instances come only from MarkerBuilder.
      */
-    private MarkerOptions(T object, double lat, double lon, int resId, float anchorV, float anchorU, float alpha) {
+    private MarkerOptions(T object, double lat, double lon, int resId, float anchorX, float anchorY, float alpha) {
         this.object = object;
         this.lat = lat;
         this.lon = lon;
         this.resId = resId;
-        this.anchorV = anchorV;
-        this.anchorU = anchorU;
+        this.anchorX = anchorX;
+        this.anchorY = anchorY;
         this.alpha = alpha;
     }
 
@@ -37,9 +37,9 @@ public class MarkerOptions<T> {
         return resId;
     }
 
-    public float getV() { return anchorV; }
+    public float getAnchorX() { return anchorX; }
 
-    public float getU() { return anchorU; }
+    public float getAnchorY() { return anchorY; }
 
     public T getObject() {
         return object;
@@ -127,21 +127,21 @@ public class MarkerOptions<T> {
 
     public static class MarkerBuilder<T> {
         /**
-         * Alpha defaults to 1, fully opaque. resId, anchorU and anchorV default to 0, which
+         * Alpha defaults to 1, fully opaque. resId, anchorY and anchorX default to 0, which
          * addMarker treats as "not set". The builder has no setter for alpha or object, so built
          * options are opaque and carry no marker until setObject is called.
          */
-        private float alpha = 1, anchorU, anchorV;
+        private float alpha = 1, anchorY, anchorX;
         private double lat;
         private double lon;
         private int resId;
         private T object;
 
         /**
-         * v is passed as the first anchor argument in addMarker and u as the second.
+         * The anchor in fractions of the icon: x across (0.5 the middle), y down (1 the bottom).
          */
-        public MarkerBuilder<T> v(float tAnchorV) {
-            this.anchorV = tAnchorV;
+        public MarkerBuilder<T> anchorX(float anchorX) {
+            this.anchorX = anchorX;
             return this;
         }
 
@@ -160,13 +160,13 @@ public class MarkerOptions<T> {
             return this;
         }
 
-        public MarkerBuilder<T> u(float tAnchorU) {
-            this.anchorU = tAnchorU;
+        public MarkerBuilder<T> anchorY(float anchorY) {
+            this.anchorY = anchorY;
             return this;
         }
 
         public MarkerOptions<T> build() {
-            return new MarkerOptions<>(object, lat, lon, resId, anchorV, anchorU, alpha);
+            return new MarkerOptions<>(object, lat, lon, resId, anchorX, anchorY, alpha);
         }
     }
 

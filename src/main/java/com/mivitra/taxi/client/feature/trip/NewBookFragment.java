@@ -413,7 +413,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     private void addPlaceMarker(Address place, int icon) {
         if (place == null || place.getGeo() == null) return;
         qupMap.addMarker(new MarkerOptions.MarkerBuilder<>()
-                .lat(place.getGeo()[1]).lon(place.getGeo()[0]).resId(icon).u(1f).v(0.5f).build());
+                .lat(place.getGeo()[1]).lon(place.getGeo()[0]).resId(icon).anchorY(1f).anchorX(0.5f).build());
     }
 
     private void clearMap() {
@@ -549,7 +549,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
             } else {
                 JsonArray geo = entry.getValue();
                 MarkerOptions options = new MarkerOptions.MarkerBuilder<>().resId(R.drawable.ic_car_marker)
-                        .lat(geo.get(1).getAsDouble()).lon(geo.get(0).getAsDouble()).u(0.5f).v(0.5f).build();
+                        .lat(geo.get(1).getAsDouble()).lon(geo.get(0).getAsDouble()).anchorY(0.5f).anchorX(0.5f).build();
                 Object marker = qupMap.addMarker(options);
                 if (marker == null) continue;
                 options.setObject(marker);
