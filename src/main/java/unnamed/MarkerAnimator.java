@@ -49,7 +49,7 @@ public class MarkerAnimator implements Serializable {
         imageLoader.load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                makeFinalIcon(resource);
+                setIcon(resource);
             }
         });
     }
@@ -58,7 +58,7 @@ public class MarkerAnimator implements Serializable {
      * Any failure while setting the icon is swallowed, so a bitmap that arrives after the marker
      * is gone leaves no trace.
      */
-    private synchronized void makeFinalIcon(Bitmap bitmap) {
+    private synchronized void setIcon(Bitmap bitmap) {
         try {
             if (marker instanceof Marker) {
                 BitmapDescriptor iconDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -121,8 +121,8 @@ public class MarkerAnimator implements Serializable {
             if (rotationAnimator == null)
                 return;
             // Straight-line interpolation between latitude and longitude, not a great-circle path.
-            final TypeEvaluator<LatLng> antiClockwiseEval = (fraction, startValue, endValue) -> linear(fraction, startValue, endValue);
-            startAnimate(newPosition, rotationAnimator, antiClockwiseEval);
+            final TypeEvaluator<LatLng> positionEvaluator = (fraction, startValue, endValue) -> linear(fraction, startValue, endValue);
+            startAnimate(newPosition, rotationAnimator, positionEvaluator);
         } else {
             final com.tencent.mapsdk.raster.model.LatLng startPosition = ((com.tencent.mapsdk.raster.model.Marker) marker).getPosition();
             final com.tencent.mapsdk.raster.model.LatLng newPosition1 = new com.tencent.mapsdk.raster.model.LatLng(newPosition.latitude, newPosition.longitude);
@@ -139,8 +139,8 @@ public class MarkerAnimator implements Serializable {
             rotationAnimator = getObjectAnimator(startLocation, endLocation);
             if (rotationAnimator == null)
                 return;
-            final TypeEvaluator<com.tencent.mapsdk.raster.model.LatLng> antiClockwiseEval = (fraction, startValue, endValue) -> linear(fraction, startValue, endValue);
-            startAnimate(newPosition1, rotationAnimator, antiClockwiseEval);
+            final TypeEvaluator<com.tencent.mapsdk.raster.model.LatLng> positionEvaluator = (fraction, startValue, endValue) -> linear(fraction, startValue, endValue);
+            startAnimate(newPosition1, rotationAnimator, positionEvaluator);
 
         }
 
@@ -150,13 +150,13 @@ public class MarkerAnimator implements Serializable {
      * The turn plays first and the move follows; the one-second duration applies to each child
      * animator, so the whole sequence lasts about two seconds.
      */
-    private void startAnimate(Object newPosition, ObjectAnimator bikeYawAnimator, TypeEvaluator evaluator) {
+    private void startAnimate(Object newPosition, ObjectAnimator rotationAnimator, TypeEvaluator evaluator) {
         final ObjectAnimator translationAnimator = ObjectAnimator.ofObject(marker, "position", evaluator, newPosition);
         AnimatorSet mAnimatorSet = new AnimatorSet();
 
         mAnimatorSet.setDuration(1000);
         mAnimatorSet.setInterpolator(new LinearInterpolator());
-        mAnimatorSet.play(bikeYawAnimator).before(translationAnimator);
+        mAnimatorSet.play(rotationAnimator).before(translationAnimator);
         // A running sequence is cancelled before the new one starts, so two position animators
         // never drive the marker at once.
         if (this.mAnimatorSet != null && this.mAnimatorSet.isRunning())
@@ -183,13 +183,13 @@ public class MarkerAnimator implements Serializable {
         }
         float finalFrom1 = GeoUtils.radiansToDegrees(finalFrom);
         float finalDestination1 = GeoUtils.radiansToDegrees(finalDestination);
-        final ObjectAnimator bikeYawAnimator;
+        final ObjectAnimator rotationAnimator;
         if (marker instanceof Marker) {
-            bikeYawAnimator = ObjectAnimator.ofFloat((Marker) marker, "rotation", finalFrom1, finalDestination1);
+            rotationAnimator = ObjectAnimator.ofFloat((Marker) marker, "rotation", finalFrom1, finalDestination1);
         } else {
-            bikeYawAnimator = ObjectAnimator.ofFloat((com.tencent.mapsdk.raster.model.Marker) marker, "rotation", finalFrom1, finalDestination1);
+            rotationAnimator = ObjectAnimator.ofFloat((com.tencent.mapsdk.raster.model.Marker) marker, "rotation", finalFrom1, finalDestination1);
         }
-        return bikeYawAnimator;
+        return rotationAnimator;
     }
 
 
