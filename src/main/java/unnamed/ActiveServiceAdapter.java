@@ -62,9 +62,9 @@ public class ActiveServiceAdapter extends ArrayAdapter<ServiceInfo> {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             view = inflater.inflate(R.layout.item_service, parent, false);
 
-            holder.activeSwitch = (Switch) view.findViewById(R.id.cbService);
-            holder.nameView = (TextView) view.findViewById(R.id.tvName);
-            holder.priceView = (TextView) view.findViewById(R.id.tvPrice);
+            holder.activeSwitch = view.findViewById(R.id.cbService);
+            holder.nameView = view.findViewById(R.id.tvName);
+            holder.priceView = view.findViewById(R.id.tvPrice);
 
             view.setTag(holder);
         }

@@ -49,12 +49,12 @@ public class CardAdapter extends ArrayAdapter<CreditCard> {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             view = inflater.inflate(R.layout.card_selection_item, parent, false);
 
-            holder.defaultRadio = (RadioButton) view.findViewById(R.id.cbDefault);
-            holder.cardHolderView = (TextView) view.findViewById(R.id.tvCardHolder);
-            holder.cardNumberView = (TextView) view.findViewById(R.id.tvCardNumber);
-            holder.cardImage = (ImageView) view.findViewById(R.id.imCardImage);
-            holder.clientIdInput = (EditText) view.findViewById(R.id.edtClient);
-            holder.chargeCodeInput = (EditText) view.findViewById(R.id.edtCharge);
+            holder.defaultRadio = view.findViewById(R.id.cbDefault);
+            holder.cardHolderView = view.findViewById(R.id.tvCardHolder);
+            holder.cardNumberView = view.findViewById(R.id.tvCardNumber);
+            holder.cardImage = view.findViewById(R.id.imCardImage);
+            holder.clientIdInput = view.findViewById(R.id.edtClient);
+            holder.chargeCodeInput = view.findViewById(R.id.edtCharge);
             holder.clientContainer = view.findViewById(R.id.containClient);
 
             view.setTag(holder);

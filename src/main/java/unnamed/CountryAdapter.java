@@ -38,9 +38,9 @@ public class CountryAdapter extends ArrayAdapter<Country> {
             holder = new CountryHolder();
             // The flag image id is taken from the Stripe library's R class. The country_item
             // layout must declare that id, or flagView is null and binding throws.
-            holder.flagView = (ImageView) view.findViewById(R.id.image);
-            holder.nameView = (TextView) view.findViewById(R.id.country_name);
-            holder.codeView = (TextView) view.findViewById(R.id.country_code);
+            holder.flagView = view.findViewById(R.id.image);
+            holder.nameView = view.findViewById(R.id.country_name);
+            holder.codeView = view.findViewById(R.id.country_code);
 
             view.setTag(holder);
         }
@@ -71,9 +71,9 @@ public class CountryAdapter extends ArrayAdapter<Country> {
         if(convertView == null){
             view = layoutInflater.inflate(R.layout.country_item, parent, false);
             holder = new CountryHolder();
-            holder.nameView = (TextView) view.findViewById(R.id.country_name);
-            holder.codeView = (TextView) view.findViewById(R.id.country_code);
-            holder.flagView = (ImageView) view.findViewById(R.id.image);
+            holder.nameView = view.findViewById(R.id.country_name);
+            holder.codeView = view.findViewById(R.id.country_code);
+            holder.flagView = view.findViewById(R.id.image);
 
             view.setTag(holder);
         }

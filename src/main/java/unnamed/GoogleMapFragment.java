@@ -76,7 +76,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapControl,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         mapView = new GestureMapView(getActivity());
         if (rootView != null)
             mapView.addView(rootView);

@@ -36,11 +36,11 @@ public class ReceiptAdapter extends ArrayAdapter<Receipt> {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             view = inflater.inflate(R.layout.receipt_item, parent, false);
 
-            holder.bookIdView = (TextView) view.findViewById(R.id.tvBookIdReceipt);
-            holder.timeView = (TextView) view.findViewById(R.id.tvTimeReceipt);
-            holder.totalView = (TextView) view.findViewById(R.id.tvTotalReceipt);
-            holder.statusView = (TextView) view.findViewById(R.id.tvStatusReceipt);
-            holder.rideSharingIcon = (ImageView) view.findViewById(R.id.draw_ride_sharing);
+            holder.bookIdView = view.findViewById(R.id.tvBookIdReceipt);
+            holder.timeView = view.findViewById(R.id.tvTimeReceipt);
+            holder.totalView = view.findViewById(R.id.tvTotalReceipt);
+            holder.statusView = view.findViewById(R.id.tvStatusReceipt);
+            holder.rideSharingIcon = view.findViewById(R.id.draw_ride_sharing);
 
             view.setTag(holder);
         }

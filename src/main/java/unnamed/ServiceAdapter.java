@@ -38,12 +38,12 @@ public class ServiceAdapter extends ArrayAdapter<AdditionalService> {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             view = inflater.inflate(R.layout.item_service, parent, false);
 
-            holder.checkBox = (Switch) view.findViewById(R.id.cbService);
+            holder.checkBox = view.findViewById(R.id.cbService);
             // The switch stays hidden on recycled rows as well, because it is only changed here
             // when the row is first inflated.
             holder.checkBox.setVisibility(View.GONE);
-            holder.nameView = (TextView) view.findViewById(R.id.tvName);
-            holder.priceView = (TextView) view.findViewById(R.id.tvPrice);
+            holder.nameView = view.findViewById(R.id.tvName);
+            holder.priceView = view.findViewById(R.id.tvPrice);
 
             view.setTag(holder);
         }

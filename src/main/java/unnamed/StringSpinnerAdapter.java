@@ -60,7 +60,7 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> implements Spinne
         if (convertView == null) {
             mViewHolder = new StringSpinnerHolder();
             view = activity.getLayoutInflater().inflate(layoutRes, parent, false);
-            mViewHolder.text = (TextView)view.findViewById(R.id.spinnerTextCab);
+            mViewHolder.text = view.findViewById(R.id.spinnerTextCab);
             view.setTag(mViewHolder);
         } else {
             mViewHolder = (StringSpinnerHolder) convertView.getTag();
@@ -79,7 +79,7 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> implements Spinne
         if (convertView == null) {
             mViewHolder = new StringSpinnerHolder();
             view = activity.getLayoutInflater().inflate(layoutRes, parent, false);
-            mViewHolder.text = (TextView)view.findViewById(R.id.spinnerTextCab);
+            mViewHolder.text = view.findViewById(R.id.spinnerTextCab);
             view.setTag(mViewHolder);
         } else {
             mViewHolder = (StringSpinnerHolder) convertView.getTag();

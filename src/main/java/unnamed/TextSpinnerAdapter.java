@@ -38,7 +38,7 @@ public class TextSpinnerAdapter extends ArrayAdapter<FleetSelection> {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(layoutRes, parent, false);
 
-            holder.labelView = (TextView) view.findViewById(R.id.spinnerTextCab);
+            holder.labelView = view.findViewById(R.id.spinnerTextCab);
             view.setTag(holder);
         }
         else{
