@@ -36,8 +36,8 @@ public class CountryAdapter extends ArrayAdapter<Country> {
         if(convertView == null){
             view = layoutInflater.inflate(R.layout.country_item, parent, false);
             holder = new CountryHolder();
-            // The flag image id is taken from the Stripe library's R class. The country_item
-            // layout must declare that id, or flagView is null and binding throws.
+            // The country_item layout must declare the image id, or flagView is null and binding
+            // throws.
             holder.flagView = view.findViewById(R.id.image);
             holder.nameView = view.findViewById(R.id.country_name);
             holder.codeView = view.findViewById(R.id.country_code);
