@@ -335,8 +335,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     // A later inject call would build a fresh graph from the application graph.
     objectGraph = null;
 
-    state = 5;
-
     try {
       // unregisterReceiver throws when the receiver is not registered, for example if onCreate
       // failed before registering it; the error is swallowed so super.onDestroy still runs.

@@ -41,9 +41,7 @@ public class PolylineDecoder {
       } while (b >= 0x1f);
       lng += (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
 
-      LatLng pointGPS = new LatLng(lat * 1e-5, lng * 1e-5);
-
-      decoded.add(pointGPS);
+      decoded.add(new LatLng(lat * 1e-5, lng * 1e-5));
     }
     return decoded;
   }
