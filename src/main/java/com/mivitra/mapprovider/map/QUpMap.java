@@ -16,7 +16,7 @@ import unnamed.ChinaBounds;
 import unnamed.GoogleMapFragment;
 import unnamed.LocationHelper;
 import unnamed.MapController;
-import unnamed.MapFragment;
+import unnamed.TencentMapFragment;
 import unnamed.MarkerOptions;
 import com.mivitra.carresagroup.R;
 
@@ -101,7 +101,7 @@ public class QUpMap extends FrameLayout {
             inChina = ChinaBounds.contains(getContext(), location);
             LocationHelper.getInstance(getContext()).setIsInChina(inChina);
         }
-        attachMapFragment(fragmentManager, isEnabled && inChina? new MapFragment() : new GoogleMapFragment());
+        attachMapFragment(fragmentManager, isEnabled && inChina? new TencentMapFragment() : new GoogleMapFragment());
     }
 
     /**

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * polling runs only after a touch ends, and each detected move schedules onRequest 600 ms later
  * unless a gesture suppresses or cancels it.
  */
-public class MapFragment extends Fragment implements MapControl, GestureMapView.MapGestureListener, MapController {
+public class TencentMapFragment extends Fragment implements MapControl, GestureMapView.MapGestureListener, MapController {
 
     private GestureMapView container;
     private Point focusPoint;
