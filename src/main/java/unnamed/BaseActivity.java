@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    * Request code for the banner's CALL_PHONE request; onRequestPermissionsResult does nothing for
    * it, so the call starts only on a later tap.
    */
-  private final int requestCode = 102;
+  private final int callPhoneRequestCode = 102;
   protected Toolbar toolbar;
   /**
    * Requests made while no service is bound, drained by callQueueRequest after onServiceConnected;
@@ -195,16 +195,16 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
     // Whenever location providers are switched on or off, re-checks that one is enabled using
     // request code 1170, whose result onActivityResult handles.
-    networkReceiver = new BroadcastReceiver() {
+    providersChangedReceiver = new BroadcastReceiver() {
 
       @Override
       public void onReceive(Context context, Intent intent) {
-        LocationPermissionHelper.isProviderEnabled(
+        LocationPermissionHelper.checkLocationSettings(
                 BaseActivity.this, 1170, null);
       }
     };
 
-    registerReceiver(networkReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+    registerReceiver(providersChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
     // The activity itself is registered separately from busSubscriber, so handlers a subclass
     // declares receive events on every screen.
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     } else if (!(this instanceof SplashActivity)) {
       // With permission already granted, every screen except splash checks that a location
       // provider is on.
-      LocationPermissionHelper.isProviderEnabled(
+      LocationPermissionHelper.checkLocationSettings(
               this, 1170, null);
     }
 
@@ -335,12 +335,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     // A later inject call would build a fresh graph from the application graph.
     objectGraph = null;
 
-    state = 5;
-
     try {
       // unregisterReceiver throws when the receiver is not registered, for example if onCreate
       // failed before registering it; the error is swallowed so super.onDestroy still runs.
-      unregisterReceiver(networkReceiver);
+      unregisterReceiver(providersChangedReceiver);
     } catch (Throwable ignored) {}
 
     super.onDestroy();
@@ -466,7 +464,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
   public FirebaseAnalytics mFirebaseAnalytics;
 
-  private BroadcastReceiver networkReceiver;
+  private BroadcastReceiver providersChangedReceiver;
 
   @Inject public LifecycleTracker lifecycleTracker;
 
@@ -633,7 +631,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    */
   private Object busSubscriber = new Object() {
     @Subscribe
-    public void onReceiveLoginEvent(ServerMessage event) {
+    public void onServerMessage(ServerMessage event) {
       //received server message
       handleConnectionEvent(event);
     }
@@ -644,7 +642,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     }
 
     @Subscribe
-    public void onReceiverRate(TipTaxUpdatedEvent event) {
+    public void onTipTaxUpdated(TipTaxUpdatedEvent event) {
       openPaymentScreen();
     }
   };
@@ -730,7 +728,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
    */
   private BannerRotator adsRotator;
   // handle user define ads
-  public void setupAdds(){
+  public void setupAds(){
     String applyTo = DatabaseManager.getInstance(getApplicationContext()).getApplyTo();
     // Only the "other view" setting attaches the strip; any other value, or none, removes it.
     if (!TextUtils.isEmpty(applyTo) && applyTo.equalsIgnoreCase("other view")) {
@@ -753,7 +751,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         String applyTo = DatabaseManager.getInstance(getApplicationContext()).getApplyTo();
-        // Picks the layout by the same setting; when called from setupAdds that setting has just
+        // Picks the layout by the same setting; when called from setupAds that setting has just
         // matched "other view".
         if (!TextUtils.isEmpty(applyTo) && applyTo.equalsIgnoreCase("other view")) {
           adsView = (RelativeLayout) getLayoutInflater().inflate(R.layout.ads_view,null,false);
@@ -862,7 +860,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
             if (ActivityCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
               ActivityCompat.requestPermissions(BaseActivity.this,
                       new String[]{Manifest.permission.CALL_PHONE},
-                      requestCode);
+                      callPhoneRequestCode);
               return;
             }
 

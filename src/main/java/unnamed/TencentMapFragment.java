@@ -36,14 +36,14 @@ import java.util.concurrent.TimeUnit;
  * polling runs only after a touch ends, and each detected move schedules onRequest 600 ms later
  * unless a gesture suppresses or cancels it.
  */
-public class MapFragment extends Fragment implements MapControl, GestureMapView.MapGestureListener, MapController {
+public class TencentMapFragment extends Fragment implements MapControl, GestureMapView.MapGestureListener, MapController {
 
     private GestureMapView container;
     private Point focusPoint;
     private LatLng lastCenter;
     private boolean suppressRequest;
     private Disposable requestSubscription, pollSubscription;
-    private GestureMapView2 mapView;
+    private FocusZoomMapView mapView;
     private TencentMap map;
 
     private QUpMap.MapListener mapListener;
@@ -85,7 +85,7 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         final FragmentActivity context = getActivity();
-        mapView = new GestureMapView2(context);
+        mapView = new FocusZoomMapView(context);
         mapView.onCreate(savedInstanceState);
 
         container = new GestureMapView(context);
@@ -220,8 +220,8 @@ public class MapFragment extends Fragment implements MapControl, GestureMapView.
             mOptions.icon(BitmapDescriptorFactory.fromResource(markerOptions.getResId()));
         // The anchor is applied only when both components are positive, so a zero on either axis
         // keeps the SDK default.
-        if (markerOptions.getV() > 0 && markerOptions.getU() > 0)
-            mOptions.anchor(markerOptions.getV(), markerOptions.getU());
+        if (markerOptions.getAnchorX() > 0 && markerOptions.getAnchorY() > 0)
+            mOptions.anchor(markerOptions.getAnchorX(), markerOptions.getAnchorY());
 
         return map.addMarker(mOptions);
     }
