@@ -38,32 +38,32 @@ public class DirectionsApi {
     private static boolean geoCodingProxied = false;
     private static boolean directionsProxied = false;
     private static boolean distancematrixProxied = false;
-    private String o;
-    private String p;
-    private String q;
-    private String r;
+    private String fleetId;
+    private String token;
+    private String channel;
+    private String provider;
     private String proxyUrl;
 
-    public DirectionsApi(boolean _useProxy, String _o, String _p, String _q, String _r, String _proxyUrl) {
+    public DirectionsApi(boolean _useProxy, String _fleetId, String _token, String _channel, String _provider, String _proxyUrl) {
         useProxy = _useProxy;
-        o = _o;
-        p = _p;
-        q = _q;
-        r = _r;
+        fleetId = _fleetId;
+        token = _token;
+        channel = _channel;
+        provider = _provider;
         proxyUrl = _proxyUrl;
         geoCodingProxied = false;
         directionsProxied = false;
         distancematrixProxied = false;
     }
 
-    public DirectionsApi(String signingKey, boolean _useProxy, String _o, String _p, String _q, String _r, String _proxyUrl) {
+    public DirectionsApi(String signingKey, boolean _useProxy, String _fleetId, String _token, String _channel, String _provider, String _proxyUrl) {
         this.signingKey = signingKey;
 
         useProxy = _useProxy;
-        o = _o;
-        p = _p;
-        q = _q;
-        r = _r;
+        fleetId = _fleetId;
+        token = _token;
+        channel = _channel;
+        provider = _provider;
         proxyUrl = _proxyUrl;
         geoCodingProxied = false;
         directionsProxied = false;
@@ -71,8 +71,8 @@ public class DirectionsApi {
     }
 
     /**
-     * Subscribes on azr.newThread() and observes on awq.mainThread(). All three request kinds
-     * share it.
+     * Subscribes on Schedulers.newThread() and observes on AndroidSchedulers.mainThread(). All
+     * three request kinds share it.
      */
     public static <T> ObservableTransformer<T, T> apply() {
         return observable -> observable
@@ -97,7 +97,7 @@ public class DirectionsApi {
             // Without a signing key the path depends on the flag. With a key, a direct request is
             // one full signed URL.
             if (signingKey == null) {
-                observable = MapsApiService.createService(useProxy, geoCodingProxied, o, p, q, r, proxyUrl).geocoding(geoCodingProxied ? geocodePath : geocodeJsonPath, latlng);
+                observable = MapsApiService.createService(useProxy, geoCodingProxied, fleetId, token, channel, provider, proxyUrl).geocoding(geoCodingProxied ? geocodePath : geocodeJsonPath, latlng);
             } else {
                 if (!geoCodingProxied) {
                     UrlSigner urlSigner = new UrlSigner(signingKey);
@@ -107,7 +107,7 @@ public class DirectionsApi {
                     // change after signing. Values are concatenated without encoding.
                     String query = new URL(url).getQuery();
                     String request = url + "&signature=" + urlSigner.signRequest(geocodeJsonPath, query);
-                    observable = MapsApiService.createService(useProxy, geoCodingProxied, o, p, q, r, proxyUrl).geocoding(request);
+                    observable = MapsApiService.createService(useProxy, geoCodingProxied, fleetId, token, channel, provider, proxyUrl).geocoding(request);
                 } else {
                     observable = geocodeViaProxy(latlng);
                 }
@@ -131,7 +131,7 @@ public class DirectionsApi {
 
 
     private Observable<GeocodeResponse> geocodeViaProxy(String latlng) {
-        return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).geocoding(geocodePath, latlng);
+        return MapsApiService.createService(useProxy, true, fleetId, token, channel, provider, proxyUrl).geocoding(geocodePath, latlng);
     }
 
     public void direction(final String origin, final String[] destinations, final boolean alternatives, ApiCallback callback) {
@@ -164,7 +164,7 @@ public class DirectionsApi {
             Observable<DirectionsResponse> observable;
 
             if (signingKey == null) {
-                observable = MapsApiService.createService(useProxy, directionsProxied, o, p, q, r, proxyUrl).direction(directionsProxied ? directionsPath : directionsJsonPath, origin, destinations[0], alternatives, waypointsString.toString());
+                observable = MapsApiService.createService(useProxy, directionsProxied, fleetId, token, channel, provider, proxyUrl).direction(directionsProxied ? directionsPath : directionsJsonPath, origin, destinations[0], alternatives, waypointsString.toString());
             } else {
                 if (!directionsProxied) {
                     UrlSigner urlSigner = new UrlSigner(signingKey);
@@ -173,7 +173,7 @@ public class DirectionsApi {
                             "&waypoints=" + waypointsString.toString() + "&client=" + this.clientId;
                     String query = new URL(url).getQuery();
                     String request = url + "&signature=" + urlSigner.signRequest(directionsJsonPath, query);
-                    observable = MapsApiService.createService(useProxy, directionsProxied, o, p, q, r, proxyUrl).direction(request);
+                    observable = MapsApiService.createService(useProxy, directionsProxied, fleetId, token, channel, provider, proxyUrl).direction(request);
                 } else {
                     observable = directionViaProxy(origin, destinations[0], waypointsString.toString(), alternatives);
                 }
@@ -188,7 +188,7 @@ public class DirectionsApi {
     }
 
     private Observable<DirectionsResponse> directionViaProxy(String origin, String destination, String waypinpoint, boolean isAlternatives) {
-        return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).direction(directionsPath, origin, destination, isAlternatives, waypinpoint);
+        return MapsApiService.createService(useProxy, true, fleetId, token, channel, provider, proxyUrl).direction(directionsPath, origin, destination, isAlternatives, waypinpoint);
     }
 
 
@@ -207,7 +207,7 @@ public class DirectionsApi {
 
             if (signingKey == null) {
 
-                observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(distancematrixProxied ? distanceMatrixPath : distanceMatrixJsonPath, origins, destinations);
+                observable = MapsApiService.createService(useProxy, distancematrixProxied, fleetId, token, channel, provider, proxyUrl).distancematrix(distancematrixProxied ? distanceMatrixPath : distanceMatrixJsonPath, origins, destinations);
             } else {
 
                 if (!distancematrixProxied) {
@@ -216,7 +216,7 @@ public class DirectionsApi {
                             "&destinations=" + destinations + "&client=" + this.clientId;
                     String query = new URL(url).getQuery();
                     String request = url + "&signature=" + urlSigner.signRequest(distanceMatrixJsonPath, query);
-                    observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(request);
+                    observable = MapsApiService.createService(useProxy, distancematrixProxied, fleetId, token, channel, provider, proxyUrl).distancematrix(request);
                 } else {
                     observable = distanceMatrixViaProxy(distanceMatrixPath, origins, destinations);
                 }
@@ -248,7 +248,7 @@ public class DirectionsApi {
 
             if (signingKey == null) {
 
-                observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(distancematrixProxied ? distanceMatrixPath : distanceMatrixJsonPath, origins, destinations);
+                observable = MapsApiService.createService(useProxy, distancematrixProxied, fleetId, token, channel, provider, proxyUrl).distancematrix(distancematrixProxied ? distanceMatrixPath : distanceMatrixJsonPath, origins, destinations);
             } else {
 
                 if (!distancematrixProxied) {
@@ -257,7 +257,7 @@ public class DirectionsApi {
                             "&destinations=" + destinations + "&client=" + this.clientId;
                     String query = new URL(url).getQuery();
                     String request = url + "&signature=" + urlSigner.signRequest(distanceMatrixJsonPath, query);
-                    observable = MapsApiService.createService(useProxy, distancematrixProxied, o, p, q, r, proxyUrl).distancematrix(request);
+                    observable = MapsApiService.createService(useProxy, distancematrixProxied, fleetId, token, channel, provider, proxyUrl).distancematrix(request);
                 } else {
                     observable = distanceMatrixViaProxy(distanceMatrixProxyPath, origins, destinations);
                 }
@@ -272,6 +272,6 @@ public class DirectionsApi {
     }
 
     private Observable<DistanceResponse> distanceMatrixViaProxy(String distanceMatrixProxyPath, String origins, String destinations) {
-        return MapsApiService.createService(useProxy, true, o, p, q, r, proxyUrl).distancematrix(distanceMatrixProxyPath, origins, destinations);
+        return MapsApiService.createService(useProxy, true, fleetId, token, channel, provider, proxyUrl).distancematrix(distanceMatrixProxyPath, origins, destinations);
     }
 }
