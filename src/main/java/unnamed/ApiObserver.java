@@ -52,7 +52,7 @@ public class ApiObserver<T> {
 
             }
         } else {
-            // Every throwable other than blk is reported as a network error.
+            // Every throwable other than HttpException is reported as a network error.
             callback.onNetworkError();
         }
     };

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Predicate that removes the tested request from the wrapped set and returns true only if it was
- * present; the argument must be a SocketRequest or a ClassCastException is thrown.
+ * present; the argument must be a Request or a ClassCastException is thrown.
  */
 public final class SetRemovalPredicate implements Predicate<Object> {
     private final Set set;
