@@ -29,25 +29,25 @@ public class Analytics {
     private static ReportDatabase database = null;
     private static CompositeDisposable pending = new CompositeDisposable();
     private static boolean reporting = false;
-    private static String tag = null;
+    private static String serverUrl = null;
     private static long startTime = 0;
 
     /**
      * Clears pending uploads before starting a new flush.
      */
-    public static void register(Context context, String registerTag) {
-        init(context, registerTag);
+    public static void register(Context context, String serverUrl) {
+        init(context, serverUrl);
         pending.clear();
         Analytics.database = ReportDatabase.getInstance(context);
         scheduleFlush(context);
     }
 
-    private static void init(Context context, String registerTag) {
+    private static void init(Context context, String serverUrl) {
         if (context != null) {
             // The start time is kept from the first call only.
             if (startTime == 0)
                 startTime = System.currentTimeMillis();
-            tag = registerTag;
+            Analytics.serverUrl = serverUrl;
             AppInfo.loadFromContext(context);
         }
     }
@@ -88,7 +88,7 @@ public class Analytics {
         for (JsonElement element : logs.values())
             js.add(element);
 
-        Disposable s = ReportClient.createService(tag, ReportClient.ReportService.class)
+        Disposable s = ReportClient.createService(serverUrl, ReportClient.ReportService.class)
                 .callReport(js)
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(resp -> {
