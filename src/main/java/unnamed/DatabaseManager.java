@@ -70,8 +70,8 @@ public class DatabaseManager {
       return UserCardDao.getUserIdAndFleetId(helper.getReadableDatabase());
    }
 
-   public List<Booking> getListBooking(int page, int size, boolean ascending) {
-      return BookRepository.queryBooks(helper.getReadableDatabase(), page, size, ascending);
+   public List<Booking> getListBooking(int offset, int size, boolean history) {
+      return BookRepository.queryBooks(helper.getReadableDatabase(), offset, size, history);
    }
 
    public List<CreditCard> getCreditCards(boolean cross) {
@@ -150,10 +150,7 @@ public class DatabaseManager {
       return BookRepository.hasActiveBooks(helper.getReadableDatabase());
    }
 
-   /**
-    * Returns a booking id rather than a boolean, despite the name.
-    */
-   public String hasOnActiveBook() {
+   public String getActiveBookId() {
       return BookRepository.getSingleActiveBookId(helper.getReadableDatabase());
    }
 
@@ -256,8 +253,8 @@ public class DatabaseManager {
     * This overload is chosen by the boolean argument and updates the stopped-dispatch state, not
     * the numeric status.
     */
-   public void updateStatus(String id, boolean iS3) {
-      BookRepository.updateStoppedDispatch(helper.getWritableDatabase(), id, iS3);
+   public void updateStatus(String id, boolean stopped) {
+      BookRepository.updateStoppedDispatch(helper.getWritableDatabase(), id, stopped);
    }
 
    /**
@@ -272,11 +269,8 @@ public class DatabaseManager {
       BookRepository.deleteBook(helper.getWritableDatabase(), id);
    }
 
-   /**
-    * Calls updateCardToken rather than a delete with the card and id.
-    */
-   public void deleteCreditCard(CreditCard card, String cardId) {
-      UserCardDao.updateCardToken(helper.getWritableDatabase(), preferences, card, cardId);
+   public void deleteCreditCard(CreditCard card, String newDefaultToken) {
+      UserCardDao.removeCard(helper.getWritableDatabase(), preferences, card, newDefaultToken);
    }
 
    public void editCreditCard(CreditCard card) {
@@ -323,8 +317,8 @@ public class DatabaseManager {
     * Either argument may be null or have an empty address. In that case the stored location of
     * that kind is kept.
     */
-   public void addHomeAndFreQuentLocation(Address home, Address fre) {
-      RecentLocationDao.saveHomeAndFrequent(helper.getWritableDatabase(), home, fre);
+   public void addHomeAndFrequentLocation(Address home, Address frequent) {
+      RecentLocationDao.saveHomeAndFrequent(helper.getWritableDatabase(), home, frequent);
    }
 
    public void addHome(Address location) {
@@ -365,12 +359,12 @@ public class DatabaseManager {
       return RecentLocationDao.deleteFrequent(helper.getWritableDatabase());
    }
 
-   public void updateDestination(String id, Address l) {
-      BookRepository.updateDestination(helper.getWritableDatabase(), id, l);
+   public void updateDestination(String id, Address destination) {
+      BookRepository.updateDestination(helper.getWritableDatabase(), id, destination);
    }
 
-   public void addBanners(BannerResponse b) {
-      BannerStorage.saveBanners(b, helper.getWritableDatabase());
+   public void addBanners(BannerResponse bannerResponse) {
+      BannerStorage.saveBanners(bannerResponse, helper.getWritableDatabase());
    }
 
    public List<Banner> getBanners() {

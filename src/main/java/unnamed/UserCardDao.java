@@ -720,17 +720,17 @@ class UserCardDao {
      * @param db          database
      * @param pref        pref
      * @param card        card
-     * @param replaceCode local token of the new default card
+     * @param newDefaultToken local token of the new default card
      */
-    static void updateCardToken(SQLiteDatabase db, SharedPreferences pref, CreditCard card, String replaceCode) {
-        // Removing a default card moves the flag to the card with replaceCode and saves that
+    static void removeCard(SQLiteDatabase db, SharedPreferences pref, CreditCard card, String newDefaultToken) {
+        // Removing a default card moves the flag to the card with newDefaultToken and saves that
         // token; a non-default card is just deleted.
         db.delete("Card", "c_braintreeLocalToken=?", new String[]{String.valueOf(card.getLocalToken())});
         if (card.isDefault()) {
             ContentValues cardValues = new ContentValues();
             cardValues.put("c_default", 1);
-            db.update("Card", cardValues, "c_braintreeLocalToken=?", new String[]{String.valueOf(replaceCode)});
-            saveLocalToken(db, pref, replaceCode);
+            db.update("Card", cardValues, "c_braintreeLocalToken=?", new String[]{String.valueOf(newDefaultToken)});
+            saveLocalToken(db, pref, newDefaultToken);
         }
     }
 
