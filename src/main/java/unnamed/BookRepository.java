@@ -204,7 +204,7 @@ class BookRepository {
      */
     static void updateBookAsDelivered(SQLiteDatabase db, String book_id, Address location) {
         ContentValues values = new ContentValues();
-        values.put("status", 3);
+        values.put("status", Booking.DROP_OFF);
         values.put("d_address", location.getAddress());
         // Index 1 is latitude and index 0 is longitude, the same order as the pickup geo.
         values.put("d_lat", location.getGeo()[1]);

@@ -36,7 +36,7 @@ public class JobNotifier {
                 String message = context.getString(R.string.booking_accepted);
                 // Statuses 1, 5 and 6 mean the driver had already been assigned, so the
                 // re-accepted text is used instead of the accepted one.
-                if (book.getStatus() == 1 || book.getStatus() == 5 || book.getStatus() == 6)
+                if (book.getStatus() == Booking.CONFIRM || book.getStatus() == Booking.CONFIRM_PRE || book.getStatus() == Booking.ARRIVED)
                     message = context.getString(R.string.booking_re_accepted);
 
                 // The fields read with getString are required once drvInfo is present; a missing
@@ -92,13 +92,13 @@ public class JobNotifier {
 
                 // Only status 4 bookings get a calendar event, and it is added before the status
                 // is overwritten from the payload, so the check sees the stored status.
-                if(book.getStatus() == 4){
+                if(book.getStatus() == Booking.PRE){
                     addCalendarReminder(context, fixMinute, book);
                 }
 
                 //check old status
                 boolean isAutoDispatch = false;
-                if(book.getStatus() == 1 || book.getStatus() == 6){
+                if(book.getStatus() == Booking.CONFIRM || book.getStatus() == Booking.ARRIVED){
                     isAutoDispatch = true;
                 }
 
@@ -107,8 +107,8 @@ public class JobNotifier {
                 DatabaseManager.getInstance(context).updateBookRequest(book);
 
                 //re-accept book
-                if(isAutoDispatch && book.getStatus() == 5){
-                    book.setUpdateStatus(-2);
+                if(isAutoDispatch && book.getStatus() == Booking.CONFIRM_PRE){
+                    book.setUpdateStatus(Booking.REMOVE_ADD);
                 }
 
                 qUpNotificationManager.pushNotificationBook(book, message);
@@ -150,9 +150,9 @@ public class JobNotifier {
             if (book != null) {
                 // Status 6 is set on both the in-memory copy and the stored row so the
                 // notification shows the same state as the database.
-                book.setStatus(6);
+                book.setStatus(Booking.ARRIVED);
                 String message = context.getString(R.string.booking_arrived);
-                DatabaseManager.getInstance(context).updateStatus(book.getBookId(), 6);
+                DatabaseManager.getInstance(context).updateStatus(book.getBookId(), Booking.ARRIVED);
                 qUpNotificationManager.pushNotificationBook(book, message);
             }
         } catch (JSONException e) {
@@ -170,10 +170,10 @@ public class JobNotifier {
                 String message = context.getString(R.string.try_dispatch);
                 // Only a booking at status 4 is reset to 0 and flagged -2; other statuses keep
                 // their state and just get the retry message.
-                if (book.getStatus() == 4) {
-                    book.setStatus(0);
+                if (book.getStatus() == Booking.PRE) {
+                    book.setStatus(Booking.PENDING);
                     DatabaseManager.getInstance(context).updateBook(book);
-                    book.setUpdateStatus(-2);
+                    book.setUpdateStatus(Booking.REMOVE_ADD);
                 }
                 qUpNotificationManager.pushNotificationBook(book, message);
             }
@@ -373,7 +373,7 @@ public class JobNotifier {
 
                 //cancel alarm if exists
                 removeCalendarReminder(context, book.getBookId());
-                book.setUpdateStatus(-2);
+                book.setUpdateStatus(Booking.REMOVE_ADD);
                 notificationManager.pushNotificationBook(book, message);
             }
         } catch (JSONException e) {
