@@ -29,17 +29,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiFactory {
 
     /**
-     * With reverseKey the server location from the device store is used. Otherwise the Google Maps
-     * host for the current region is chosen.
+     * With useMapProvider the map-provider server from the device store is used. Otherwise the Google
+     * Maps host for the current region is chosen.
      */
-    private static String resolveBaseUrl(Context context, boolean isChina, boolean reverseKey) {
-        return reverseKey? DeviceDbHelper.getInstance(context).getServerLocation() :
+    private static String resolveBaseUrl(Context context, boolean isChina, boolean useMapProvider) {
+        return useMapProvider? DeviceDbHelper.getInstance(context).getServerLocation() :
                 isChina? DeviceDbHelper.getInstance(context).getGoogleMapsHostChina() : DeviceDbHelper.getInstance(context).getGoogleMapsHost();
     }
 
-    public static <S> S createApi(Context context, Class<S> clz, boolean reverseKey) {
+    public static <S> S createApi(Context context, Class<S> clz, boolean useMapProvider) {
         boolean isInChina = LocationHelper.getInstance(context).isInChina();
-        String baseUrl = resolveBaseUrl(context, isInChina, reverseKey);
+        String baseUrl = resolveBaseUrl(context, isInChina, useMapProvider);
         // Maps responses use snake_case JSON and have their own adapters for geocode, directions,
         // distance and autocomplete.
         final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).registerTypeAdapter(GeocodeResponse.class,
