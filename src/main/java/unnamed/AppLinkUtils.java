@@ -6,7 +6,6 @@ import android.os.Bundle;
 public final class AppLinkUtils {
     public static Bundle getAppLinkData(Intent intent) {
         // Returns null when the intent has no such extra.
-        Bundle al_applink_data = intent.getBundleExtra("al_applink_data");
-        return al_applink_data;
+        return intent.getBundleExtra("al_applink_data");
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.util.Linkify;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -85,10 +86,8 @@ class ReportPromptDialog {
 
         final TextView messageTextView = new TextView(context);
 
-        // The actual message below; 15 is Linkify.ALL
-        final int linkifyAll = 15;
         // Turns URLs, emails, phone numbers and map addresses in the message into links.
-        messageTextView.setAutoLinkMask(linkifyAll);
+        messageTextView.setAutoLinkMask(Linkify.ALL);
         messageTextView.setText(reportMessage);
         messageTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         messageTextView.setPadding(messagePadding, messagePadding, messagePadding, messagePadding);
