@@ -75,8 +75,7 @@ public final class HttpRequester {
             requestConfig.body = body;
             return requestConfig;
         } catch (MalformedURLException e) {
-            Throwable th = e;
-            ThrowableExtension.printStackTrace(th);
+            ThrowableExtension.printStackTrace(e);
             // A malformed URL is reported as a RequestException that carries the raw url.
             throw new RequestException("url format error:" + url);
         }
@@ -111,8 +110,7 @@ public final class HttpRequester {
                             new ThreadSafeClientConnManager(httpParameters, schemeRegistry);
                     this.httpClient = new DefaultHttpClient(ccm, httpParameters);
                 } catch (Exception e) {
-                    Throwable th = e;
-                    ThrowableExtension.printStackTrace(th);
+                    ThrowableExtension.printStackTrace(e);
                     this.httpClient = null;
                 }
             } else {
@@ -123,22 +121,22 @@ public final class HttpRequester {
         // setup.
         Environment.setHttpClient(this.httpClient);
         HttpClient client = this.httpClient;
-        int timeout = 20;
-        int socketTimeoutMulitipleOfConnectTimeout = 15;
+        int socketTimeout = 20;
+        int connectTimeout = 15;
         if (Environment.isWeakNetwork()) {
-            timeout = 5;
-            socketTimeoutMulitipleOfConnectTimeout = 5;
+            socketTimeout = 5;
+            connectTimeout = 5;
         } else if (Environment.isSpecialNetwork()) {
-            timeout = 15;
+            socketTimeout = 15;
         } else if (Environment.isMobileNetwork()) {
-            timeout = 10;
+            socketTimeout = 10;
         } else {
-            socketTimeoutMulitipleOfConnectTimeout = 10;
+            connectTimeout = 10;
         }
         // Resulting values in ms as connect/socket: weak network 5000/5000, special 15000/15000,
         // mobile 15000/10000, otherwise 10000/20000.
-        client.getParams().setParameter("http.connection.timeout", socketTimeoutMulitipleOfConnectTimeout * 1000);
-        client.getParams().setParameter("http.socket.timeout", timeout * 1000);
+        client.getParams().setParameter("http.connection.timeout", connectTimeout * 1000);
+        client.getParams().setParameter("http.socket.timeout", socketTimeout * 1000);
         // Retries at the client level are off; performRequest's loop does all retrying across
         // routes.
         this.httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
@@ -188,7 +186,7 @@ public final class HttpRequester {
                 if (index < maxIndex) {
                     reportInfo.isAlternateRoute = true;
                     // These headers go into the shared config, so every later attempt copies them
-                    // at line 220, including attempts on the last route.
+                    // into their request, including attempts on the last route.
                     requestConfig.addHeader("Host", requestConfig.host);
                     requestConfig.addHeader("x-tx-host", requestConfig.host);
                 }
@@ -199,7 +197,7 @@ public final class HttpRequester {
                 reportInfo.retryCount = requestConfig.maxRetry;
                 long retryStartTime = System.currentTimeMillis();
                 // once the time budget is spent, make a final attempt on the last route
-                if (retryStartTime - requestConfig.startTime > ((long) requestConfig.maxCostTime)) {
+                if (retryStartTime - requestConfig.startTime > requestConfig.maxCostTime) {
                     routeAddress = (HostAddress) addressList.get(addressList.size() - 1);
                     forceStop = true;
                     reportInfo.isTimeoutAbort = true;
@@ -259,7 +257,7 @@ public final class HttpRequester {
                         httpPost.setHeader("X-Online-Host", requestConfig.host);
                     }
                 }
-                // The key and retry count in this header match the report key built at line 400.
+                // The key and retry count here match the report key built in the finally block.
                 httpPost.setHeader("Halley-sdk", "sdk:" + SdkInfo.getVersion() + " key:" + requestConfig.key + "-" + retryCount);
                 if (isRedirecting) {
                     for (String key2 : (Set<String>) customHeaders.keySet()) {
@@ -447,7 +445,7 @@ public final class HttpRequester {
                         errorCode = -3;
                     }
                 } else {
-                    // When errors may not be classified, every exception becomes -4, and line 440
+                    // When errors may not be classified, every exception becomes -4, which
                     // then stops all retries.
                     errorCode = -4;
                 }
@@ -484,7 +482,7 @@ public final class HttpRequester {
                     reportInfo.totalTime = requestResult.totalTime;
                     reportInfo.costTime = (int) (System.currentTimeMillis() - attemptStartTime);
                     reportInfo.redirectUrl = redirectUrl;
-                    reportInfo.bodySize = (long) (requestConfig.body != null ? requestConfig.body.length : 0);
+                    reportInfo.bodySize = requestConfig.body != null ? requestConfig.body.length : 0;
                     reportInfo.isLast = isLast;
                     if (isLast && reportInfo.resultCode != 0) {
                         reportInfo.errorFlag = 1;
@@ -522,11 +520,11 @@ public final class HttpRequester {
      */
     private static boolean isTimedOut(long retryStartTime) {
         if (Environment.isWeakNetwork()) {
-            return System.currentTimeMillis() - retryStartTime > ((long) 6000);
+            return System.currentTimeMillis() - retryStartTime > 6000;
         } else if (Environment.isSpecialNetwork()) {
-            return System.currentTimeMillis() - retryStartTime > ((long) 10000);
+            return System.currentTimeMillis() - retryStartTime > 10000;
         } else {
-            return System.currentTimeMillis() - retryStartTime > ((long) 10000);
+            return System.currentTimeMillis() - retryStartTime > 10000;
         }
     }
 }
