@@ -33,7 +33,7 @@ public class DateTimeUtils {
    * Tries three formats in order, each read as GMT. Never returns null: empty, null or unreadable
    * input yields the current time, so callers cannot tell a bad value from "now".
    */
-  public static Date parseDateGTM(String date) {
+  public static Date parseDateGMT(String date) {
     try {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
       sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -57,7 +57,7 @@ public class DateTimeUtils {
   }
 
   /**
-   * Like parseDateGTM, but every format is read in the device time zone. That includes the ISO
+   * Like parseDateGMT, but every format is read in the device time zone. That includes the ISO
    * form, whose quoted 'Z' is not taken as UTC. It also accepts "yyyy-MM-dd HH:mm", and unreadable
    * input falls back to the current time.
    */
@@ -99,7 +99,7 @@ public class DateTimeUtils {
       sdf = new SimpleDateFormat("MMM dd, yyyy h:mm aa", Locale.getDefault());
     }
     sdf.setTimeZone(TimeZone.getDefault());
-    return sdf.format(parseDateGTM(date));
+    return sdf.format(parseDateGMT(date));
   }
 
   /**
@@ -119,7 +119,7 @@ public class DateTimeUtils {
     } else {
       sdf.setTimeZone(TimeZone.getTimeZone(timeZoneShow));
     }
-    return sdf.format(parseDateGTM(date));
+    return sdf.format(parseDateGMT(date));
   }
 
   /**
@@ -140,13 +140,13 @@ public class DateTimeUtils {
   public static String formatDateYY(String date) {
     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
     sdf.setTimeZone(TimeZone.getDefault());
-    return sdf.format(parseDateGTM(date));
+    return sdf.format(parseDateGMT(date));
   }
 
   public static String formatDateProfile(String date) {
     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
     sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-    return sdf.format(parseDateGTM(date));
+    return sdf.format(parseDateGMT(date));
   }
 
   /**
@@ -156,7 +156,7 @@ public class DateTimeUtils {
   public static String formatDateInBox(String date, Context context) {
     boolean is24h = DatabaseManager.getInstance(context).is24h();
     SimpleDateFormat sdf;
-    Date tempDate = parseDateGTM(date);
+    Date tempDate = parseDateGMT(date);
     if (DateUtils.isToday(tempDate.getTime())) {
       if (is24h) {
         sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());

@@ -405,7 +405,7 @@ public class JobNotifier {
     private static void addCalendarReminder(Context context, int minute, Booking book) {
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(CalendarContract.Events.DTSTART, DateTimeUtils.parseDateGTM(book.getPickUpTime()).getTime() /*startMillis*/);
+        values.put(CalendarContract.Events.DTSTART, DateTimeUtils.parseDateGMT(book.getPickUpTime()).getTime() /*startMillis*/);
         values.put(CalendarContract.Events.TITLE, context.getString(R.string.title_reminder, book.getBookId()));
         values.put(CalendarContract.Events.DESCRIPTION, book.getNote());
         values.put(CalendarContract.Events.EVENT_LOCATION, book.getPickup().getAddress());
