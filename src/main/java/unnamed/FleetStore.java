@@ -86,12 +86,12 @@ class FleetStore {
 
     static int getGoogleAddress(SQLiteDatabase db) {
         Cursor cursor = db.rawQuery("SELECT googleAddress FROM FleetInfo", null);
-        int intGooogleAddress = 0;
+        int googleAddress = 0;
         if(cursor.moveToFirst()) {
-            intGooogleAddress = cursor.getInt(0);
+            googleAddress = cursor.getInt(0);
         }
         cursor.close();
-        return intGooogleAddress;
+        return googleAddress;
     }
 
     static String getPhone(SQLiteDatabase db) {
@@ -235,12 +235,12 @@ class FleetStore {
      */
     static int getDrvRating(SQLiteDatabase db) {
         Cursor cursor = db.rawQuery("SELECT drvRating FROM FleetInfo", null);
-        int isShowDrvRating = 0;
+        int drvRating = 0;
         if(cursor.moveToFirst()) {
-            isShowDrvRating = cursor.getInt(0);
+            drvRating = cursor.getInt(0);
         }
         cursor.close();
-        return isShowDrvRating;
+        return drvRating;
     }
 
     /**
