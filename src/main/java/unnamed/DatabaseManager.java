@@ -293,8 +293,8 @@ public class DatabaseManager {
     * The list is inserted as new receipts before the three flags are applied to every stored
     * receipt.
     */
-   public void updateTipAndTax(List<Receipt> items, boolean isServiceTurnOn, boolean isTaxTurnOn, boolean isTechFee) {
-      ReceiptDao.updateReceiptFlags(helper.getWritableDatabase(), items, isServiceTurnOn, isTaxTurnOn, isTechFee);
+   public void updateTipAndTax(List<Receipt> items, boolean tipActive, boolean taxActive, boolean techFeeActive) {
+      ReceiptDao.updateReceiptFlags(helper.getWritableDatabase(), items, tipActive, taxActive, techFeeActive);
    }
 
    public void addReceipt(Receipt receipt) {

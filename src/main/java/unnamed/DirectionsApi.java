@@ -187,8 +187,8 @@ public class DirectionsApi {
         }
     }
 
-    private Observable<DirectionsResponse> directionViaProxy(String origin, String destination, String waypinpoint, boolean isAlternatives) {
-        return MapsApiService.createService(useProxy, true, fleetId, token, channel, provider, proxyUrl).direction(directionsPath, origin, destination, isAlternatives, waypinpoint);
+    private Observable<DirectionsResponse> directionViaProxy(String origin, String destination, String waypoints, boolean isAlternatives) {
+        return MapsApiService.createService(useProxy, true, fleetId, token, channel, provider, proxyUrl).direction(directionsPath, origin, destination, isAlternatives, waypoints);
     }
 
 

@@ -82,14 +82,14 @@ public class ReportDatabase extends SQLiteOpenHelper {
 
     public void addLog(String log) {
         SQLiteDatabase db = getWritableDatabase();
-        ContentValues psv = new ContentValues();
+        ContentValues values = new ContentValues();
 
         // Ids are millisecond timestamps as text, so entries added in the same millisecond share
         // an id.
-        psv.put(this.idColumn, String.valueOf(System.currentTimeMillis()));
-        psv.put("log", log);
+        values.put(this.idColumn, String.valueOf(System.currentTimeMillis()));
+        values.put("log", log);
 
-        db.insert("report", null, psv);
+        db.insert("report", null, values);
     }
 
     public void deleteRow(HashMap<String, JsonElement> map) {
