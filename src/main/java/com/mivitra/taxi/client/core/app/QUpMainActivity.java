@@ -81,7 +81,7 @@ public class QUpMainActivity extends BaseActivity {
         // Menu and drawer toggle are built here, before any selection, because OnItemClick and
         // updateFragment read the adapter and drawerToggle.
         startServiceIfNeeded();
-		cancelNotifications();
+		setUpDrawer();
 		// the fleet's banners, for the ads strip of the other screens
 		callSocket(new Request("getBannerAds"));
 
@@ -134,7 +134,7 @@ public class QUpMainActivity extends BaseActivity {
 
 			Fragment fragment = null;
 			// Cases switch on the item id, not the list position, so reordering the menu in
-			// cancelNotifications does not change which fragment opens.
+			// setUpDrawer does not change which fragment opens.
 			switch (item.getId()) {
 				case 2:
 					fragment = new NewBookFragment();
@@ -233,10 +233,10 @@ public class QUpMainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this builds the drawer menu and the toggle. Id 2 uses the stored home
+	 * Builds the drawer menu and the toggle. Id 2 uses the stored home
 	 * heading when present, otherwise the default string.
 	 */
-	private void cancelNotifications() {
+	private void setUpDrawer() {
 		MenuAdapter menuAdapter = new MenuAdapter(this);
 		String homeHeading = DatabaseManager.getInstance(this).getHomeHeading();
 		if (TextUtils.isEmpty(homeHeading)) {
