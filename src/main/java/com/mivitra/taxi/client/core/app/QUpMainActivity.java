@@ -317,12 +317,12 @@ public class QUpMainActivity extends BaseActivity {
 			mDrawerList.setItemChecked(selectedMenu, true);
 			drawerToggle.setDrawerIndicatorEnabled(true);
 
-			Fragment finalFragment1 = fragment;
+			Fragment finalFragment = fragment;
 			runInBackground(new Runnable() {
 				@Override
 				public void run() {
 					FragmentManager fragmentManager = getSupportFragmentManager();
-					fragmentManager.beginTransaction().replace(R.id.content_frame, finalFragment1).commit();
+					fragmentManager.beginTransaction().replace(R.id.content_frame, finalFragment).commit();
 				}
 			});
 		}
@@ -347,7 +347,7 @@ public class QUpMainActivity extends BaseActivity {
 	}
 
     @Subscribe
-    public void updateInboxNumBer(InboxChangedEvent event){
+    public void updateInboxNumber(InboxChangedEvent event){
         MenuAdapter menuAdapter = (MenuAdapter)mDrawerList.getAdapter();
         if(menuAdapter != null){
             menuAdapter.notifyDataSetChanged();
