@@ -111,7 +111,7 @@ public class QUpImplement implements QUpListener {
         }
         Object model = result.getModel();
         // An unknown action falls through silently, with no event and no error. Both credit token
-        // actions share one handler, and so do both promotion checks; handleAction passes the
+        // actions share one handler, and so do both promotion checks; handlePromoCheck passes the
         // action name on so subscribers can tell the two promotion checks apart.
         switch (action) {
             case "gListBooking":
@@ -152,7 +152,7 @@ public class QUpImplement implements QUpListener {
                 handleEditProfile(model);
                 break;
             case "sendMailApp":
-                handleCardList(model);
+                handleSendMail(model);
                 break;
             case "listTicketsByUserAndStatus":
                 handleTickets(model);
@@ -174,7 +174,7 @@ public class QUpImplement implements QUpListener {
                 break;
             case "checkPromotion":
             case "checkPromotionCode":
-                handleAction(model, action);
+                handlePromoCheck(model, action);
                 break;
             case "listPromos":
                 handlePromos(model);
@@ -292,7 +292,7 @@ public class QUpImplement implements QUpListener {
         bus.post(promos);
     }
 
-    private void handleAction(Object model, String action) {
+    private void handlePromoCheck(Object model, String action) {
         PromoEvent event = new Gson().fromJson(model.toString(), PromoEvent.class);
         event.setAction(action);
         bus.post(event);
@@ -374,7 +374,7 @@ public class QUpImplement implements QUpListener {
         bus.post(response);
     }
 
-    private void handleCardList(Object model){
+    private void handleSendMail(Object model){
         CardListResponse response = new Gson().fromJson(model.toString(), CardListResponse.class);
         bus.post(response);
     }
