@@ -454,15 +454,13 @@ public class QUpImplement implements QUpListener {
             if (response.getInt("code") == 1) {
 
                 JSONArray location = response.getJSONArray("cur");
-                GeoState updatePickup = new GeoState();
-                double lat = location.getDouble(0);
-                double lon = location.getDouble(1);
-                updatePickup.setLat(lat);
-                updatePickup.setLon(lon);
+                GeoState driverLocation = new GeoState();
+                driverLocation.setLat(location.getDouble(0));
+                driverLocation.setLon(location.getDouble(1));
                 // Focus direction is set so the posted position is treated as one to move toward.
                 // The lat and lon come straight from the array.
-                updatePickup.setFocusDirection(true);
-                bus.post(updatePickup);
+                driverLocation.setFocusDirection(true);
+                bus.post(driverLocation);
             }
         } catch (JSONException e) {
             e.printStackTrace();
