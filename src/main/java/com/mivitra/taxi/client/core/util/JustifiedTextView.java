@@ -35,7 +35,7 @@ public class JustifiedTextView extends WebView {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.JustifiedTextView, defStyle, 0);
 
             if (array != null) {
-                array.getValue(0, value);
+                array.getValue(R.styleable.JustifiedTextView_justifiedText, value);
                 // Only the first styled attribute is read, and only when it is a resource
                 // reference; a literal string there leaves the view empty.
                 if (value.resourceId > 0 && TextUtils.isEmpty(text)) {
