@@ -111,7 +111,7 @@ public class QUpImplement implements QUpListener {
         }
         Object model = result.getModel();
         // An unknown action falls through silently, with no event and no error. Both credit token
-        // actions share one handler, and so do both promotion checks; handleAction passes the
+        // actions share one handler, and so do both promotion checks; handlePromoCheck passes the
         // action name on so subscribers can tell the two promotion checks apart.
         switch (action) {
             case "gListBooking":
@@ -152,7 +152,7 @@ public class QUpImplement implements QUpListener {
                 handleEditProfile(model);
                 break;
             case "sendMailApp":
-                handleCardList(model);
+                handleSendMail(model);
                 break;
             case "listTicketsByUserAndStatus":
                 handleTickets(model);
@@ -174,7 +174,7 @@ public class QUpImplement implements QUpListener {
                 break;
             case "checkPromotion":
             case "checkPromotionCode":
-                handleAction(model, action);
+                handlePromoCheck(model, action);
                 break;
             case "listPromos":
                 handlePromos(model);
@@ -292,7 +292,7 @@ public class QUpImplement implements QUpListener {
         bus.post(promos);
     }
 
-    private void handleAction(Object model, String action) {
+    private void handlePromoCheck(Object model, String action) {
         PromoEvent event = new Gson().fromJson(model.toString(), PromoEvent.class);
         event.setAction(action);
         bus.post(event);
@@ -374,7 +374,7 @@ public class QUpImplement implements QUpListener {
         bus.post(response);
     }
 
-    private void handleCardList(Object model){
+    private void handleSendMail(Object model){
         SendMailResponse response = new Gson().fromJson(model.toString(), SendMailResponse.class);
         bus.post(response);
     }
@@ -454,15 +454,13 @@ public class QUpImplement implements QUpListener {
             if (response.getInt("code") == 1) {
 
                 JSONArray location = response.getJSONArray("cur");
-                GeoState updatePickup = new GeoState();
-                double lat = location.getDouble(0);
-                double lon = location.getDouble(1);
-                updatePickup.setLat(lat);
-                updatePickup.setLon(lon);
+                GeoState driverLocation = new GeoState();
+                driverLocation.setLat(location.getDouble(0));
+                driverLocation.setLon(location.getDouble(1));
                 // Focus direction is set so the posted position is treated as one to move toward.
                 // The lat and lon come straight from the array.
-                updatePickup.setFocusDirection(true);
-                bus.post(updatePickup);
+                driverLocation.setFocusDirection(true);
+                bus.post(driverLocation);
             }
         } catch (JSONException e) {
             e.printStackTrace();
