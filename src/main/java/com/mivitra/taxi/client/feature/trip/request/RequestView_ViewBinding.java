@@ -21,8 +21,8 @@ import com.mivitra.carresagroup.R;
 public class RequestView_ViewBinding implements Unbinder {
 	private RequestView target;
 
-	private View view2131296507;
-	private View view2131296506;
+	private View imbPreView;
+	private View imbNextView;
 
 	@UiThread
 	public RequestView_ViewBinding(RequestView target) {
@@ -51,18 +51,18 @@ public class RequestView_ViewBinding implements Unbinder {
 		target.rbBusiness = Utils.findRequiredViewAsType(source, R.id.rbBusiness, "field 'rbBusiness'", RadioButton.class);
 		target.rbPersonal = Utils.findRequiredViewAsType(source, R.id.rbPersonal, "field 'rbPersonal'", RadioButton.class);
 
-		view2131296507 = Utils.findRequiredView(source, R.id.imbPre, "method 'onPreClick'");
+		imbPreView = Utils.findRequiredView(source, R.id.imbPre, "method 'onPreClick'");
 		// The debouncing listener drops a second click that arrives in quick succession, so fast
 		// taps page only once.
-		view2131296507.setOnClickListener(new DebouncingOnClickListener() {
+		imbPreView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onPreClick();
 			}
 		});
 
-		view2131296506 = Utils.findRequiredView(source, R.id.imbNext, "method 'onNextClick'");
-		view2131296506.setOnClickListener(new DebouncingOnClickListener() {
+		imbNextView = Utils.findRequiredView(source, R.id.imbNext, "method 'onNextClick'");
+		imbNextView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onNextClick();
@@ -98,9 +98,9 @@ public class RequestView_ViewBinding implements Unbinder {
 		target.rbPersonal=null;
 
 		// Detaching the click listeners drops their references back to the target.
-		view2131296507.setOnClickListener(null);
-		view2131296507 = null;
-		view2131296506.setOnClickListener(null);
-		view2131296506 = null;
+		imbPreView.setOnClickListener(null);
+		imbPreView = null;
+		imbNextView.setOnClickListener(null);
+		imbNextView = null;
 	}
 }
