@@ -181,10 +181,8 @@ public class RequestView extends LinearLayout
 	}
 
 	@Override
-	public void onHidePre(boolean hide) {
-		// The visibility here is the reverse of onHideNext: hide=true makes the button visible.
-		// The same inverted sense is used for imbPre in updateVehicleNear.
-		findViewById(R.id.imbPre).setVisibility(hide ? VISIBLE : INVISIBLE);
+	public void onShowPre(boolean show) {
+		findViewById(R.id.imbPre).setVisibility(show ? VISIBLE : INVISIBLE);
 	}
 
 	@Override
@@ -309,7 +307,7 @@ public class RequestView extends LinearLayout
 					!(selectedScrollView.isNextHidden()) ? VISIBLE : INVISIBLE);
 				findViewById(R.id.imbPre).setVisibility(vehicleType.getChild() != null &&
 					(vehicleType.getChild().size() > 3) &&
-					(selectedScrollView.isPreHidden()) ? VISIBLE : INVISIBLE);
+					(selectedScrollView.isPreShown()) ? VISIBLE : INVISIBLE);
 			} else {
 				selectVehicle(vehicleId, showAngleBox);
 				mContainerVehicleHorizontalScrollView.setVisibility(GONE);

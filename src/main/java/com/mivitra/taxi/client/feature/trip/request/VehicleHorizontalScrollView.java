@@ -50,16 +50,16 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
 
         void onVehicleClick(String vehicleId);
 
-        void onHideNext(boolean show);
+        void onHideNext(boolean hide);
 
-        void onHidePre(boolean show);
+        void onShowPre(boolean show);
 
         void backToHome();
     }
 
     @BindView(R.id.vehicle) RadioGroup mRadioGroup;
 
-    private boolean nextHidden = false, preHidden = false;
+    private boolean nextHidden = false, preShown = false;
     private VehicleType vehicleNear;
     private boolean injected, scrollStart;
     private WindowManager windowManager;
@@ -79,8 +79,8 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
         return nextHidden;
     }
 
-    boolean isPreHidden() {
-        return preHidden;
+    boolean isPreShown() {
+        return preShown;
     }
 
     VehicleType getVehicleNear() {
@@ -239,7 +239,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
         lastScrollX = l;
 
         if (l == 0 && oldl == 0) {
-            preHidden = false;
+            preShown = false;
             nextHidden = false;
 
             return;
@@ -251,12 +251,12 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
             int indexCount = vehicleNears.size();
 
             // Next is hidden when no more than three items exist or the last three are in view;
-            // previous is hidden from page 1 onward.
+            // previous is shown from page 1 onward.
             nextHidden = indexCount <= 3f || indexCount - pageIndex == 3f;
             listener.onHideNext(nextHidden);
 
-            preHidden = pageIndex >= 1;
-            listener.onHidePre(preHidden);
+            preShown = pageIndex >= 1;
+            listener.onShowPre(preShown);
         }
 
         // A tiny scroll step is taken to mean a fling is ending, and mScrolling makes the snap
