@@ -97,7 +97,7 @@ public class RequestView extends LinearLayout
 	}
 
 	@Override
-	public void onSeeBarVehicleClick(String vehicleId) {
+	public void onSeekBarVehicleClick(String vehicleId) {
 		VehicleType vehicleType = findVehicle(vehicleId);
 
 		// Caches the lookup as the selected scroll view. The listener is told of the click only

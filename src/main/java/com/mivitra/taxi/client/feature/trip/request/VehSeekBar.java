@@ -69,7 +69,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
     public interface VehSeekBarListener {
         void onVehicleNearChanged(String id, boolean fromUser);
 
-        void onSeeBarVehicleClick(String id);
+        void onSeekBarVehicleClick(String id);
     }
 
     public void setListener(VehSeekBarListener listener) {
@@ -240,7 +240,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
                                 VehicleType vehicleType = vehicleNears.get(index);
 
                                 if (listener != null) {
-                                    listener.onSeeBarVehicleClick(vehicleType.getVehicleType());
+                                    listener.onSeekBarVehicleClick(vehicleType.getVehicleType());
                                 }
                             }, Throwable::printStackTrace);
 
