@@ -51,7 +51,7 @@ import unnamed.VehicleType;
  */
 public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarChangeListener {
 
-    private Drawable thumbIcon;
+    private Drawable nodeIcon;
     private LayerDrawable thumbLayer;
     private Drawable trackBackground;
     private HashMap<String, Drawable> thumbCache = new HashMap<>();
@@ -97,9 +97,9 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        thumbIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_seek_node);
-        assert thumbIcon != null;
-        thumbIcon.setBounds(0, 0, thumbIcon.getIntrinsicWidth(), thumbIcon.getIntrinsicHeight());
+        nodeIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_seek_node);
+        assert nodeIcon != null;
+        nodeIcon.setBounds(0, 0, nodeIcon.getIntrinsicWidth(), nodeIcon.getIntrinsicHeight());
         thumbLayer = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.veh_seek_bar);
         trackBackground = ContextCompat.getDrawable(getContext(), R.drawable.ic_seek_background);
         setThumb(thumbLayer);
@@ -151,7 +151,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
 
     private void updateThumb(final VehicleType vehicleType) {
         if (thumbCache.containsKey(vehicleType.getVehicleType())) {
-            setThumbT(thumbCache.get(vehicleType.getVehicleType()));
+            setThumbDrawable(thumbCache.get(vehicleType.getVehicleType()));
         } else if (!TextUtils.isEmpty(vehicleType.getIcon())) {
             String url = DeviceDbHelper.getInstance(getContext()).getImageUrl() + vehicleType.getIcon();
             Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -174,8 +174,8 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
                 bitmap = Bitmap.createScaledBitmap(bitmap, vehicleBitmapSize, vehicleBitmapSize, true);
             }
 
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            Bitmap circleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(circleBitmap);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RectF rectF = new RectF(rect);
@@ -193,10 +193,10 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
 
-            Drawable drawable = new BitmapDrawable(getResources(), bitmap1);
+            Drawable drawable = new BitmapDrawable(getResources(), circleBitmap);
             thumbCache.put(vehicleType.getVehicleType(), drawable);
 
-            setThumbT(drawable);
+            setThumbDrawable(drawable);
         }
     }
 
@@ -261,7 +261,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
         return thumbLayer;
     }
 
-    private void setThumbT(Drawable drawable) {
+    private void setThumbDrawable(Drawable drawable) {
         thumbLayer.setDrawableByLayerId(android.support.v4.R.id.normal, drawable);
         // The thumb offset is one third of the thumb layer's intrinsic width; setVehicleNears
         // applies the same value.
@@ -356,12 +356,12 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
             // Only the inner stops get a node icon; the end stops are at the track ends, where the
             // thumb can sit.
             int space = width / (indexCount - 1);
-            float thumbHalfSize = thumbIcon.getIntrinsicWidth() / 2f;
+            float nodeHalfWidth = nodeIcon.getIntrinsicWidth() / 2f;
             for (int i = 1; i < indexCount - 1; i++) {
-                int thumbSize = (int) ((height / 2f) - thumbIcon.getIntrinsicHeight() / 2f + getPaddingTop() / 2f);
+                int nodeTop = (int) ((height / 2f) - nodeIcon.getIntrinsicHeight() / 2f + getPaddingTop() / 2f);
                 canvas.save();
-                canvas.translate((int) (((i) * space) + left - thumbHalfSize), thumbSize);
-                thumbIcon.draw(canvas);
+                canvas.translate((int) (((i) * space) + left - nodeHalfWidth), nodeTop);
+                nodeIcon.draw(canvas);
                 canvas.restore();
             }
         }
