@@ -64,7 +64,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
     private boolean injected, scrollStart;
     private WindowManager windowManager;
     private VehicleScrollListener listener;
-    private int pixcel = 60;
+    private int pixels = 60;
     private List<VehicleType> vehicleNears;
     private TextPaint textPaint;
     private float moveDistance;
@@ -361,7 +361,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
                 final float xDiff = Math.abs(lastTouchX - x);
                 moveDistance = xDiff;
 
-                if (xDiff >= (float) pixcel / 30) {
+                if (xDiff >= (float) pixels / 30) {
                     lastTouchX = x;
                 }
 
@@ -390,13 +390,13 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
         return index;
     }
 
-    private void scrollToIndex(int index, boolean isNucleus) {
+    private void scrollToIndex(int index, boolean snap) {
         int width = computeItemWidth(vehicleNears.size());
         int newIndex = index * (width + margin);
 
         // When snapping, this goes to whichever of this item and the next is closer to the current
         // scroll.
-        if (isNucleus) {
+        if (snap) {
             int nextIndex = (index + 1) * (width + margin);
             int curDiff = Math.abs(lastScrollX - newIndex);
             int nextDiff = Math.abs(lastScrollX - nextIndex);
@@ -468,7 +468,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if (oldRight != right) {
-            View childAt = mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
+            View childAt = (VehicleTypeRadio) mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
             // On a width change, scrolling restarts from the checked radio's left edge so the
             // animation begins there.
             lastScrollX = childAt.getLeft() != 0 ? childAt.getLeft() : margin / 2;
