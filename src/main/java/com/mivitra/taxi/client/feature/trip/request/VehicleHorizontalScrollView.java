@@ -190,7 +190,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
     }
 
     String getVehicleId() {
-        VehicleTypeRadio checkedRadioButton = (VehicleTypeRadio) mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
+        VehicleTypeRadio checkedRadioButton = mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
         return checkedRadioButton.getVehicleId();
     }
 
@@ -419,7 +419,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
             return;
         }
 
-        VehicleTypeRadio vehicleItem = (VehicleTypeRadio) group.findViewById(checkedId);
+        VehicleTypeRadio vehicleItem = group.findViewById(checkedId);
 
         if (vehicleItem == null) {
             return;
@@ -468,7 +468,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if (oldRight != right) {
-            View childAt = (VehicleTypeRadio) mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
+            View childAt = mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
             // On a width change, scrolling restarts from the checked radio's left edge so the
             // animation begins there.
             lastScrollX = childAt.getLeft() != 0 ? childAt.getLeft() : margin / 2;
