@@ -28,7 +28,7 @@ public class AddNewCardDialog extends AlertDialog.Builder {
 
     private Context context;
     private AlertDialog dialog;
-    private CardsResponse.AddCardInfo callback;
+    private CardsResponse.AddCardInfo addCardInfo;
 
     @BindView(R.id.lvCards)
     ListView lvCards;
@@ -41,11 +41,11 @@ public class AddNewCardDialog extends AlertDialog.Builder {
      * Builder for the card picker. The dialog field is only set once show() is called, so the
      * add-card click must not run before show().
      */
-    public AddNewCardDialog(final NewBookFragment fragment, final boolean cross, CardsResponse.AddCardInfo callback, boolean spot) {
+    public AddNewCardDialog(final NewBookFragment fragment, final boolean cross, CardsResponse.AddCardInfo addCardInfo, boolean spot) {
         super(fragment.getActivity(), R.style.AppCompat_AlertDialog);
         context = fragment.getContext();
         this.cross = cross;
-        this.callback = callback;
+        this.addCardInfo = addCardInfo;
         LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
         View v = layoutInflater.inflate(R.layout.dialog_card_management, null, false);
 
@@ -97,7 +97,7 @@ public class AddNewCardDialog extends AlertDialog.Builder {
         }
     }
 
-    // Removes the cards for which PaymentCard.filter returns null.
+    // Removes the cards for which CreditCard.filter returns null.
     private List<CreditCard> filterCards(boolean spot, List<CreditCard> cards) {
         List<CreditCard> filter = new ArrayList<>(cards);
         for (CreditCard card : filter) {
@@ -123,7 +123,7 @@ public class AddNewCardDialog extends AlertDialog.Builder {
 
     @OnClick(R.id.tvAddNewCard)
     void onAddCardClick() {
-        context.startActivity(CardEditActivity.getIntent(context, cross, callback));
+        context.startActivity(CardEditActivity.getIntent(context, cross, addCardInfo));
         // Relies on show() having set dialog; called earlier this would throw
         // NullPointerException.
         dialog.cancel();
