@@ -247,7 +247,7 @@ public class SearchLocationFragment extends BaseFragment {
     }
 
     @OnClick(R.id.btn_remove_address)
-    void btnRemoveAddress() {
+    void onRemoveAddressClick() {
         FragmentActivity activity = getActivity();
         DialogUtils.showProgress(activity);
         JSONObject json;
