@@ -769,8 +769,8 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	// first view is google
-	private boolean isGoogleTab(int postion) {
-		return postion == 0;
+	private boolean isGoogleTab(int position) {
+		return position == 0;
 	}
 
 	class SearchPagerAdapter extends FragmentPagerAdapter {
