@@ -166,7 +166,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     ImageButton imAddDestination;
     ImageButton imvRemoveAdditionalAdd;
     ImageButton imbChangeAdd;
-    ImageButton mIMCLearDestination;
+    ImageButton mImClearDestination;
     CheckBox mCbRoundTrip;
     CheckBox mCbRideSharing;
 
@@ -726,7 +726,7 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
 
     private void updateDestinationViews() {
         boolean hasDestination = booking.getDestination() != null;
-        mIMCLearDestination.setVisibility(hasDestination ? View.VISIBLE : View.GONE);
+        mImClearDestination.setVisibility(hasDestination ? View.VISIBLE : View.GONE);
         boolean extraAllowed = hasDestination && selectedVehicle != null && selectedVehicle.isExDes();
         imAddDestination.setVisibility(extraAllowed && extraDestination == null ? View.VISIBLE : View.GONE);
         llDestinationAdditional.setVisibility(extraAllowed && extraDestination != null ? View.VISIBLE : View.GONE);

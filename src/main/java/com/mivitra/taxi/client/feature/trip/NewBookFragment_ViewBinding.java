@@ -202,8 +202,8 @@ public class NewBookFragment_ViewBinding implements Unbinder {
         target.onChangeExDestination();
       }
     });
-    view = Utils.findRequiredView(source, R.id.imClearDestination, "field 'mIMCLearDestination' and method 'onClearDestinationClick'");
-    target.mIMCLearDestination = Utils.castView(view, R.id.imClearDestination, "field 'mIMCLearDestination'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.imClearDestination, "field 'mImClearDestination' and method 'onClearDestinationClick'");
+    target.mImClearDestination = Utils.castView(view, R.id.imClearDestination, "field 'mImClearDestination'", ImageButton.class);
     imClearDestinationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -296,7 +296,7 @@ public class NewBookFragment_ViewBinding implements Unbinder {
     target.imAddDestination = null;
     target.imvRemoveAdditionalAdd = null;
     target.imbChangeAdd = null;
-    target.mIMCLearDestination = null;
+    target.mImClearDestination = null;
     target.mCbRoundTrip = null;
     target.mCbRideSharing = null;
 
