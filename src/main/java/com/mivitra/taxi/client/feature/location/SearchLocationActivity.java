@@ -534,7 +534,7 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This blocks for up to 60 s. It must run off the main thread, as it does inside Rx.create. It
+	 * This blocks for up to 60 s. It must run off the main thread, as it does inside Observable.create. It
 	 * returns null when the client is not connected or the request fails.
 	 */
 	private ArrayList<PlacePrediction> fetchPredictions(CharSequence searchTerm,
