@@ -32,7 +32,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.SeekBar;
 
-import com.google.common.base.Optional;
 import com.google.common.collect.Iterables;
 import com.mivitra.carresagroup.R;
 
@@ -202,15 +201,13 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        boolean verifyThumbTouchInside = false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 // The touch x is shifted by the left padding so it can be compared with the thumb
                 // bounds.
                 float x = Math.abs(touchDownX - getPaddingLeft());
-                verifyThumbTouchInside = (x >= thumbLayer.getBounds().left && x <= thumbLayer.getBounds().right);
-                pressedOnThumb = verifyThumbTouchInside;
+                pressedOnThumb = (x >= thumbLayer.getBounds().left && x <= thumbLayer.getBounds().right);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -415,8 +412,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
     }
 
     private VehicleType findVehicle(List<VehicleType> nears, final String id) {
-        Optional<VehicleType> vehicleTypeOptional = Iterables.tryFind(nears, vh -> vh != null && vh.getVehicleType().equals(id));
-        return vehicleTypeOptional.orNull();
+        return Iterables.tryFind(nears, vh -> vh != null && vh.getVehicleType().equals(id)).orNull();
     }
 
     /**

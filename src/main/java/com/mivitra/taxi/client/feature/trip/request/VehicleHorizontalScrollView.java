@@ -27,7 +27,6 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.common.base.Optional;
 import com.google.common.collect.Iterables;
 import com.mivitra.carresagroup.R;
 
@@ -455,8 +454,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
     }
 
     private VehicleTypeRadio findRadio(List<VehicleTypeRadio> radios, final String id) {
-        Optional<VehicleTypeRadio> vehicleRadioOptional = Iterables.tryFind(radios, radio -> radio != null && radio.getVehicleId().equals(id));
-        return vehicleRadioOptional.orNull();
+        return Iterables.tryFind(radios, radio -> radio != null && radio.getVehicleId().equals(id)).orNull();
     }
 
     public void notifyDataSetChanged() {
