@@ -318,7 +318,7 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	@Subscribe
-	public void onErrorNetwork(ActionHolder2 api) {
+	public void onErrorNetwork(ActionHolder2 event) {
 		SearchLocationFragment fragment = getCurrentFragment(
 			mViewPager.getCurrentItem());
 		// After a network error, clear the pending remove flag so the next profile response is

@@ -277,12 +277,12 @@ public class SearchLocationFragment extends BaseFragment {
             bus.post(item);
         } else if (adapter instanceof ThirdPartyAdapter) {
             LocationItem item = (LocationItem) adapter.getItem(position);
-            Address locationItem = item.getLocation();
+            Address address = item.getLocation();
             // Results from the third-party search are tagged "3rd" and wrapped in a
             // GeocodeResponse, so subscribers treat them apart from place predictions.
-            locationItem.setFrom("3rd");
+            address.setFrom("3rd");
             GeocodeResponse geocodeResponse = new GeocodeResponse();
-            geocodeResponse.setSearchDetail(locationItem);
+            geocodeResponse.setSearchDetail(address);
             bus.post(geocodeResponse);
         } else if (adapter instanceof PlaceAdapter) {
             PlacePrediction item = (PlacePrediction) adapter.getItem(position);
