@@ -318,7 +318,7 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	@Subscribe
-	public void onErrorNetwork(RequestErrorEvent api) {
+	public void onErrorNetwork(RequestErrorEvent event) {
 		SearchLocationFragment fragment = getCurrentFragment(
 			mViewPager.getCurrentItem());
 		// After a network error, clear the pending remove flag so the next profile response is
@@ -534,7 +534,7 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This blocks for up to 60 s. It must run off the main thread, as it does inside Rx.create. It
+	 * This blocks for up to 60 s. It must run off the main thread, as it does inside Observable.create. It
 	 * returns null when the client is not connected or the request fails.
 	 */
 	private ArrayList<PlacePrediction> fetchPredictions(CharSequence searchTerm,
@@ -769,8 +769,8 @@ public class SearchLocationActivity extends BaseActivity implements
 	}
 
 	// first view is google
-	private boolean isGoogleTab(int postion) {
-		return postion == 0;
+	private boolean isGoogleTab(int position) {
+		return position == 0;
 	}
 
 	class SearchPagerAdapter extends FragmentPagerAdapter {

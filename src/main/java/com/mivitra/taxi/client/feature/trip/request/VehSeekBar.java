@@ -32,7 +32,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.SeekBar;
 
-import com.google.common.base.Optional;
 import com.google.common.collect.Iterables;
 import com.mivitra.carresagroup.R;
 
@@ -51,7 +50,7 @@ import unnamed.VehicleType;
  */
 public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarChangeListener {
 
-    private Drawable thumbIcon;
+    private Drawable nodeIcon;
     private LayerDrawable thumbLayer;
     private Drawable trackBackground;
     private HashMap<String, Drawable> thumbCache = new HashMap<>();
@@ -69,7 +68,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
     public interface VehSeekBarListener {
         void onVehicleNearChanged(String id, boolean fromUser);
 
-        void onSeeBarVehicleClick(String id);
+        void onSeekBarVehicleClick(String id);
     }
 
     public void setListener(VehSeekBarListener listener) {
@@ -97,9 +96,9 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        thumbIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_seek_node);
-        assert thumbIcon != null;
-        thumbIcon.setBounds(0, 0, thumbIcon.getIntrinsicWidth(), thumbIcon.getIntrinsicHeight());
+        nodeIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_seek_node);
+        assert nodeIcon != null;
+        nodeIcon.setBounds(0, 0, nodeIcon.getIntrinsicWidth(), nodeIcon.getIntrinsicHeight());
         thumbLayer = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.veh_seek_bar);
         trackBackground = ContextCompat.getDrawable(getContext(), R.drawable.ic_seek_background);
         setThumb(thumbLayer);
@@ -151,7 +150,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
 
     private void updateThumb(final VehicleType vehicleType) {
         if (thumbCache.containsKey(vehicleType.getVehicleType())) {
-            setThumbT(thumbCache.get(vehicleType.getVehicleType()));
+            setThumbDrawable(thumbCache.get(vehicleType.getVehicleType()));
         } else if (!TextUtils.isEmpty(vehicleType.getIcon())) {
             String url = DeviceDbHelper.getInstance(getContext()).getImageUrl() + vehicleType.getIcon();
             Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -174,8 +173,8 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
                 bitmap = Bitmap.createScaledBitmap(bitmap, vehicleBitmapSize, vehicleBitmapSize, true);
             }
 
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            Bitmap circleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(circleBitmap);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RectF rectF = new RectF(rect);
@@ -193,24 +192,22 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
 
-            Drawable drawable = new BitmapDrawable(getResources(), bitmap1);
+            Drawable drawable = new BitmapDrawable(getResources(), circleBitmap);
             thumbCache.put(vehicleType.getVehicleType(), drawable);
 
-            setThumbT(drawable);
+            setThumbDrawable(drawable);
         }
     }
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        boolean verifyThumbTouchInside = false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 // The touch x is shifted by the left padding so it can be compared with the thumb
                 // bounds.
                 float x = Math.abs(touchDownX - getPaddingLeft());
-                verifyThumbTouchInside = (x >= thumbLayer.getBounds().left && x <= thumbLayer.getBounds().right);
-                pressedOnThumb = verifyThumbTouchInside;
+                pressedOnThumb = (x >= thumbLayer.getBounds().left && x <= thumbLayer.getBounds().right);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -240,7 +237,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
                                 VehicleType vehicleType = vehicleNears.get(index);
 
                                 if (listener != null) {
-                                    listener.onSeeBarVehicleClick(vehicleType.getVehicleType());
+                                    listener.onSeekBarVehicleClick(vehicleType.getVehicleType());
                                 }
                             }, Throwable::printStackTrace);
 
@@ -261,7 +258,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
         return thumbLayer;
     }
 
-    private void setThumbT(Drawable drawable) {
+    private void setThumbDrawable(Drawable drawable) {
         thumbLayer.setDrawableByLayerId(android.support.v4.R.id.normal, drawable);
         // The thumb offset is one third of the thumb layer's intrinsic width; setVehicleNears
         // applies the same value.
@@ -356,12 +353,12 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
             // Only the inner stops get a node icon; the end stops are at the track ends, where the
             // thumb can sit.
             int space = width / (indexCount - 1);
-            float thumbHalfSize = thumbIcon.getIntrinsicWidth() / 2f;
+            float nodeHalfWidth = nodeIcon.getIntrinsicWidth() / 2f;
             for (int i = 1; i < indexCount - 1; i++) {
-                int thumbSize = (int) ((height / 2f) - thumbIcon.getIntrinsicHeight() / 2f + getPaddingTop() / 2f);
+                int nodeTop = (int) ((height / 2f) - nodeIcon.getIntrinsicHeight() / 2f + getPaddingTop() / 2f);
                 canvas.save();
-                canvas.translate((int) (((i) * space) + left - thumbHalfSize), thumbSize);
-                thumbIcon.draw(canvas);
+                canvas.translate((int) (((i) * space) + left - nodeHalfWidth), nodeTop);
+                nodeIcon.draw(canvas);
                 canvas.restore();
             }
         }
@@ -415,8 +412,7 @@ public class VehSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarCha
     }
 
     private VehicleType findVehicle(List<VehicleType> nears, final String id) {
-        Optional<VehicleType> vehicleTypeOptional = Iterables.tryFind(nears, vh -> vh != null && vh.getVehicleType().equals(id));
-        return vehicleTypeOptional.orNull();
+        return Iterables.tryFind(nears, vh -> vh != null && vh.getVehicleType().equals(id)).orNull();
     }
 
     /**

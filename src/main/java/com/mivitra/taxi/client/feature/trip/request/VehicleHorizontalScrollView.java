@@ -27,7 +27,6 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.common.base.Optional;
 import com.google.common.collect.Iterables;
 import com.mivitra.carresagroup.R;
 
@@ -50,21 +49,21 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
 
         void onVehicleClick(String vehicleId);
 
-        void onHideNext(boolean show);
+        void onHideNext(boolean hide);
 
-        void onHidePre(boolean show);
+        void onShowPre(boolean show);
 
         void backToHome();
     }
 
     @BindView(R.id.vehicle) RadioGroup mRadioGroup;
 
-    private boolean nextHidden = false, preHidden = false;
+    private boolean nextHidden = false, preShown = false;
     private VehicleType vehicleNear;
     private boolean injected, scrollStart;
     private WindowManager windowManager;
     private VehicleScrollListener listener;
-    private int pixcel = 60;
+    private int pixels = 60;
     private List<VehicleType> vehicleNears;
     private TextPaint textPaint;
     private float moveDistance;
@@ -79,8 +78,8 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
         return nextHidden;
     }
 
-    boolean isPreHidden() {
-        return preHidden;
+    boolean isPreShown() {
+        return preShown;
     }
 
     VehicleType getVehicleNear() {
@@ -190,7 +189,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
     }
 
     String getVehicleId() {
-        VehicleTypeRadio checkedRadioButton = (VehicleTypeRadio) mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
+        VehicleTypeRadio checkedRadioButton = mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
         return checkedRadioButton.getVehicleId();
     }
 
@@ -239,7 +238,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
         lastScrollX = l;
 
         if (l == 0 && oldl == 0) {
-            preHidden = false;
+            preShown = false;
             nextHidden = false;
 
             return;
@@ -251,12 +250,12 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
             int indexCount = vehicleNears.size();
 
             // Next is hidden when no more than three items exist or the last three are in view;
-            // previous is hidden from page 1 onward.
+            // previous is shown from page 1 onward.
             nextHidden = indexCount <= 3f || indexCount - pageIndex == 3f;
             listener.onHideNext(nextHidden);
 
-            preHidden = pageIndex >= 1;
-            listener.onHidePre(preHidden);
+            preShown = pageIndex >= 1;
+            listener.onShowPre(preShown);
         }
 
         // A tiny scroll step is taken to mean a fling is ending, and mScrolling makes the snap
@@ -361,7 +360,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
                 final float xDiff = Math.abs(lastTouchX - x);
                 moveDistance = xDiff;
 
-                if (xDiff >= (float) pixcel / 30) {
+                if (xDiff >= (float) pixels / 30) {
                     lastTouchX = x;
                 }
 
@@ -390,13 +389,13 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
         return index;
     }
 
-    private void scrollToIndex(int index, boolean isNucleus) {
+    private void scrollToIndex(int index, boolean snap) {
         int width = computeItemWidth(vehicleNears.size());
         int newIndex = index * (width + margin);
 
         // When snapping, this goes to whichever of this item and the next is closer to the current
         // scroll.
-        if (isNucleus) {
+        if (snap) {
             int nextIndex = (index + 1) * (width + margin);
             int curDiff = Math.abs(lastScrollX - newIndex);
             int nextDiff = Math.abs(lastScrollX - nextIndex);
@@ -419,7 +418,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
             return;
         }
 
-        VehicleTypeRadio vehicleItem = (VehicleTypeRadio) group.findViewById(checkedId);
+        VehicleTypeRadio vehicleItem = group.findViewById(checkedId);
 
         if (vehicleItem == null) {
             return;
@@ -455,8 +454,7 @@ public class VehicleHorizontalScrollView extends HorizontalScrollView implements
     }
 
     private VehicleTypeRadio findRadio(List<VehicleTypeRadio> radios, final String id) {
-        Optional<VehicleTypeRadio> vehicleRadioOptional = Iterables.tryFind(radios, radio -> radio != null && radio.getVehicleId().equals(id));
-        return vehicleRadioOptional.orNull();
+        return Iterables.tryFind(radios, radio -> radio != null && radio.getVehicleId().equals(id)).orNull();
     }
 
     public void notifyDataSetChanged() {
