@@ -398,8 +398,8 @@ public class QUpImplement implements QUpListener {
     }
 
     private void handleCreditToken(Object model){
-        CreditTokenResponse jsonResponse = new Gson().fromJson(model.toString(), CreditTokenResponse.class);
-        bus.post(jsonResponse);
+        CreditTokenResponse response = new Gson().fromJson(model.toString(), CreditTokenResponse.class);
+        bus.post(response);
     }
 
     private void handleIsShowZipCode(Object model){
@@ -503,8 +503,8 @@ public class QUpImplement implements QUpListener {
      */
     private void handleInboxList(Object model) {
         JSONObject response = (JSONObject) model;
-        InboxListResponse fareListResponse = new Gson().fromJson(response.toString(), InboxListResponse.class);
-        bus.post(fareListResponse);
+        InboxListResponse inboxList = new Gson().fromJson(response.toString(), InboxListResponse.class);
+        bus.post(inboxList);
     }
     private void handleLogout(){
         bus.post(new LogoutEvent());

@@ -277,11 +277,11 @@ public class CardFragment extends BaseFragment implements AbsListView.MultiChoic
     }
 
     @Subscribe
-    public void onDeleteResponse(DeleteCardResponse simpleResponse) {
+    public void onDeleteResponse(DeleteCardResponse response) {
         DialogUtils.closeMessage();
         // Success here is code 200, unlike the 1 used for card lists. On failure selectedCards is
         // kept.
-        if (simpleResponse.getReturnCode() != 200) {
+        if (response.getReturnCode() != 200) {
             DialogUtils.showToast(getActivity(), R.string.error_connection, false);
         }
         else {

@@ -28,7 +28,7 @@ public class PromoDialog extends AlertDialog.Builder {
     private AlertDialog dialog;
     private PromoSelectionAdapter adapter;
 
-    public PromoDialog(@NonNull NewBookFragment fragment, PromoListResponse listWrapper, String valueKey) {
+    public PromoDialog(@NonNull NewBookFragment fragment, PromoListResponse promoList, String valueKey) {
         super(fragment.getActivity(), R.style.AppCompat_AlertDialog);
         FragmentActivity activity = fragment.getActivity();
         View layout = LayoutInflater.from(activity).inflate(R.layout.promo_dialog, null, false);
@@ -41,7 +41,7 @@ public class PromoDialog extends AlertDialog.Builder {
 
         adapter = new PromoSelectionAdapter(activity, valueKey);
 
-        List<Promotion> listPromotions = listWrapper.getList();
+        List<Promotion> listPromotions = promoList.getList();
         // A non-empty list preselects its first entry, so Apply works without a tap.
         if (listPromotions != null && !listPromotions.isEmpty()) {
             adapter.addAll(listPromotions);
