@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.aml;
+import com.steelkiwi.cropiwa.config.CropIwaSaveConfig;
 
 public class CropIwaView extends ImageView {
     private Bitmap image;
@@ -66,7 +66,7 @@ public class CropIwaView extends ImageView {
         }
     }
 
-    public void crop(aml saveConfig) {
+    public void crop(CropIwaSaveConfig saveConfig) {
         try {
             if (loadError != null)
                 throw loadError;

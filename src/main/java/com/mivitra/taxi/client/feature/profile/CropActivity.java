@@ -22,10 +22,9 @@ import android.view.MenuItem;
 
 import com.mivitra.carresagroup.R;
 import com.steelkiwi.cropiwa.CropIwaView;
+import com.steelkiwi.cropiwa.config.CropIwaSaveConfig;
 
 import java.io.File;
-
-import unnamed.aml;
 
 public class CropActivity extends AppCompatActivity {
 
@@ -87,7 +86,7 @@ public class CropActivity extends AppCompatActivity {
 
             // The config passes resultUri, PNG format, a 70 by 70 size and quality 100 to the crop
             // view.
-            final aml saveConfig = new aml.a(resultUri)
+            final CropIwaSaveConfig saveConfig = new CropIwaSaveConfig.Builder(resultUri)
                     .setCompressFormat(Bitmap.CompressFormat.PNG)
                     .setSize(70, 70)
                     .setQuality(100)

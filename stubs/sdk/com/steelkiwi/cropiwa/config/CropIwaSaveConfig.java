@@ -1,17 +1,17 @@
-// Stand-in for the CropIwa crop view's save config (CropIwaSaveConfig) that the code calls unnamed.aml, with its
-// builder as the nested class a: where the cropped image goes, in which format and quality, at which size.
-package unnamed;
+// Stand-in for the CropIwa crop view's save config, with its builder: where the cropped image goes, in which format
+// and quality, at which size.
+package com.steelkiwi.cropiwa.config;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-public class aml {
+public class CropIwaSaveConfig {
     private final Uri dstUri;
     private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
     private int quality = 90;
     private int width, height;
 
-    aml(Uri dstUri) {
+    CropIwaSaveConfig(Uri dstUri) {
         this.dstUri = dstUri;
     }
 
@@ -37,30 +37,30 @@ public class aml {
         return height;
     }
 
-    public static class a {
-        private final aml config;
+    public static class Builder {
+        private final CropIwaSaveConfig config;
 
-        public a(Uri dstUri) {
-            config = new aml(dstUri);
+        public Builder(Uri dstUri) {
+            config = new CropIwaSaveConfig(dstUri);
         }
 
-        public a setCompressFormat(Bitmap.CompressFormat format) {
+        public Builder setCompressFormat(Bitmap.CompressFormat format) {
             config.compressFormat = format;
             return this;
         }
 
-        public a setSize(int width, int height) {
+        public Builder setSize(int width, int height) {
             config.width = width;
             config.height = height;
             return this;
         }
 
-        public a setQuality(int quality) {
+        public Builder setQuality(int quality) {
             config.quality = quality;
             return this;
         }
 
-        public aml build() {
+        public CropIwaSaveConfig build() {
             return config;
         }
     }
