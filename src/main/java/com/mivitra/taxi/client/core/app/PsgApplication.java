@@ -16,8 +16,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.AppSdk;
-import unnamed.AnalyticsLogger;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Application entry point that owns the object graph and registers the lifecycle tracker for
@@ -52,8 +52,8 @@ public class PsgApplication extends MultiDexApplication implements LifecycleTrac
         getAppGraph().inject(this);
         registerListeners();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        AppSdk.sdkInitialize(this);
-        AnalyticsLogger.activateApp(this);
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
     }
 
     /**

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 import unnamed.BaseActivity;
 import unnamed.CountryAdapter;
 import unnamed.Country;
-import unnamed.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 import unnamed.JsonRequests;
 import unnamed.LocationPermissionHelper;
 import unnamed.DatabaseManager;
@@ -1258,7 +1258,7 @@ public class ProfileEditActivity extends BaseActivity implements SearchView.OnCl
 																	 "YOUR_CONVERSION_ID",
 																	 "YOUR_CONVERSION_LABEL", "0.00",
 																	 true);
-					AnalyticsLogger logger = AnalyticsLogger.newLogger(this);
+					AppEventsLogger logger = AppEventsLogger.newLogger(this);
 					logger.logEvent("Android Sign-up");
 				}
 				catch (Exception e)

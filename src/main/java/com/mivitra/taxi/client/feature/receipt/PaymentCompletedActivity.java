@@ -33,7 +33,7 @@ import javax.inject.Inject;
 import unnamed.ActivityEvent;
 import unnamed.ApiFactory;
 import unnamed.ApiService;
-import unnamed.AnalyticsLogger;
+import com.facebook.appevents.AppEventsLogger;
 import unnamed.BaseActivity;
 import unnamed.BookIdWrapper;
 import unnamed.CurrencyUtils;
@@ -340,7 +340,7 @@ public class PaymentCompletedActivity extends BaseActivity {
 
             AdWordsConversionReporter.reportWithConversionId(getApplicationContext(),
                     "923055000", "7JEnCO-Q9GcQmOeSuAM", "0.00", true);
-            AnalyticsLogger.newLogger(this).logEvent("Android - Complete ride");
+            AppEventsLogger.newLogger(this).logEvent("Android - Complete ride");
         } catch (Exception e) {
             e.printStackTrace();
         }
