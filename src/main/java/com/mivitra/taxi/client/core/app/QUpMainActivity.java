@@ -201,10 +201,10 @@ public class QUpMainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onErrorNetwork(RequestErrorEvent holder2) {
+    public void onErrorNetwork(RequestErrorEvent event) {
 		// After a failed logout the previous selection is restored, undoing the list highlight
 		// left on the exit item.
-		if ("logout".equals(holder2.getAction())) {
+		if ("logout".equals(event.getAction())) {
 			mDrawerList.setSelection(selectedMenu);
 			mDrawerList.setItemChecked(selectedMenu, true);
 			drawerToggle.setDrawerIndicatorEnabled(true);

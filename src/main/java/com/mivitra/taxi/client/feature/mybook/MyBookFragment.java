@@ -119,7 +119,7 @@ public class MyBookFragment extends BaseFragment implements AbsListView.OnScroll
     }
 
     @Subscribe
-    public void onErrorNetwork(RequestErrorEvent actionHolder){
+    public void onErrorNetwork(RequestErrorEvent event){
         // A network error must clear isLoading, and move a failed next page's offset back, or
         // onScroll would never request another page.
         swipe_refresh_list.setRefreshing(false);

@@ -118,9 +118,9 @@ public class PromoFragment extends BaseFragment {
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onListPromoResponse(PromoListResponse wrapper) {
+    public void onListPromoResponse(PromoListResponse promoList) {
         // A null or empty list leaves the adapter unchanged.
-        List<Promotion> list = wrapper.getList();
+        List<Promotion> list = promoList.getList();
         if (list != null && !list.isEmpty())
             adapter.addAll(list);
     }

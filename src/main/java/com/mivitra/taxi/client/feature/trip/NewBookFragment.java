@@ -1167,10 +1167,10 @@ public class NewBookFragment extends BaseFragment implements RequestView.Request
     }
 
     @Subscribe
-    public void onPromos(PromoListResponse wrapper) {
+    public void onPromos(PromoListResponse promoList) {
         if (!awaitingPromos || getActivity() == null) return;
         awaitingPromos = false;
-        promoDialog = new PromoDialog(this, wrapper, currencyISO != null ? currencyISO : "");
+        promoDialog = new PromoDialog(this, promoList, currencyISO != null ? currencyISO : "");
         if (!TextUtils.isEmpty(booking.getPromo())) promoDialog.selectPromoCode(booking.getPromo());
         promoDialog.show();
     }
